@@ -1,0 +1,581 @@
+package com.evnerex.footprint.api;
+
+import android.content.Context;
+
+import com.evnerex.footprint.api.param.UserParam;
+import com.evnerex.footprint.http.VolleyListener;
+import com.evnerex.footprint.http.async.AsyncHttpClient;
+import com.evnerex.footprint.http.async.RequestParams;
+import com.evnerex.footprint.http.async.ResponseHandlerInterface;
+import com.evnerex.footprint.util.FPUserPrefUtils;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+
+/**
+ * Endpoint wrappers built on the get/post/put helpers inherited from GuZhiApi, which take a path
+ * relative to the API base. Only the image upload uses this class's own asyncHttpClient.
+ */
+public class UserApi extends GuZhiApi {
+    private Context mContext;
+
+    private AsyncHttpClient asyncHttpClient;
+
+    public UserApi(Context context) {
+        super(context);
+        // Keeps the context exactly as passed, not its application context. This object therefore
+        // holds whatever Context the caller supplies, including an Activity, for as long as it
+        // lives.
+        this.mContext = context;
+        // One client per instance. userFile sends through it and cancelAsyncHttp cancels through
+        // it.
+        asyncHttpClient = new AsyncHttpClient();
+    }
+
+    /**
+     * 注册
+     * @param userParam
+     * @param listener
+     */
+    public void registerPhone(UserParam userParam, VolleyListener listener) {
+        // Every wrapper in this class passes the same endpoint path as both of the first two
+        // arguments. When an endpoint moves, change both strings together.
+        post("user/signup", "user/signup", userParam, listener);
+    }
+
+    /**
+     * 找回密码
+     * @param userParam
+     * @param listener
+     */
+    public void forgetPsw(UserParam userParam, VolleyListener listener) {
+        post("user/pwd/reset", "user/pwd/reset", userParam, listener);
+    }
+
+    /**
+     * 获取验证码
+     * @param userParam
+     * @param listener
+     */
+    public void registerGetcode(UserParam userParam, VolleyListener listener) {
+        post("mobile/code/send", "mobile/code/send", userParam, listener);
+    }
+
+    /**
+     * 验证验证码
+     * @param userParam
+     * @param listener
+     */
+    public void registerCode(UserParam userParam, VolleyListener listener) {
+        post("mobile/code/validation", "mobile/code/validation", userParam, listener);
+    }
+
+    /**
+     * 登录
+     * @param param
+     * @param listener
+     */
+    public void login(UserParam param, VolleyListener listener) {
+        // Here login takes a UserParam; the same call in PFImplApi takes an FPParam.
+        post("user/login/phone", "user/login/phone", param, listener);
+    }
+
+    /**
+     * 取消该context里所有的asyncHttpClient
+     * @param context
+     */
+    public void cancelAsyncHttp(Context context) {
+        // This only reaches requests made through asyncHttpClient, which here means uploads from
+        // userFile. Requests sent by the inherited get/post/put helpers are not cancelled.
+        asyncHttpClient.cancelRequests(context, true);
+    }
+
+    /**
+     * 学科列表
+     * @param volleyListener
+     */
+    public void getSubject(VolleyListener volleyListener) {
+        get("subject/list", "subject/list", volleyListener);
+    }
+
+    /**
+     * 老师完善个人资料
+     * @param userParam
+     * @param listener
+     */
+    public void teacherComplete(UserParam userParam, VolleyListener listener) {
+        post("signup/teacher/complete", "signup/teacher/complete", userParam, listener);
+    }
+
+    /**
+     * 家长完善个人资料
+     * @param userParam
+     * @param listener
+     */
+    public void signupParentComplete(UserParam userParam, VolleyListener listener) {
+        post("signup/parent/complete", "signup/parent/complete", userParam, listener);
+    }
+
+    /**
+     * 上传图片
+     * @param mFile
+     * @param volleyListener
+     */
+    public void userFile(File mFile, ResponseHandlerInterface volleyListener, String type) {
+        // Multipart upload built by hand. The token is read from FPUserPrefUtils at call time. The
+        // caller's type string is sent as a plain form field next to it.
+        RequestParams params = new RequestParams();
+        params.put("token", new FPUserPrefUtils(mContext).getToken());
+        params.put("type", type);
+        try {
+            // The part is always labelled image/jpeg whatever the file's real type. The stream
+            // opened here is handed to params and is not closed in this method.
+            params.put("file", new FileInputStream(mFile), mFile.getName(), "image/jpeg");
+        } catch (FileNotFoundException e) {
+            // A missing file is only logged. The request below is still sent with token and type
+            // but no file part.
+            e.printStackTrace();
+        }
+        // Builds the full URL from ApiConfig.BASE_URL, because this request does not go through
+        // the inherited helpers. The response goes to the ResponseHandlerInterface, not to a
+        // VolleyListener, whatever the parameter is called.
+        asyncHttpClient.post(ApiConfig.BASE_URL + "file/upload", params, volleyListener);
+    }
+
+    /**
+     * 更新用户头像
+     * @param userParam
+     * @param volleyListener
+     */
+    public void avatarUpdate(UserParam userParam, VolleyListener volleyListener) {
+        post("user/avatar/update", "user/avatar/update", userParam, volleyListener);
+    }
+
+    /**
+     * 消息列表 老师
+     * @param userParam
+     * @param volleyListener
+     */
+    public void teacherMsgList(UserParam userParam, VolleyListener volleyListener){
+        get("teacher/msg/list", "teacher/msg/list", userParam, volleyListener);
+    }
+
+    /**
+     * 消息列表 家长
+     * @param userParam
+     * @param volleyListener
+     */
+    public void parentMsgList(UserParam userParam, VolleyListener volleyListener){
+        get("parent/msg/list", "parent/msg/list", userParam, volleyListener);
+    }
+
+    /**
+     * 创建消息
+     * @param userParam
+     * @param volleyListener
+     */
+    public void teacherMsgCreate(UserParam userParam, VolleyListener volleyListener){
+        post("teacher/msg/create", "teacher/msg/create", userParam, volleyListener);
+    }
+
+    /**
+     * 创建消息 多班级
+     * @param userParam
+     * @param volleyListener
+     */
+    public void teacherMsgCreateMore(UserParam userParam, VolleyListener volleyListener){
+        // Separate path from teacherMsgCreate. Posting single-class parameters here, or several
+        // classes to the single path, reaches a different endpoint.
+        post("teacher/msg/create/batch", "teacher/msg/create/batch", userParam, volleyListener);
+    }
+
+    /**
+     * 班级列表
+     * @param userParam
+     * @param volleyListener
+     */
+    public void teacherClassList(UserParam userParam, VolleyListener volleyListener){
+        get("teacher/class/list", "teacher/class/list", userParam, volleyListener);
+    }
+
+    /**
+     * 班级列表
+     * @param userParam
+     * @param volleyListener
+     */
+    public void parentClassList(UserParam userParam, VolleyListener volleyListener){
+        get("parent/class/list", "parent/class/list", userParam, volleyListener);
+    }
+
+    /**
+     * 返回学校信息列表
+     * @param userParam
+     * @param volleyListener
+     */
+    public void schoolList(UserParam userParam, VolleyListener volleyListener){
+        get("school/list", "school/list", userParam, volleyListener);
+    }
+    /**
+     * 获取老师历史发布次数
+     * @param userParam
+     * @param volleyListener
+     */
+    public void teacherMsgStats(UserParam userParam, VolleyListener volleyListener){
+        get("teacher/msg/stats", "teacher/msg/stats", userParam, volleyListener);
+    }
+    /**
+     * 返回老师班级下【平台用户】学生列表（只包含家长）
+     * @param userParam
+     * @param volleyListener
+     */
+    public void teacherStudentList(UserParam userParam, VolleyListener volleyListener){
+        get("teacher/student/list", "teacher/student/list", userParam, volleyListener);
+    }
+    /**
+     * 返回家长所对应下的宝贝
+     * @param userParam
+     * @param volleyListener
+     */
+    public void parentChildList(UserParam userParam, VolleyListener volleyListener){
+        get("parent/child/list", "parent/child/list", userParam, volleyListener);
+    }
+
+    /**
+     * 返回用于选择的全部年级信息
+     * @param volleyListener
+     */
+    public void gradeLlist(VolleyListener volleyListener){
+        get("grade/list", "grade/list", volleyListener);
+    }
+
+    /**
+     * 在校老师针对早教老师点评 历史列表
+     * @param userParam  pageindex=0&pagesize=1
+     * @param volleyListener
+     */
+    public void teacherEvaluateList(UserParam userParam, VolleyListener volleyListener){
+        get("teacher/evaluate/list", "teacher/evaluate/list", userParam, volleyListener);
+    }
+
+    /**
+     * 单个点评基本信息
+     * @param userParam
+     * @param volleyListener
+     */
+    public void teacherEvaluateBase(UserParam userParam, VolleyListener volleyListener){
+        get("teacher/evaluate/base", "teacher/evaluate/base", userParam, volleyListener);
+    }
+
+    /**
+     * 单个点评详情
+     * @param userParam
+     * @param volleyListener
+     */
+    public void teacherEvaluateDetail(UserParam userParam, VolleyListener volleyListener){
+        get("teacher/evaluate/detail", "teacher/evaluate/detail", userParam, volleyListener);
+    }
+
+    /**
+     * 创建老师和家长点评模块
+     * @param userParam
+     * @param volleyListener
+     */
+    public void evaluateCreate(UserParam userParam, VolleyListener volleyListener){
+        // Posts to the same path as teacherEvaluateCreate with the same argument types. A change
+        // to that endpoint affects callers of both methods.
+        post("teacher/evaluate/create", "teacher/evaluate/create", userParam, volleyListener);
+    }
+
+    /**
+     * 家长端的老师点评列表
+     * @param userParam
+     * @param volleyListener
+     */
+    public void parentEevaluatellist(UserParam userParam, VolleyListener volleyListener){
+        get("parent/evaluate/list", "parent/evaluate/list", userParam, volleyListener);
+    }
+
+    /**
+     * 家长端点评页面的老师列表
+     * @param userParam
+     * @param volleyListener
+     */
+    public void parentEvaluateTeacherList(UserParam userParam, VolleyListener volleyListener){
+        get("parent/evaluate/teacher/list", "parent/evaluate/teacher/list", userParam, volleyListener);
+    }
+
+    /**
+     * 获取label列表
+     * @param userParam
+     * @param volleyListener
+     */
+    public void parentEvaluateLabelList(UserParam userParam, VolleyListener volleyListener){
+        get("parent/evaluate/label/list", "parent/evaluate/label/list", userParam, volleyListener);
+    }
+
+    /**
+     * 获取某个点评的labelid列表
+     * @param userParam
+     * @param volleyListener
+     */
+    public void parentEvaluateLabelIdList(UserParam userParam, VolleyListener volleyListener){
+        get("parent/evaluate/label/id/list", "parent/evaluate/label/id/list", userParam, volleyListener);
+    }
+    /**
+     * 家长消息阅读操作
+     * @param userParam
+     * @param volleyListener
+     */
+    public void msgReadAction(UserParam userParam, VolleyListener volleyListener){
+        post("parent/msg/read", "parent/msg/read", userParam, volleyListener);
+    }
+    /**
+     * 家长代理后的点评阅读action
+     * @param userParam
+     * @param volleyListener
+     */
+    public void parentEvaluateReadAction(UserParam userParam, VolleyListener volleyListener){
+        post("parent/evaluate/read/action", "parent/evaluate/read/action", userParam, volleyListener);
+    }
+    /**
+     * 编辑状态下返回对应AID对应LABEL其余老师的点评信息
+     * @param userParam
+     * @param volleyListener
+     */
+    public void teacherEvaluateOtherbylabel(UserParam userParam, VolleyListener volleyListener){
+        get("teacher/evaluate/other/by/label", "teacher/evaluate/other/by/label", userParam, volleyListener);
+    }
+
+    /**
+     * 更新用户信息
+     * @param userParam
+     * @param volleyListener
+     */
+    public void userInfoUpdate(UserParam userParam, VolleyListener volleyListener){
+        post("user/info/update", "user/info/update", userParam, volleyListener);
+    }
+    /**
+     * 设置推送
+     * @param userParam
+     * @param volleyListener
+     */
+    public void deviceUpdate(UserParam userParam, VolleyListener volleyListener){
+        post("user/device/update", "user/device/update", userParam, volleyListener);
+    }
+
+    /**
+     * 返回班级对应的老师、家长、邀请链接等信息
+     * @param userParam
+     * @param volleyListener
+     */
+    public void classInfo(UserParam userParam, VolleyListener volleyListener){
+        get("class/info", "class/info", userParam, volleyListener);
+    }
+
+    /**
+     * 邀请老师
+     * @param userParam
+     * @param volleyListener
+     */
+    public void classInviteTeacherRequest(UserParam userParam, VolleyListener volleyListener){
+        post("class/invite/teacher/request", "class/invite/teacher/request", userParam, volleyListener);
+    }
+
+    /**
+     * 邀请家长
+     * @param userParam
+     * @param volleyListener
+     */
+    public void classInviteParentRequest(UserParam userParam, VolleyListener volleyListener){
+        post("class/invite/parent/request", "class/invite/parent/request", userParam, volleyListener);
+    }
+
+    /**
+     * 家长更新宝贝信息
+     * @param userParam
+     * @param volleyListener
+     */
+    public void parentStudentUpdate(UserParam userParam, VolleyListener volleyListener){
+        post("parent/student/update", "parent/student/update", userParam, volleyListener);
+    }
+    /**
+     * 家长对应宝贝add
+     * @param userParam
+     * @param volleyListener
+     */
+    public void parentStudentAdd(UserParam userParam, VolleyListener volleyListener){
+        post("parent/student/add", "parent/student/add", userParam, volleyListener);
+    }
+
+    /**
+     * 家长对应宝贝del
+     * @param userParam
+     * @param volleyListener
+     */
+    public void parentStudentDel(UserParam userParam, VolleyListener volleyListener){
+        post("parent/student/del", "parent/student/del", userParam, volleyListener);
+    }
+
+    /**
+     * 处理@动作
+     * @param userParam
+     * @param volleyListener
+     */
+    public void notifyAt(UserParam userParam, VolleyListener volleyListener){
+        post("notify/at", "notify/at", userParam, volleyListener);
+    }
+
+    /**
+     * 家长获取单条信息详情
+     * @param userParam
+     * @param volleyListener
+     */
+    public void parentMsgInfo(UserParam userParam, VolleyListener volleyListener){
+        get("parent/msg/info", "parent/msg/info", userParam, volleyListener);
+    }
+
+    /**
+     * 老师获取单条信息详情
+     * @param userParam
+     * @param volleyListener
+     */
+    public void teacherMsgInfo(UserParam userParam, VolleyListener volleyListener){
+        get("teacher/msg/info", "teacher/msg/info", userParam, volleyListener);
+    }
+    /**
+     * 退出账号
+     * @param userParam
+     * @param volleyListener
+     */
+    public void userSignout(UserParam userParam, VolleyListener volleyListener){
+        post("user/signout", "user/signout", userParam, volleyListener);
+    }
+
+    /**
+     * 创建班级
+     * @param userParam
+     * @param volleyListener
+     */
+    public void classAdd(UserParam userParam, VolleyListener volleyListener){
+        post("class/add", "class/add", userParam, volleyListener);
+    }
+
+    /**
+     * 班级删除家长或老师
+     * @param userParam
+     * @param volleyListener
+     */
+    public void classUserDel(UserParam userParam, VolleyListener volleyListener){
+        post("class/user/del", "class/user/del", userParam, volleyListener);
+    }
+
+    /**
+     * 老师班级更新
+     * @param userParam
+     * @param volleyListener
+     */
+    public void teacherClassUpdate(UserParam userParam, VolleyListener volleyListener){
+        post("teacher/class/update", "teacher/class/update", userParam, volleyListener);
+    }
+
+    /**
+     * 获取幼儿阶段
+     * @param volleyListener
+     */
+    public void stageList(VolleyListener volleyListener){
+        get("stage/list", "stage/list", volleyListener);
+    }
+
+    /**
+     * 获得消息对应阅读详情
+     * @param userParam
+     * @param volleyListener
+     */
+    public void teacherMsgReadList(UserParam userParam, VolleyListener volleyListener){
+        get("teacher/msg/read/list", "teacher/msg/read/list", userParam, volleyListener);
+    }
+    /**
+     * 阅读消息对应用户like详情
+     * @param userParam
+     * @param volleyListener
+     */
+    public void msgLikeList(UserParam userParam, VolleyListener volleyListener){
+        get("msg/like/list", "msg/like/list", userParam, volleyListener);
+    }
+    /**
+     * 获取所有标签
+     * @param userParam
+     * @param volleyListener
+     */
+    public void evaluateLabelList(UserParam userParam, VolleyListener volleyListener){
+        get("evaluate/label/list", "evaluate/label/list", userParam, volleyListener);
+    }
+    /**
+     * 学校创建点评老师接口
+     * @param userParam
+     * @param volleyListener
+     */
+    public void teacherEvaluateCreate(UserParam userParam, VolleyListener volleyListener){
+        // Shares its path with evaluateCreate. Callers of either method end up at the same
+        // endpoint.
+        post("teacher/evaluate/create", "teacher/evaluate/create", userParam, volleyListener);
+    }
+
+    /**
+     * 更新学校老师点评通知状态
+     * @param userParam
+     * @param volleyListener
+     */
+    public void teacherEvaluateNotice(UserParam userParam, VolleyListener volleyListener){
+        // This is the only wrapper in this class sent with PUT. Keep that method if the call is
+        // moved or copied.
+        put("teacher/msg/notice", "teacher/msg/notice", userParam, volleyListener);
+    }
+    /**
+     * 家长like或unlike
+     * @param userParam like:"1"/"0"   id="1"
+     * @param volleyListener
+     */
+    public void parentMsgLike(UserParam userParam, VolleyListener volleyListener){
+        post("parent/msg/like", "parent/msg/like", userParam, volleyListener);
+    }
+
+    /**
+     * 返回老师。0 一针见血式点评。1 在可视范围）
+     * @param userParam list_type="1"
+     * @param volleyListener
+     */
+    public void taskTeacherRcm(UserParam userParam, VolleyListener volleyListener){
+        get("task/teacher/rcm", "task/teacher/rcm", userParam, volleyListener);
+    }
+    /**
+     * 获取随机点评
+     * @param userParam evaluateCode ids list_type="1"
+     * @param volleyListener
+     */
+    public void teacherEvaluateRandom(UserParam userParam, VolleyListener volleyListener){
+        get("task/teacher/evaluate/random", "task/teacher/evaluate/random", userParam, volleyListener);
+    }
+    /**
+     * 添加老师点评或者重新点评
+     * @param userParam evaluateCode ids list_type="1"
+     * @param volleyListener
+     */
+    public void taskTteacherEvaluateRandomC(UserParam userParam, VolleyListener volleyListener){
+        // Same path as teacherEvaluateRandom. POST here adds or redoes an evaluation and GET there
+        // fetches one, so only the HTTP method selects the operation.
+        post("task/teacher/evaluate/random", "task/teacher/evaluate/random", userParam, volleyListener);
+    }
+
+    /**
+     * 更新学校老师点评已读状态
+     * @param userParam type, token
+     * @param volleyListener
+     */
+    public void parentEvaluateRead(UserParam userParam, VolleyListener volleyListener){
+        // This posts to parent/evaluate/read. parentEvaluateReadAction posts to
+        // parent/evaluate/read/action, a different path, so the two are not interchangeable.
+        post("parent/evaluate/read", "parent/evaluate/read", userParam, volleyListener);
+    }
+}

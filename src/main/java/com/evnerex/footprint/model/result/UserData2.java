@@ -1,0 +1,22 @@
+package com.evnerex.footprint.model.result;
+
+import com.evnerex.footprint.model.FFUser;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/**
+ * Unrelated to the inner UserData.UserData2; this one holds a list of FFUser.
+ */
+public class UserData2 implements Serializable
+{
+    private ArrayList<FFUser> data;
+
+    public ArrayList<FFUser> getData() {
+        return data;
+    }
+
+    public void setData(ArrayList<FFUser> data) {
+        this.data = data;
+    }
+}

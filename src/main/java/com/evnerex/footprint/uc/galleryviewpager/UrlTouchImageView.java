@@ -1,0 +1,211 @@
+package com.evnerex.footprint.uc.galleryviewpager;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.evnerex.footprint.Constant;
+import com.evnerex.footprint.R;
+import com.evnerex.footprint.utils.GlideUtil.GlideUtils;
+import com.evnerex.footprint.utils.util.FileUtility;
+import com.evnerex.footprint.utils.util.StringUtils;
+
+import java.io.File;
+
+/**
+ * Page view with three stacked children: a zoomable image for stills, a plain ImageView for GIFs,
+ * and a centred progress/failure text. setUrl decides which one shows.
+ */
+public class UrlTouchImageView extends RelativeLayout {
+    protected TouchImageView1 mImageView;
+    protected ImageView mGifImageView;
+    protected TextView tvProgress;
+    private GlideUtils imageLoaderClient;
+    protected Context mContext;
+    private BitmapFactory.Options opt;
+    private String imageUrl;
+
+    public UrlTouchImageView(Context ctx) {
+        super(ctx);
+        mContext = ctx;
+        init();
+    }
+
+    public UrlTouchImageView(Context ctx, AttributeSet attrs) {
+        super(ctx, attrs);
+        mContext = ctx;
+        init();
+    }
+
+    public TouchImageView1 getImageView() {
+        return mImageView;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    protected void init() {
+        imageLoaderClient = new GlideUtils();
+        mImageView = new TouchImageView1(mContext);
+        mGifImageView = new ImageView(mContext);
+        // The context is kept as the tag so the GIF click handler can finish it. That cast
+        // requires the context to be an Activity.
+        mGifImageView.setTag(mContext);
+        LayoutParams p = new LayoutParams(
+                LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        mImageView.setLayoutParams(p);
+        mGifImageView.setLayoutParams(p);
+        addView(mImageView);
+        addView(mGifImageView);
+        mImageView.setVisibility(View.GONE);
+        mGifImageView.setVisibility(View.GONE);
+        tvProgress = new TextView(mContext);
+        tvProgress.setGravity(Gravity.CENTER);
+        // 0x14 is 20, taken as sp by setTextSize(float).
+        tvProgress.setTextSize(0x14L);
+        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, text height, centred in the
+        // parent.
+        LayoutParams params = new LayoutParams(-1, -2);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT);
+        tvProgress.setLayoutParams(params);
+        tvProgress.setText(StringUtils.getString(R.string.imageloadingcontent2));
+        addView(tvProgress);
+    }
+
+    public void setUrl(String imageUrl) {
+        if (imageUrl.startsWith("http://")) {
+            if (!imageUrl.contains("x-oss-process")) {
+                imageUrl = imageUrl + "?x-oss-process=image/format,webp";
+            } else {
+                imageUrl = imageUrl + "/format,webp";
+            }
+        }
+        this.imageUrl = imageUrl;
+        // Local GIFs are shown directly. Remote GIFs are cached in Constant.gifDir as "<url
+        // hashCode>.gif", e.g. hashCode 12345 gives gifDir/12345.gif.
+        if (imageUrl.endsWith(".gif")) {
+            if (imageUrl.startsWith("file:")) {
+                mGifImageView.setVisibility(View.VISIBLE);
+
+                // Tapping a GIF closes the hosting activity.
+                mGifImageView.setOnClickListener(new OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        Activity activity = (Activity) mGifImageView.getTag();
+                        activity.finish();
+                    }
+                });
+
+                mImageView.setVisibility(View.GONE);
+                tvProgress.setVisibility(View.GONE);
+                imageLoaderClient.Glidde_loadImage(mContext, imageUrl, mGifImageView);
+            } else {
+                File dirf = new File(Constant.gifDir);
+                if (!dirf.exists()) {
+                    // mkdir creates only the last path segment, so the parent of gifDir must
+                    // already exist.
+                    dirf.mkdir();
+                }
+                File f = new File(Constant.gifDir + "/" + imageUrl.hashCode() + ".gif");
+                // From here on, getImageUrl returns the local cache path, not the remote URL.
+                this.imageUrl = Constant.gifDir + "/" + imageUrl.hashCode() + ".gif";
+                if (f.exists()) {
+                    mGifImageView.setVisibility(View.VISIBLE);
+
+                    mGifImageView.setOnClickListener(new OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            Activity activity = (Activity) mGifImageView.getTag();
+                            activity.finish();
+                        }
+                    });
+
+                    mImageView.setVisibility(View.GONE);
+                    tvProgress.setVisibility(View.GONE);
+                    imageLoaderClient.Glidde_loadImage(mContext, "file://" + f.getPath(), mGifImageView);
+                } else {
+                    // The download runs in the background. The GIF view appears only after it
+                    // succeeds.
+                    new LoadGifTask(f).execute(imageUrl);
+                }
+
+            }
+        } else {
+            // Stills skip Glide's memory cache and are shown in the zoomable view with MATRIX
+            // scaling. On failure the image stays hidden and the failure text replaces the loading
+            // text.
+            Glide.with(mContext).load(imageUrl).asBitmap().skipMemoryCache(true).into(new SimpleTarget<Bitmap>() {
+                @Override
+                public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                    try {
+                        mImageView.setVisibility(View.VISIBLE);
+                        mGifImageView.setVisibility(View.GONE);
+                        tvProgress.setVisibility(View.GONE);
+                        mImageView.setScaleType(ImageView.ScaleType.MATRIX);
+                        mImageView.setImageBitmap(resource);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                @Override
+                public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                    super.onLoadFailed(e, errorDrawable);
+                    tvProgress.setText(StringUtils.getString(R.string.imageloadingcontent1));
+                }
+            });
+        }
+    }
+
+
+    /**
+     * Returns true when loadFileFromUrl completes without throwing, and false on any exception.
+     */
+    public class LoadGifTask extends AsyncTask<String, Void, Boolean> {
+        private File f;
+
+        public LoadGifTask(File f) {
+            this.f = f;
+        }
+
+        @Override
+        protected Boolean doInBackground(String... params) {
+            try {
+                String url = params[0];
+                if (!f.exists()) {
+                    f.createNewFile();
+                }
+                FileUtility.loadFileFromUrl(url, f.getPath());
+                return true;
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return false;
+        }
+
+        @Override
+        protected void onPostExecute(Boolean result) {
+            if (result) {
+                mGifImageView.setVisibility(View.VISIBLE);
+                tvProgress.setVisibility(View.GONE);
+                mImageView.setVisibility(View.GONE);
+                imageLoaderClient.Glidde_loadImage(mContext, "file://" + f.getPath(), mGifImageView);
+            } else {
+                tvProgress.setText(StringUtils.getString(R.string.imageloadingcontent1));
+            }
+        }
+    }
+}

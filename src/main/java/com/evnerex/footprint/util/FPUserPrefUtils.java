@@ -1,0 +1,56 @@
+package com.evnerex.footprint.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.evnerex.footprint.bean.FPUser;
+import com.evnerex.footprint.utils.util.JsonUtil;
+
+public class FPUserPrefUtils {
+
+    private static final String USERPRENAME = "fp_user_pref";
+    private SharedPreferences userPref;
+    private SharedPreferences.Editor userEditor;
+
+    public FPUserPrefUtils(Context mContext) {
+        userPref = mContext.getApplicationContext().getSharedPreferences(USERPRENAME, 0);
+        userEditor = userPref.edit();
+    }
+
+    public void saveUser(FPUser user) {
+        if (user == null) {
+            userEditor.clear();
+            userEditor.commit();
+        } else {
+            userEditor.putString("fpuser", JsonUtil.getJsonStr(user));
+            userEditor.commit();
+        }
+    }
+
+    public FPUser getUser() {
+        String json = userPref.getString("fpuser", "");
+        FPUser user = new FPUser();
+        if (!"".equals(json)) {
+            user = JsonUtil.getMode(json, FPUser.class);
+        }
+        return user;
+    }
+
+    public void saveToken(String token) {
+        userEditor.putString("token", token);
+        userEditor.commit();
+    }
+    public String getToken() {
+        String token = userPref.getString("token", "");
+        return token;
+    }
+
+    public void saveRegistrationId(String token) {
+        userEditor.putString("registrationId", token);
+        userEditor.commit();
+    }
+    public String getRegistrationId() {
+        String token = userPref.getString("registrationId", "");
+        return token;
+    }
+}

@@ -1,0 +1,26 @@
+package com.evnerex.footprint.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+public class PushPrefUtils {
+
+    private static final String USERPRENAME = "fp_push_pref";
+    private SharedPreferences userPref;
+    private SharedPreferences.Editor userEditor;
+
+    public PushPrefUtils(Context mContext) {
+        userPref = mContext.getApplicationContext().getSharedPreferences(USERPRENAME, 0);
+        userEditor = userPref.edit();
+    }
+
+    public void saveRegistrationId(String token) {
+        userEditor.putString("registrationId", token);
+        userEditor.commit();
+    }
+    public String getRegistrationId() {
+        String token = userPref.getString("registrationId", "");
+        return token;
+    }
+
+}
