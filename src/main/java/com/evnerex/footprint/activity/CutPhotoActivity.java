@@ -24,6 +24,7 @@ import com.evnerex.footprint.utils.util.DensityUtils;
 import java.io.File;
 import java.io.IOException;
 
+import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 import me.nereo.multi_image_selector.bean.Image;
 
 import zuo.biao.library.interfaces.OnBottomDragListener;

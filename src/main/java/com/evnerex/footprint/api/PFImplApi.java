@@ -6,9 +6,9 @@ import com.evnerex.footprint.api.param.FPParam;
 import com.evnerex.footprint.api.param.PFApi;
 import com.evnerex.footprint.api.param.UserParam;
 import com.evnerex.footprint.http.VolleyListener;
-import com.evnerex.footprint.http.async.AsyncHttpClient;
-import com.evnerex.footprint.http.async.RequestParams;
-import com.evnerex.footprint.http.async.ResponseHandlerInterface;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 import com.evnerex.footprint.util.FFUserPrefUtils;
 
 import java.io.File;

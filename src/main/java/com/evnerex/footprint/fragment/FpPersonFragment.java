@@ -31,7 +31,7 @@ import com.evnerex.footprint.api.param.UserParam;
 import com.evnerex.footprint.bean.FPUser;
 import com.evnerex.footprint.event.EventBus;
 import com.evnerex.footprint.http.VolleyListener;
-import com.evnerex.footprint.http.async.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.evnerex.footprint.model.PostsAlbum;
 import com.evnerex.footprint.model.result.FFFileData;
 import com.evnerex.footprint.model.result.FPUserData;

@@ -26,7 +26,7 @@ import com.evnerex.footprint.base.FFBaseActivity;
 import com.evnerex.footprint.bean.FPUser;
 import com.evnerex.footprint.event.EventBus;
 import com.evnerex.footprint.http.VolleyListener;
-import com.evnerex.footprint.http.async.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.evnerex.footprint.mamager.GradeManger;
 import com.evnerex.footprint.model.Grade;
 import com.evnerex.footprint.model.Stage;

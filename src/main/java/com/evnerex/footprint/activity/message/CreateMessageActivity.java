@@ -43,7 +43,7 @@ import com.evnerex.footprint.base.FFBaseActivity;
 import com.evnerex.footprint.bean.FPUser;
 import com.evnerex.footprint.event.EventBus;
 import com.evnerex.footprint.http.VolleyListener;
-import com.evnerex.footprint.http.async.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.evnerex.footprint.model.Aclass;
 import com.evnerex.footprint.model.Message;
 import com.evnerex.footprint.model.result.FFFileData;

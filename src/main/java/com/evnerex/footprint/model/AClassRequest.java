@@ -1,0 +1,5 @@
+package com.evnerex.footprint.model;
+
+public class AClassRequest
+{
+}
