@@ -34,12 +34,13 @@ final class EvaluateApi {
             Store.User u = r.user();
             Store.Student s = visibleStudent(r, u, r.need("studentId", "请选择学生"));
             String labelId = r.get("labelId");
+            // subjectId 0 is the subject picker's "全部".
             String subjectId = r.get("subjectId");
             boolean mine = "1".equals(r.get("mine"));
             List<Store.Evaluation> found = st.evaluations.stream()
                     .filter(e -> e.studentId == s.id)
                     .filter(e -> labelId == null || hasLabel(st, e, Integer.parseInt(labelId)))
-                    .filter(e -> subjectId == null || subjectId.equals(e.subjectId))
+                    .filter(e -> subjectId == null || "0".equals(subjectId) || subjectId.equals(e.subjectId))
                     .filter(e -> !mine || e.authorId == u.id)
                     .sorted(Comparator.comparingLong((Store.Evaluation e) -> e.createTime).thenComparingInt(e -> e.id).reversed())
                     .collect(Collectors.toList());

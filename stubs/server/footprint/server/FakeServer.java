@@ -123,6 +123,12 @@ public class FakeServer {
         return store.codes.get(phone);
     }
 
+    /** The reminders kept for a message ("time name" each), oldest first. */
+    public synchronized java.util.List<String> remindersOf(int messageId) {
+        return store.messages.stream().filter(m -> m.id == messageId).findFirst()
+                .map(m -> (java.util.List<String>) new java.util.ArrayList<>(m.reminders)).orElse(null);
+    }
+
     public static void main(String[] args) throws IOException {
         FakeServer server = start(Integer.getInteger("footprint.server.port", 0));
         System.out.println(server.baseUrl());

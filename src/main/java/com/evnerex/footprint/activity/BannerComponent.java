@@ -96,7 +96,7 @@ public class BannerComponent {
                     if (model_name.equals("url")) {
                         Intent intent = new Intent(mAct, GzWebViewActivity.class);
                         intent.putExtra("url", model_value);
-                        intent.putExtra("title", banner.getTitle());
+                        intent.putExtra("actbarTitle", banner.getTitle());
                         mAct.startActivity(intent);
 
                     } else if (model_name.equals("posts")) {

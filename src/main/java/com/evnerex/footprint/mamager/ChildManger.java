@@ -7,7 +7,6 @@ import com.evnerex.footprint.api.param.UserParam;
 import com.evnerex.footprint.http.VolleyListener;
 import com.evnerex.footprint.model.FFUser;
 import com.evnerex.footprint.model.result.UserData3;
-import com.evnerex.footprint.util.FFUserPrefUtils;
 import com.evnerex.footprint.utils.util.JsonUtil;
 
 import java.util.ArrayList;
@@ -83,7 +82,7 @@ public class ChildManger {
         param.setName(child.getName());
         param.setBirthday("" + child.getBirthday());
         param.setGender(child.getGender());
-        param.setToken(new FFUserPrefUtils(GuZhiApplication.getInstance()).getUser().getToken());
+        param.setToken(GuZhiApplication.getInstance().getToken());
         new UserApi(GuZhiApplication.getInstance()).parentStudentUpdate(param, new VolleyListener() {
             @Override
             public void onStart(String tag) {
@@ -116,7 +115,7 @@ public class ChildManger {
         param.setName(child.getName());
         param.setGender(child.getGender());
         param.setBirthday("" + child.getBirthday());
-        param.setToken(new FFUserPrefUtils(GuZhiApplication.getInstance()).getUser().getToken());
+        param.setToken(GuZhiApplication.getInstance().getToken());
         new UserApi(GuZhiApplication.getInstance()).parentStudentAdd(param, new VolleyListener() {
             @Override
             public void onStart(String tag) {
@@ -140,7 +139,7 @@ public class ChildManger {
         UserParam param = new UserParam();
         // The delete sends the id as id, while updateChild sends it as childId.
         param.setId(child.getId());
-        param.setToken(new FFUserPrefUtils(GuZhiApplication.getInstance()).getUser().getToken());
+        param.setToken(GuZhiApplication.getInstance().getToken());
         new UserApi(GuZhiApplication.getInstance()).parentStudentDel(param, new VolleyListener() {
             @Override
             public void onStart(String tag) {

@@ -12,6 +12,7 @@ public class Message implements Serializable
     private String content;
     private String className;
     private int classId = -1;
+    private String classIds;// 草稿的班级 id，以 "," 连接
     private int messageType;
     private long createTime;
     private String images;
@@ -58,6 +59,14 @@ public class Message implements Serializable
 
     public void setClassId(int classId) {
         this.classId = classId;
+    }
+
+    public String getClassIds() {
+        return classIds;
+    }
+
+    public void setClassIds(String classIds) {
+        this.classIds = classIds;
     }
 
     public int getMessageType() {

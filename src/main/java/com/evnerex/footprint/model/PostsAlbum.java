@@ -5,7 +5,7 @@ import java.io.Serializable;
 public class PostsAlbum implements Serializable
 {
     private String url;
-    private String oriUrl;
+    private String oriUrl = "";
     private long size;
 
     public String getUrl() {

@@ -14,8 +14,9 @@ import cn.sharesdk.onekeyshare.OnekeyShare;
 import com.evnerex.footprint.Constant;
 import com.evnerex.footprint.GuZhiApplication;
 import com.evnerex.footprint.R;
-import com.evnerex.footprint.model.FFUser;
+import com.evnerex.footprint.bean.FPUser;
 import com.evnerex.footprint.util.FFUserPrefUtils;
+import com.evnerex.footprint.util.FPUserPrefUtils;
 import com.evnerex.footprint.utils.GlideUtil.GlideUtils;
 import com.evnerex.footprint.utils.util.BitmapUtility;
 
@@ -163,7 +164,7 @@ public class ShareSDKApi{
      * getClassShare. The school name comes from the stored user.
      */
     public final static String getClassShare2(String classGuid, String teacherName, String className, int roleType) {
-        FFUser user = new FFUserPrefUtils(GuZhiApplication.getInstance()).getUser();
+        FPUser user = new FPUserPrefUtils(GuZhiApplication.getInstance()).getUser();
         String url = "";
         String text = "";
         if (roleType == 1) {

@@ -139,7 +139,7 @@ public class FFAddClassActivity extends FFBaseActivity implements View.OnClickLi
         // validate
         String email = username.getText().toString().trim();
         if (TextUtils.isEmpty(email)) {
-            FFToast.makeText(this, "请输入手机号码", Toast.LENGTH_SHORT).show();
+            FFToast.makeText(this, "请输入班级号", Toast.LENGTH_SHORT).show();
             return;
         }
         if (!dataLoading) {

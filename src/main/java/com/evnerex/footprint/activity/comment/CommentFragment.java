@@ -281,6 +281,7 @@ public class CommentFragment extends GzBaseFragment implements View.OnClickListe
         // a failed parse still lets the user retry.
         dismissDialog();
         dataLoading=false;
+        friend_list.refreshComplete();
         if(JSONHelper.isSuccess(response)){
             StudentListData data=(StudentListData) JsonUtil.getMode(response, StudentListData.class);
             // The list is replaced only by a non-empty result. An empty or unparsable reply keeps
@@ -318,6 +319,7 @@ public class CommentFragment extends GzBaseFragment implements View.OnClickListe
     public void onFaile(VolleyError volleyError, String tag) {
         dismissDialog();
         dataLoading=false;
+        friend_list.refreshComplete();
         layout_empty.setVisibility(View.VISIBLE);
         imageView_empty.setVisibility(View.VISIBLE);
         // This image and text stay in place after a later successful load, because onSuccess does

@@ -170,8 +170,8 @@ public class CreateCommentActivity2 extends FFBaseActivity implements View.OnCli
     public void initData() {
         // 0 is the default when no id was passed. It means no particular student was asked for.
         studentId = getIntent().getIntExtra("studentId",0);
-        if (studentId != 0) {
-            isRondom = false;
+        if (studentId == 0) {
+            isRondom = true;
         }
         label1 = new Label();
         label2 = new Label();

@@ -379,6 +379,12 @@ public class CreateMessageActivity extends FFBaseActivity implements View.OnClic
             if (message.getClassName() != null && !"".equals(message.getClassName())) {
                 select_class.setText(message.getClassName());
             }
+            for (Aclass a : aclasses) {
+                a.setSelect(("," + message.getClassIds() + ",").contains("," + a.getId() + ","));
+            }
+            onNextClick(aclasses);
+            messageType = message.getMessageType() + "";
+            message_type.setText(message.getMessageType() == 1 ? "家庭作业" : "其他消息");
             if (message.getMyImages() != null && message.getMyImages().size() > 0) {
                 //加载消息图片
                 ArrayList<String> images = message.getMyImages();
@@ -515,6 +521,7 @@ public class CreateMessageActivity extends FFBaseActivity implements View.OnClic
                         // "1" or "0" becomes 1 or 0.
                         message.setMessageType(Integer.valueOf(messageType));
                         message.setClassName(select_class.getText().toString());
+                        message.setClassIds(classIds);
                         if (aclass != null) {
                             message.setClassId(Integer.valueOf(aclass.getId()));
                         }
@@ -545,8 +552,7 @@ public class CreateMessageActivity extends FFBaseActivity implements View.OnClic
                 emojiStatus = false;
                 return false;
             } else {
-                // Same draft rule as the other exit paths, but this one stores neither the class
-                // id nor the class name.
+                // Same draft rule as the other exit paths; the classes are those of the dialog.
                 if (!launchSuccess) {
                     if ("".equals(title.getText().toString().trim()) && "".equals(content.getText().toString().trim()) && selectPathList.size() <= 0 && aclass == null) {
                     } else {
@@ -561,6 +567,8 @@ public class CreateMessageActivity extends FFBaseActivity implements View.OnClic
                         }
                         message.setDraft(true);
                         message.setMessageType(Integer.valueOf(messageType));
+                        message.setClassName(select_class.getText().toString());
+                        message.setClassIds(classIds);
                         message.setCreateTime(System.currentTimeMillis());
                         topicPrefUtils.setMessage(JsonUtil.getJsonStr(message));
                     }
@@ -838,8 +846,8 @@ public class CreateMessageActivity extends FFBaseActivity implements View.OnClic
                     classIds += aclass.getId() + ",";
                 }
             }
-            classIds = classIds.substring(0, classIds.length() - 1);
-            select_class.setText(className);
+            classIds = classIds.replaceAll(",$", "");
+            select_class.setText(selectClasses.isEmpty() ? "请选择班级" : className);
         }
     }
 

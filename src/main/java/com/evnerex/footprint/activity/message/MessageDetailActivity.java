@@ -249,6 +249,7 @@ public class MessageDetailActivity extends FFBaseActivity implements View.OnClic
                         fpUsers.addAll(data.getData());
                     }
                     adapter.setDetailDatas(fpUsers);
+                    adapter.setType(-1);
                     adapter.notifyDataSetChanged();
                 }else {
                     Toast.makeText(mActivity, ""+ JSONHelper.getResultMsg(response), Toast.LENGTH_SHORT).show();
@@ -465,6 +466,7 @@ public class MessageDetailActivity extends FFBaseActivity implements View.OnClic
                         message.getStat().setLike(message.getStat().getLike()+1);
                         Toast.makeText(mActivity, "点赞成功", Toast.LENGTH_SHORT).show();
                     }
+                    message.setLiked(true);
                     adapter.setMessage(message);
                     adapter.notifyDataSetChanged();
                 }else{

@@ -12,7 +12,7 @@ import java.io.Serializable;
 public class MessageDraft implements Serializable
 {
     private static final long serialVersionUID = 1497335646093452911L;
-    @DatabaseField(columnName = "id")
+    @DatabaseField(columnName = "id", id = true)
     private int id = 0;
     /**
      * Defaults to an empty string, so getMessagejson returns non-null until set to null.

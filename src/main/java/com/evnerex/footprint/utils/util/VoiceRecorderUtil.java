@@ -110,7 +110,7 @@ public class VoiceRecorderUtil {
 	 * 删除以前的录音文件
 	 */
 	private void deleteOldFile() {
-		File file = new File(Environment.getExternalStorageDirectory(), voicePath);
+		File file = new File(getFilePath());
 		if (file.exists()) {
 			Log.d("dddddbbbb", file.getAbsolutePath());
 			file.delete();

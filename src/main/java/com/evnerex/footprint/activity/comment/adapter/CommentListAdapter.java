@@ -389,10 +389,8 @@ public class CommentListAdapter extends GzBaseAdapter {
                 // Type 1 comes from the label picker and type 2 from the subject picker, as passed
                 // by the header click listeners.
                 if (type == 1) {
-                    int id = -1;
+                    int id = options1 == 0 ? -1 : evaluateLableDataList.get(options1 - 1).getId();
                     selectLable = data.get(options1);
-                    // The label listener always receives "-1", whichever entry was chosen. Only
-                    // selectLable records the choice.
                     selectListener.lableClick(id + "");
                 } else if (type == 2) {
                     selectSubject = data.get(options1);
