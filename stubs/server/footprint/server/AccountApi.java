@@ -3,6 +3,7 @@
 package footprint.server;
 
 import java.math.BigInteger;
+import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -24,12 +25,10 @@ final class AccountApi {
             if (!phone.matches("1\\d{10}")) {
                 throw refuse("手机号码格式不正确");
             }
-            int digits = 4 + st.random.nextInt(3);
-            String code = String.format("%0" + digits + "d", st.random.nextInt((int) Math.pow(10, digits)));
+            String code = String.format("%06d", st.random.nextInt(1000000));
             st.codes.put(phone, code);
             st.usedCodes.remove(phone);
             System.out.println("[FakeServer] 短信验证码 " + phone + ": " + code);
-            r.msg = "验证码已发送";
             return null;
         });
 
@@ -51,7 +50,6 @@ final class AccountApi {
             st.tokens.put(token, u.id);
             Map<String, Object> data = st.account(u);
             data.put("token", token);
-            r.msg = "登录成功";
             return data;
         });
 
@@ -63,7 +61,7 @@ final class AccountApi {
             }
             u.role = role;
             u.status = role == 1 && (u.realName == null || u.schoolId == null || u.subjectId == null) ? 1 : 2;
-            return st.account(u);
+            return null;
         });
 
         server.route("POST", "user/info/teacher", r -> {
@@ -86,12 +84,12 @@ final class AccountApi {
             u.subjectId = subjectId;
             u.gradeId = String.valueOf(grade.gradeId);
             u.status = 2;
-            return st.account(u);
+            return null;
         });
 
         server.route("GET", "user/info", r -> st.account(r.user()));
 
-        // FpPersonFragment sends a stage id 1-3 as subjectId: that sets the user's stage.
+        // FpPersonFragment sends a 学段 (a grade id 1-3) as subjectId: that sets the user's grade.
         server.route("POST", "user/info/update", r -> {
             Store.User u = r.user();
             String schoolId = r.get("schoolId");
@@ -119,21 +117,20 @@ final class AccountApi {
             if (r.get("realName") != null) {
                 u.realName = r.get("realName");
             }
-            r.msg = "修改成功";
-            return st.account(u);
+            return null;
         });
 
         server.route("POST", "user/avatar/update", r -> {
             Store.User u = r.user();
             u.avatar = st.fileUrl(r.need("key", "请先上传头像"));
-            return st.account(u);
+            return null;
         });
 
         // Nearest first when "lat,lon" is given; name filters; pages of 10.
         server.route("GET", "school/list", r -> {
             String name = r.get("name");
             List<Store.School> schools = st.seed.schools.stream()
-                    .filter(s -> name == null || s.name.contains(name) || s.address.contains(name))
+                    .filter(s -> name == null || s.name.contains(name))
                     .collect(Collectors.toList());
             String location = r.get("location");
             if (location != null) {
@@ -142,10 +139,9 @@ final class AccountApi {
                 double lon = Double.parseDouble(latLon[1].trim());
                 schools.sort(Comparator.comparingDouble(s -> distance(lat, lon, s.lat, s.lon)));
             }
-            Map<String, Object> data = new LinkedHashMap<>();
-            data.put("result", Store.page(schools, r.num("page", 1)));
-            data.put("total", schools.size());
-            return data;
+            List<Object> result = new ArrayList<>();
+            Store.page(schools, r.num("page", 1)).forEach(s -> result.add(Map.of("id", s.id, "name", s.name, "address", s.address)));
+            return Map.of("result", result);
         });
 
         // One list for both FPGradeSubjectData and NewSubjectListData (ids are JSON numbers), and GradeListData.
@@ -170,11 +166,10 @@ final class AccountApi {
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("key", key);
             data.put("url", st.fileUrl(key));
-            r.msg = "上传成功";
             return data;
         });
 
-        // ChildManger: a parent's children, answered as FFUser.
+        // ChildManger: a parent's children; a new child is answered as FFUser.
         server.route("POST", "parent/student/add", r -> {
             Store.User u = r.user();
             Store.Student s = new Store.Student();
@@ -182,7 +177,12 @@ final class AccountApi {
             s.name = r.need("name", "请输入孩子姓名");
             s.parents.add(u.id);
             st.students.put(s.id, s);
-            return child(r, s);
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("id", String.valueOf(s.id));
+            m.put("name", s.name);
+            m.put("gender", r.get("gender"));
+            m.put("birthday", r.get("birthday") == null ? 0 : Long.parseLong(r.get("birthday")));
+            return m;
         });
 
         server.route("POST", "parent/student/update", r -> {
@@ -190,7 +190,7 @@ final class AccountApi {
             if (r.get("name") != null) {
                 s.name = r.get("name");
             }
-            return child(r, s);
+            return null;
         });
 
         server.route("POST", "parent/student/del", r -> {
@@ -208,23 +208,6 @@ final class AccountApi {
             throw refuse("这不是你的孩子");
         }
         return s;
-    }
-
-    private static Map<String, Object> child(FakeServer.Request r, Store.Student s) {
-        if (r.get("gender") != null) {
-            s.gender = r.get("gender");
-        }
-        if (r.get("birthday") != null) {
-            s.birthday = Long.parseLong(r.get("birthday"));
-        }
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("id", String.valueOf(s.id));
-        m.put("name", s.name);
-        m.put("realName", s.name);
-        m.put("gender", s.gender);
-        m.put("birthday", s.birthday);
-        m.put("avatar", s.avatar);
-        return m;
     }
 
     private static double distance(double lat1, double lon1, double lat2, double lon2) {

@@ -6,7 +6,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -36,7 +35,6 @@ final class ClassApi {
             k.creatorId = u.id;
             k.teachers.add(u.id);
             st.classes.put(k.id, k);
-            r.msg = "创建成功";
             return st.klassInfo(k);
         });
 
@@ -95,8 +93,7 @@ final class ClassApi {
                 g.guardianship = r.get("guardianship") == null ? "3" : r.get("guardianship");
                 k.guardians.add(g);
             }
-            r.msg = "加入成功";
-            return st.klassInfo(k);
+            return null;
         });
 
         server.route("GET", "class/info", r -> st.klassInfo(memberClass(r, r.get("id"))));
@@ -112,7 +109,7 @@ final class ClassApi {
             Store.Klass k = memberClass(r, r.get("id"));
             List<Object> list = new ArrayList<>();
             st.parentIds(k).forEach(id -> list.add(st.parent(k, id, null)));
-            return r.get("page") == null ? list : Store.page(list, r.num("page", 1));
+            return list;
         });
 
         server.route("POST", "teacher/class/roster", r -> {
@@ -124,10 +121,10 @@ final class ClassApi {
                 }
             }
             k.roster = roster;
-            return roster(k);
+            return null;
         });
 
-        server.route("GET", "teacher/class/roster", r -> roster(memberClass(r, r.get("classId"))));
+        server.route("GET", "teacher/class/roster", r -> Map.of("roster", memberClass(r, r.get("classId")).roster));
 
         server.route("GET", "teacher/student/list", r -> {
             Store.User u = r.user();
@@ -160,11 +157,5 @@ final class ClassApi {
             throw refuse("你不是该班级的老师");
         }
         return k;
-    }
-
-    private static Map<String, Object> roster(Store.Klass k) {
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("roster", k.roster);
-        return data;
     }
 }

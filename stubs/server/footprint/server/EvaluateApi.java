@@ -52,21 +52,16 @@ final class EvaluateApi {
             return data;
         });
 
-        // The watering value is the sum of all stars the student was given.
+        // The watering value sums the student's stars: each label's of an evaluation with labels, else its own.
         server.route("GET", "teacher/evaluate/base", r -> {
             Store.Student s = visibleStudent(r, r.user(), r.need("studentId", "请选择学生"));
             int watering = 0;
-            int total = 0;
             for (Store.Evaluation e : st.evaluations) {
                 if (e.studentId == s.id) {
-                    total++;
                     watering += e.subs.isEmpty() ? e.stars : e.subs.stream().mapToInt(x -> x.stars).sum();
                 }
             }
-            Map<String, Object> data = new LinkedHashMap<>();
-            data.put("wateringValue", watering);
-            data.put("total", total);
-            return data;
+            return Map.of("wateringValue", watering);
         });
 
         server.route("GET", "teacher/evaluate/detail", r -> {
@@ -93,12 +88,11 @@ final class EvaluateApi {
             if (r.get("subEvaluates") != null) {
                 for (JsonElement item : JsonParser.parseString(r.get("subEvaluates")).getAsJsonArray()) {
                     JsonObject o = item.getAsJsonObject();
-                    e.subs.add(sub(st, o.get("labelId").getAsInt(), Math.round(o.get("stars").getAsDouble()), o.get("content")));
+                    e.subs.add(sub(st, o.get("labelId").getAsInt(), Math.round(o.get("stars").getAsDouble())));
                 }
             }
             st.evaluations.add(e);
-            r.msg = "点评成功";
-            return st.evaluation(e);
+            return null;
         });
 
         // A student of the teacher's classes (one not yet evaluated today if any), or the given one, and five labels.
@@ -123,17 +117,13 @@ final class EvaluateApi {
             List<Store.Item> labels = new ArrayList<>();
             st.seed.labels.forEach(g -> labels.addAll(g.subList));
             Collections.shuffle(labels, st.random);
-            Map<String, Object> student = new LinkedHashMap<>();
-            student.put("id", s.id);
-            student.put("name", s.name);
-            student.put("avatar", s.avatar);
             Map<String, Object> data = new LinkedHashMap<>();
-            data.put("student", student);
+            data.put("student", Map.of("id", s.id, "name", s.name));
             data.put("labelList", labels.subList(0, Math.min(5, labels.size())));
             return data;
         });
 
-        // labelList [{id, star, content}] becomes one evaluation with a sub-evaluation per label.
+        // labelList [{id, star}] becomes one evaluation with a sub-evaluation per label.
         server.route("POST", "task/teacher/evaluate/random", r -> {
             Store.User u = r.user();
             Store.Student s = student(r, u, r.need("studentId", "请选择学生"));
@@ -147,10 +137,10 @@ final class EvaluateApi {
             int sum = 0;
             for (JsonElement item : list) {
                 JsonObject o = item.getAsJsonObject();
-                Store.Sub sub = sub(st, o.get("id").getAsInt(), o.get("star").getAsInt(), o.get("content"));
+                Store.Sub sub = sub(st, o.get("id").getAsInt(), o.get("star").getAsInt());
                 e.subs.add(sub);
                 sum += sub.stars;
-                summary.add(st.labelName(sub.labelId) + "：" + (sub.content == null ? WORDS[sub.stars] : sub.content));
+                summary.add(st.labelName(sub.labelId) + "：" + WORDS[sub.stars]);
             }
             e.labelId = e.subs.get(0).labelId;
             e.stars = Math.round((float) sum / e.subs.size());
@@ -164,8 +154,6 @@ final class EvaluateApi {
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("taskStatus", open ? 0 : 1);
             data.put("taskBonus", open ? BONUS : 0);
-            data.put("id", e.id);
-            r.msg = "点评成功";
             return data;
         });
 
@@ -199,11 +187,7 @@ final class EvaluateApi {
             Store.Invitation i = new Store.Invitation();
             i.studentId = s.id;
             i.teacherId = teacherId;
-            i.parentId = u.id;
-            i.classId = k.id;
-            i.createTime = System.currentTimeMillis();
             st.invitations.add(i);
-            r.msg = "邀请成功";
             return null;
         });
 
@@ -213,38 +197,17 @@ final class EvaluateApi {
             for (int n = st.invitations.size() - 1; n >= 0; n--) {
                 Store.Invitation i = st.invitations.get(n);
                 if (!i.done && i.teacherId == u.id) {
-                    Store.Student s = st.students.get(i.studentId);
-                    Store.Klass k = st.classes.get(i.classId);
-                    Map<String, Object> m = new LinkedHashMap<>();
-                    m.put("studentId", s.id);
-                    m.put("studentName", s.name);
-                    m.put("studentAvatar", s.avatar);
-                    m.put("classId", k.id);
-                    m.put("className", k.name);
-                    m.put("parentName", st.parentName(k, i.parentId, s.id));
-                    found.add(m);
+                    found.add(Map.of("studentId", i.studentId, "studentName", st.students.get(i.studentId).name));
                 }
             }
-            Map<String, Object> data = new LinkedHashMap<>();
-            data.put("result", Store.page(found, r.num("page", 1)));
-            data.put("total", found.size());
-            return data;
+            return Map.of("result", Store.page(found, r.num("page", 1)));
         });
 
         server.route("GET", "task/teacher/rcm", r -> {
             Store.User u = r.user();
-            int done = doneToday(st, u);
             long invited = st.invitations.stream().filter(i -> !i.done && i.teacherId == u.id).count();
-            Map<String, Object> daily = new LinkedHashMap<>();
-            daily.put("status", u.role == 1 && done < DAILY ? 0 : 1);
-            daily.put("count", done);
-            Map<String, Object> invitation = new LinkedHashMap<>();
-            invitation.put("status", invited > 0 ? 0 : 1);
-            invitation.put("count", invited);
-            Map<String, Object> data = new LinkedHashMap<>();
-            data.put("dailyTask", daily);
-            data.put("invitationTask", invitation);
-            return data;
+            return Map.of("dailyTask", Map.of("status", u.role == 1 && doneToday(st, u) < DAILY ? 0 : 1),
+                    "invitationTask", Map.of("status", invited > 0 ? 0 : 1, "count", invited));
         });
     }
 
@@ -289,11 +252,10 @@ final class EvaluateApi {
         return e;
     }
 
-    private static Store.Sub sub(Store st, int labelId, long stars, JsonElement content) {
+    private static Store.Sub sub(Store st, int labelId, long stars) {
         Store.Sub sub = new Store.Sub();
         sub.labelId = label(st, labelId);
         sub.stars = stars(stars);
-        sub.content = content == null || content.isJsonNull() || content.getAsString().trim().isEmpty() ? null : content.getAsString().trim();
         return sub;
     }
 

@@ -54,7 +54,6 @@ public class FakeServer {
         final Map<String, String> params = new HashMap<>();
         final Map<String, Part> files = new HashMap<>();
         final Map<String, Object> top = new LinkedHashMap<>();
-        String msg = "成功";
 
         Request(Store store) {
             this.store = store;
@@ -156,7 +155,7 @@ public class FakeServer {
             synchronized (this) {
                 try {
                     Object data = handler.handle(r);
-                    reply = envelope(0, r.msg);
+                    reply = envelope(0, "成功");
                     reply.put("data", data);
                     reply.putAll(r.top);
                 } catch (Refused e) {

@@ -3,7 +3,6 @@
 package footprint.server;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
@@ -64,7 +63,6 @@ final class MessageApi {
                 st.messages.add(m);
                 created.add(st.message(m, u));
             }
-            r.msg = "发送成功";
             return created;
         });
 
@@ -78,11 +76,11 @@ final class MessageApi {
         server.route("GET", "teacher/msg/read/list", r -> {
             Store.Msg m = teacherMessage(r, r.get("id"));
             Store.Klass k = st.classes.get(m.classId);
-            String read = r.get("read");
+            boolean read = Boolean.parseBoolean(r.get("read"));
             List<Object> list = new ArrayList<>();
             for (int id : st.parentIds(k)) {
                 boolean done = m.readBy.contains(id);
-                if (read == null || Boolean.parseBoolean(read) == done) {
+                if (read == done) {
                     list.add(st.parent(k, id, done));
                 }
             }
@@ -102,16 +100,12 @@ final class MessageApi {
         server.route("POST", "parent/msg/read", r -> {
             Store.Msg m = memberMessage(r);
             m.readBy.add(r.user().id);
-            return st.message(m, r.user());
+            return null;
         });
 
         // Once per user: data.like is true for a new like and false when the user had liked it already.
         server.route("POST", "parent/msg/like", r -> {
-            Store.Msg m = memberMessage(r);
-            Map<String, Object> data = new LinkedHashMap<>();
-            data.put("like", m.likedBy.add(r.user().id));
-            data.put("count", m.likedBy.size());
-            return data;
+            return Map.of("like", memberMessage(r).likedBy.add(r.user().id));
         });
 
         // A reminder to one parent, or to every parent who has not read it when parentId is empty.
@@ -133,14 +127,10 @@ final class MessageApi {
                 throw refuse("家长都已阅读");
             }
             for (int id : to) {
-                String reminder = System.currentTimeMillis() + " " + st.parentName(k, id, 0);
-                m.reminders.add(reminder);
+                m.reminders.add(System.currentTimeMillis() + " " + st.parentName(k, id));
                 System.out.println("[FakeServer] 提醒 " + st.users.get(id).phone + " 阅读消息 " + m.id + "：" + m.title);
             }
-            Map<String, Object> data = new LinkedHashMap<>();
-            data.put("count", to.size());
-            r.msg = "提醒成功";
-            return data;
+            return null;
         });
     }
 
@@ -157,10 +147,7 @@ final class MessageApi {
         }
         List<Object> result = new ArrayList<>();
         Store.page(found, r.num("page", 1)).forEach(m -> result.add(st.message(m, u)));
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("result", result);
-        data.put("total", found.size());
-        return data;
+        return Map.of("result", result);
     }
 
     private static Store.Msg message(FakeServer.Request r, String id) {

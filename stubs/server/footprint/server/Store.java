@@ -80,9 +80,6 @@ class Store {
     static class Student {
         int id;
         String name;
-        String avatar;
-        String gender;
-        long birthday;
         String classId;
         final Set<Integer> parents = new LinkedHashSet<>();
     }
@@ -108,7 +105,6 @@ class Store {
     static class Sub {
         int labelId;
         int stars;
-        String content;
     }
 
     static class Evaluation {
@@ -144,9 +140,6 @@ class Store {
     static class Invitation {
         int studentId;
         int teacherId;
-        int parentId;
-        String classId;
-        long createTime;
         boolean done;
     }
 
@@ -297,19 +290,16 @@ class Store {
     }
 
     String fileUrl(String key) {
-        if (key.startsWith("http://") || key.startsWith("https://")) {
-            return key;
-        }
         if (!uploads.containsKey(key)) {
             throw refuse("文件不存在，请重新上传");
         }
         return base + "file/" + key;
     }
 
-    /** A parent's name in a class: the child's name and the relation, e.g. 小明妈妈 (through that child if studentId > 0). */
-    String parentName(Klass k, int userId, int studentId) {
+    /** A parent's name in a class: the child's name and the relation, e.g. 小明妈妈. */
+    String parentName(Klass k, int userId) {
         for (Guardian g : k.guardians) {
-            if (g.userId == userId && (studentId <= 0 || g.studentId == studentId)) {
+            if (g.userId == userId) {
                 String relation = "1".equals(g.guardianship) ? "妈妈" : "2".equals(g.guardianship) ? "爸爸" : "家长";
                 return students.get(g.studentId).name + relation;
             }
@@ -326,12 +316,7 @@ class Store {
     /** FPUser as the logged-in user sees it. */
     Map<String, Object> userInfo(User u) {
         Map<String, Object> m = new LinkedHashMap<>();
-        m.put("id", u.id);
-        m.put("role", u.role);
-        m.put("status", u.status);
-        m.put("phone", u.phone);
         m.put("realName", u.realName);
-        m.put("name", u.realName);
         m.put("avatar", u.avatar);
         m.put("schoolId", u.schoolId);
         School school = u.schoolId == null ? null : school(u.schoolId);
@@ -362,7 +347,6 @@ class Store {
         m.put("name", displayName(u));
         m.put("realName", displayName(u));
         m.put("avatar", u.avatar);
-        m.put("subjectId", u.subjectId);
         m.put("subjectName", subjectName(u.subjectId));
         return m;
     }
@@ -370,12 +354,9 @@ class Store {
     /** FPUser for a class's parent lists, with read for a message's read list. */
     Map<String, Object> parent(Klass k, int userId, Boolean read) {
         Map<String, Object> m = new LinkedHashMap<>();
-        User u = users.get(userId);
-        m.put("id", u.id);
-        m.put("parentId", String.valueOf(u.id));
-        m.put("name", parentName(k, u.id, 0));
-        m.put("realName", parentName(k, u.id, 0));
-        m.put("avatar", u.avatar);
+        m.put("parentId", String.valueOf(userId));
+        m.put("name", parentName(k, userId));
+        m.put("avatar", users.get(userId).avatar);
         if (read != null) {
             m.put("read", read);
         }
@@ -387,9 +368,6 @@ class Store {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("id", s.id);
         m.put("name", s.name);
-        m.put("realName", s.name);
-        m.put("avatar", s.avatar);
-        m.put("role", 3);
         m.put("classId", s.classId);
         Klass k = s.classId == null ? null : classes.get(s.classId);
         m.put("className", k == null ? null : k.name);
@@ -443,11 +421,8 @@ class Store {
 
     Map<String, Object> sub(Sub s) {
         Map<String, Object> m = new LinkedHashMap<>();
-        m.put("labelId", s.labelId);
         m.put("labelName", labelName(s.labelId));
-        m.put("name", labelName(s.labelId));
         m.put("stars", s.stars);
-        m.put("content", s.content);
         return m;
     }
 
@@ -458,7 +433,6 @@ class Store {
         m.put("id", msg.id);
         m.put("title", msg.title);
         m.put("content", msg.content);
-        m.put("classId", Integer.valueOf(msg.classId));
         m.put("className", k.name);
         m.put("messageType", msg.messageType);
         m.put("createTime", msg.createTime);

@@ -7,15 +7,7 @@ import android.util.AttributeSet;
 
 public class XRecyclerView2 extends XRecyclerView {
 
-    public XRecyclerView2(Context context) {
-        super(context);
-    }
-
     public XRecyclerView2(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public XRecyclerView2(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 }

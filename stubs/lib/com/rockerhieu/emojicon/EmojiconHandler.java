@@ -6,10 +6,7 @@ import android.content.Context;
 import android.text.Spannable;
 import android.text.style.AbsoluteSizeSpan;
 
-public final class EmojiconHandler {
-
-    private EmojiconHandler() {
-    }
+public class EmojiconHandler {
 
     public static void addEmojis(Context context, Spannable text, int emojiSize, int textSize,
             boolean useSystemDefault) {

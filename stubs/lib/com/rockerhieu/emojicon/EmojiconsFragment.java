@@ -43,9 +43,6 @@ public class EmojiconsFragment extends Fragment {
     }
 
     public static void input(EditText editText, Emojicon emojicon) {
-        if (editText == null || emojicon == null) {
-            return;
-        }
         Editable text = editText.getText();
         int start = Math.max(editText.getSelectionStart(), 0);
         int end = Math.max(editText.getSelectionEnd(), 0);

@@ -25,9 +25,7 @@ public class LocationService {
     }
 
     public void registerListener(BDAbstractLocationListener listener) {
-        if (listener != null && !listeners.contains(listener)) {
-            listeners.add(listener);
-        }
+        listeners.add(listener);
     }
 
     public void unregisterListener(BDAbstractLocationListener listener) {

@@ -7,18 +7,12 @@ import java.io.Serializable;
 public class Image implements Serializable {
 
     public String path;
-    public String name;
-    public long time;
-    public boolean isSelected;
 
     public Image() {
     }
 
     public Image(String path, String name, long time, boolean isSelected) {
         this.path = path;
-        this.name = name;
-        this.time = time;
-        this.isSelected = isSelected;
     }
 
     @Override

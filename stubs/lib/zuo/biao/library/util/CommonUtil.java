@@ -7,8 +7,6 @@ import android.content.Intent;
 public class CommonUtil {
 
     public static void toActivity(Activity context, Intent intent) {
-        if (context != null && intent != null) {
-            context.startActivity(intent);
-        }
+        context.startActivity(intent);
     }
 }

@@ -36,7 +36,7 @@ public class AdvertImagePagerAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        int size = banners == null ? 0 : banners.size();
+        int size = banners.size();
         return size > 1 ? Integer.MAX_VALUE : size;
     }
 
@@ -54,9 +54,7 @@ public class AdvertImagePagerAdapter extends PagerAdapter {
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (imageOnclickListener != null) {
-                    imageOnclickListener.onImageclick(banner);
-                }
+                imageOnclickListener.onImageclick(banner);
             }
         });
         container.addView(imageView);

@@ -37,10 +37,6 @@ public class CropImageView extends ImageView {
     private int touchMode = NONE;
     private float lastX, lastY, anchorX, anchorY, dirX, dirY;
 
-    public CropImageView(Context context) {
-        this(context, null);
-    }
-
     public CropImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         handleSize = 24 * getResources().getDisplayMetrics().density;

@@ -27,10 +27,6 @@ public class GzVoiceRecorderView extends TextView {
     private String filePath;
     private long startTime;
 
-    public GzVoiceRecorderView(Context context) {
-        this(context, null);
-    }
-
     public GzVoiceRecorderView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setGravity(Gravity.CENTER);

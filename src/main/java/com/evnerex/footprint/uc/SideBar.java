@@ -20,10 +20,6 @@ public class SideBar extends View {
     private int choose = -1;
     private OnTouchingLetterChangedListener listener;
 
-    public SideBar(Context context) {
-        this(context, null);
-    }
-
     public SideBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint.setTextAlign(Paint.Align.CENTER);

@@ -1,7 +1,6 @@
 package com.evnerex.footprint.uc.addresspick;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.util.TypedValue;
@@ -16,19 +15,17 @@ import android.widget.TextView;
 import java.util.List;
 
 /**
- * A picker of up to three linked wheels: the second wheel lists the children of the first wheel's
- * item, the third those of the second's. It slides up over the bottom of the activity (or shows
- * as a dialog); 确定 reports the selected indexes to the OnOptionsSelectListener and closes it.
+ * A picker of one or two linked wheels: the second wheel lists the children of the first wheel's
+ * item. It slides up over the bottom of the activity; 确定 reports the selected indexes (options3
+ * always 0) to the OnOptionsSelectListener and closes it.
  */
 public class OptionsPickerView {
 
     private final Builder builder;
     private final LinearLayout content;
-    private final WheelView[] wheels = new WheelView[3];
-    private FrameLayout overlay;
-    private Dialog dialog;
+    private final WheelView[] wheels = new WheelView[2];
+    private final FrameLayout overlay;
     private List<? extends List<?>> options2Items;
-    private List<? extends List<? extends List<?>>> options3Items;
 
     private OptionsPickerView(final Builder builder) {
         this.builder = builder;
@@ -56,8 +53,7 @@ public class OptionsPickerView {
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                builder.listener.onOptionsSelect(wheels[0].getCurrentItem(), wheels[1].getCurrentItem(),
-                        wheels[2].getCurrentItem(), submit);
+                builder.listener.onOptionsSelect(wheels[0].getCurrentItem(), wheels[1].getCurrentItem(), 0, submit);
                 dismiss();
             }
         });
@@ -72,7 +68,6 @@ public class OptionsPickerView {
             wheel.setTextSize(builder.textSize);
             wheel.textColorCenter = builder.textColorCenter;
             wheel.dividerColor = builder.dividerColor;
-            wheel.dividerType = builder.dividerType;
             wheel.lineSpacingMultiplier = builder.lineSpacingMultiplier;
             wheel.setVisibility(View.GONE);
             row.addView(wheel, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
@@ -80,24 +75,16 @@ public class OptionsPickerView {
         }
         content.addView(row, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        if (builder.isDialog) {
-            dialog = new Dialog(context);
-            dialog.setContentView(content);
-            dialog.setCanceledOnTouchOutside(builder.outSideCancelable);
-        } else {
-            overlay = new FrameLayout(context);
-            overlay.setBackgroundColor(0x60000000);
-            overlay.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (builder.outSideCancelable) {
-                        dismiss();
-                    }
-                }
-            });
-            overlay.addView(content, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
-        }
+        overlay = new FrameLayout(context);
+        overlay.setBackgroundColor(0x60000000);
+        overlay.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
+        overlay.addView(content, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
 
         wheels[0].setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
@@ -106,17 +93,6 @@ public class OptionsPickerView {
                     int keep = wheels[1].getCurrentItem();
                     wheels[1].setAdapter(adapterOf(options2Items.get(index)));
                     wheels[1].setCurrentItem(keep);
-                }
-            }
-        });
-        wheels[1].setOnItemSelectedListener(new OnItemSelectedListener() {
-            @Override
-            public void onItemSelected(int index) {
-                int first = wheels[0].getCurrentItem();
-                if (options3Items != null && first < options3Items.size() && index < options3Items.get(first).size()) {
-                    int keep = wheels[2].getCurrentItem();
-                    wheels[2].setAdapter(adapterOf(options3Items.get(first).get(index)));
-                    wheels[2].setCurrentItem(keep);
                 }
             }
         });
@@ -157,26 +133,20 @@ public class OptionsPickerView {
     }
 
     /**
-     * Lists for the wheels; a null list leaves its wheel out. The Builder's select options are
-     * applied here.
+     * Lists for the wheels; a null options2Items leaves the second wheel out. No caller has a third
+     * wheel, so options3Items is always null. The Builder's select options are applied here.
      */
-    public void setPicker(List<?> options1Items, List<? extends List<?>> options2Items,
-                          List<? extends List<? extends List<?>>> options3Items) {
+    public void setPicker(List<?> options1Items, List<? extends List<?>> options2Items, List<?> options3Items) {
         this.options2Items = options2Items;
-        this.options3Items = options3Items;
         wheels[0].setVisibility(View.VISIBLE);
         wheels[1].setVisibility(options2Items == null ? View.GONE : View.VISIBLE);
-        wheels[2].setVisibility(options3Items == null ? View.GONE : View.VISIBLE);
         wheels[0].setAdapter(adapterOf(options1Items));
         wheels[0].setCurrentItem(builder.option1);
         wheels[1].setCurrentItem(builder.option2);
-        wheels[2].setCurrentItem(builder.option3);
     }
 
     public void show() {
-        if (dialog != null) {
-            dialog.show();
-        } else if (overlay.getParent() == null) {
+        if (overlay.getParent() == null) {
             ((ViewGroup) ((Activity) builder.context).findViewById(android.R.id.content)).addView(overlay);
             content.startAnimation(AnimationUtils.loadAnimation(builder.context,
                     PickerViewAnimateUtil.getAnimationResource(Gravity.BOTTOM, true)));
@@ -184,9 +154,7 @@ public class OptionsPickerView {
     }
 
     public void dismiss() {
-        if (dialog != null) {
-            dialog.dismiss();
-        } else if (overlay.getParent() != null) {
+        if (overlay.getParent() != null) {
             ((ViewGroup) overlay.getParent()).removeView(overlay);
         }
     }
@@ -203,13 +171,10 @@ public class OptionsPickerView {
         private int submitColor = 0xFF057DFF;
         private int cancelColor = 0xFF057DFF;
         private String title = "";
-        private WheelView.DividerType dividerType = WheelView.DividerType.FILL;
         private int dividerColor = 0xFFD5D5D5;
         private int textColorCenter = 0xFF2A2A2A;
         private int textSize = 18;
-        private int option1, option2, option3;
-        private boolean isDialog;
-        private boolean outSideCancelable = true;
+        private int option1, option2;
         private float lineSpacingMultiplier = 1.6f;
 
         public Builder(Context context, OnOptionsSelectListener listener) {
@@ -242,8 +207,8 @@ public class OptionsPickerView {
             return this;
         }
 
+        /** FILL, the one type there is: the dividers span the wheel. */
         public Builder setDividerType(WheelView.DividerType dividerType) {
-            this.dividerType = dividerType;
             return this;
         }
 
@@ -263,20 +228,20 @@ public class OptionsPickerView {
             return this;
         }
 
+        /** option3 is for a third wheel, which no caller has. */
         public Builder setSelectOptions(int option1, int option2, int option3) {
             this.option1 = option1;
             this.option2 = option2;
-            this.option3 = option3;
             return this;
         }
 
+        /** Every caller passes false: the picker always slides up over the activity. */
         public Builder isDialog(boolean isDialog) {
-            this.isDialog = isDialog;
             return this;
         }
 
+        /** Every caller passes true: a tap outside the picker always closes it. */
         public Builder setOutSideCancelable(boolean outSideCancelable) {
-            this.outSideCancelable = outSideCancelable;
             return this;
         }
 

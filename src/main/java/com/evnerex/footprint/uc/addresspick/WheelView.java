@@ -15,7 +15,7 @@ import android.view.ViewConfiguration;
 public class WheelView extends View {
 
     public enum DividerType {
-        FILL, WRAP
+        FILL
     }
 
     private static final int VISIBLE_ITEMS = 5;
@@ -33,7 +33,6 @@ public class WheelView extends View {
     int textColorCenter = 0xFF2A2A2A;
     int textColorOut = 0xFFA8A8A8;
     int dividerColor = 0xFFD5D5D5;
-    DividerType dividerType = DividerType.FILL;
     float lineSpacingMultiplier = 1.6f;
 
     public WheelView(Context context) {
@@ -100,7 +99,6 @@ public class WheelView extends View {
         float baseline = -(paint.ascent() + paint.descent()) / 2;
         paint.setTextAlign(Paint.Align.CENTER);
         int count = getItemsCount();
-        float widest = 0;
         for (int k = -VISIBLE_ITEMS / 2 - 1; k <= VISIBLE_ITEMS / 2 + 1; k++) {
             int index = currentItem + k;
             if (index < 0 || index >= count) {
@@ -110,19 +108,10 @@ public class WheelView extends View {
             float y = centerY + k * itemHeight + offset;
             paint.setColor(Math.abs(y - centerY) < itemHeight / 2 ? textColorCenter : textColorOut);
             canvas.drawText(text, centerX, y + baseline, paint);
-            if (k == 0) {
-                widest = paint.measureText(text);
-            }
         }
         paint.setColor(dividerColor);
-        float left = 0;
-        float right = getWidth();
-        if (dividerType == DividerType.WRAP && widest > 0) {
-            left = Math.max(0, centerX - widest / 2 - itemHeight / 4);
-            right = Math.min(getWidth(), centerX + widest / 2 + itemHeight / 4);
-        }
-        canvas.drawLine(left, centerY - itemHeight / 2, right, centerY - itemHeight / 2, paint);
-        canvas.drawLine(left, centerY + itemHeight / 2, right, centerY + itemHeight / 2, paint);
+        canvas.drawLine(0, centerY - itemHeight / 2, getWidth(), centerY - itemHeight / 2, paint);
+        canvas.drawLine(0, centerY + itemHeight / 2, getWidth(), centerY + itemHeight / 2, paint);
     }
 
     @Override

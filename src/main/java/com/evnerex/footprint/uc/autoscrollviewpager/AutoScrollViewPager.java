@@ -3,7 +3,6 @@ package com.evnerex.footprint.uc.autoscrollviewpager;
 import android.content.Context;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 /**
@@ -29,10 +28,6 @@ public class AutoScrollViewPager extends ViewPager {
 
     public AutoScrollViewPager(Context context) {
         super(context);
-    }
-
-    public AutoScrollViewPager(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 
     public void setInterval(long interval) {
