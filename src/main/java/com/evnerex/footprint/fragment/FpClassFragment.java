@@ -205,8 +205,9 @@ public class FpClassFragment extends GzBaseFragment implements View.OnClickListe
             // returns no classes.
             dataList.add(new Aclass());
             adapter.setDatas(dataList);
-            // The application receives this same list instance, trailing placeholder included.
-            GuZhiApplication.getInstance().setAclasses(dataList);
+            // The application receives the classes without the trailing placeholder, which the
+            // message composer would list as a class.
+            GuZhiApplication.getInstance().setAclasses(new ArrayList<>(dataList.subList(0, dataList.size() - 1)));
 
         } else {
             Toast.makeText(mActivity, "" + JSONHelper.getResultMsg(response), Toast.LENGTH_SHORT).show();

@@ -76,6 +76,7 @@ public class ClassJobsTest {
         assertEquals("一年级1班", text(grid.getChildAt(0).findViewById(R.id.class_name)));
         assertEquals(View.VISIBLE, grid.getChildAt(0).findViewById(R.id.red_point).getVisibility());
         assertEquals("创建班级", text(grid.getChildAt(1).findViewById(R.id.add_create_text)));
+        assertEquals(1, GuZhiApplication.getInstance().getAclasses().size());
         assertEquals("一年级1班", GuZhiApplication.getInstance().getAclasses().get(0).getName());
 
         addClass(new FPUserPrefUtils(main).getToken(), "一年级2班");
