@@ -89,7 +89,8 @@ final class AccountApi {
 
         server.route("GET", "user/info", r -> st.account(r.user()));
 
-        // FpPersonFragment sends a 学段 (a grade id 1-3) as subjectId: that sets the user's grade.
+        // FpPersonFragment sends a 学段 (a grade id 1-3) as subjectId: that sets only the user's
+        // grade; a subject id sets only the subject.
         server.route("POST", "user/info/update", r -> {
             Store.User u = r.user();
             String schoolId = r.get("schoolId");
@@ -98,15 +99,10 @@ final class AccountApi {
             }
             String subjectId = r.get("subjectId");
             if (subjectId != null) {
-                Store.Grade grade = st.gradeOfSubject(subjectId);
-                if (grade != null) {
+                if (st.gradeOfSubject(subjectId) != null) {
                     u.subjectId = subjectId;
-                    u.gradeId = String.valueOf(grade.gradeId);
                 } else if (st.grade(subjectId) != null) {
                     u.gradeId = subjectId;
-                    if (u.subjectId != null && st.grade(subjectId) != st.gradeOfSubject(u.subjectId)) {
-                        u.subjectId = null;
-                    }
                 } else {
                     throw refuse("学科不存在");
                 }

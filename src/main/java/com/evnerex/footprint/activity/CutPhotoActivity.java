@@ -12,14 +12,27 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.android.volley.VolleyError;
 import com.evnerex.footprint.Constant;
 import com.evnerex.footprint.R;
+import com.evnerex.footprint.api.ResultCode;
+import com.evnerex.footprint.api.UserApi;
+import com.evnerex.footprint.api.param.UserParam;
 import com.evnerex.footprint.base.FFBaseActivity;
+import com.evnerex.footprint.bean.FPUser;
+import com.evnerex.footprint.http.VolleyListener;
+import com.evnerex.footprint.model.result.FFFileData;
 import com.evnerex.footprint.uc.CropImageView;
 import com.evnerex.footprint.util.FFToast;
+import com.evnerex.footprint.util.FPUserPrefUtils;
 import com.evnerex.footprint.utils.GlideUtil.GlideUtils;
 import com.evnerex.footprint.utils.util.BitmapUtility;
 import com.evnerex.footprint.utils.util.DensityUtils;
+import com.evnerex.footprint.utils.util.JSONHelper;
+import com.evnerex.footprint.utils.util.JsonUtil;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
+import cz.msebera.android.httpclient.Header;
 
 import java.io.File;
 import java.io.IOException;
@@ -159,8 +172,59 @@ public class CutPhotoActivity extends FFBaseActivity implements OnBottomDragList
                 FFToast.makeText(this, "图片加载失败，请重新选择", Toast.LENGTH_SHORT).show();
             } else {
                 showDialog("保存中，请稍后...", false);
+                new UserApi(this).userFile(file, new AsyncHttpResponseHandler() {
+                    @Override
+                    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                        FFFileData ffFileData = JsonUtil.getMode(new String(responseBody), FFFileData.class);
+                        if (JSONHelper.isSuccess(new String(responseBody)) && ffFileData != null && ffFileData.getData() != null) {
+                            avatarUpdate(ffFileData.getData().getKey(), ffFileData.getData().getUrl());
+                        } else {
+                            onFailure(statusCode, headers, responseBody, null);
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                        dismissDialog();
+                        Toast.makeText(CutPhotoActivity.this, "网络异常，请稍后再试", Toast.LENGTH_SHORT).show();
+                    }
+                }, "image");
             }
         }
+    }
+
+    /**
+     * Sets the uploaded file as the avatar, saves its URL in the saved user and returns userPath.
+     */
+    private void avatarUpdate(String key, final String url) {
+        final FPUserPrefUtils userPrefUtils = new FPUserPrefUtils(this);
+        UserParam param = new UserParam();
+        param.setToken(userPrefUtils.getToken());
+        param.setKey(key);
+        new UserApi(this).avatarUpdate(param, new VolleyListener() {
+            @Override
+            public void onStart(String tag) {
+
+            }
+
+            @Override
+            public void onSuccess(String response, String tag) {
+                dismissDialog();
+                FPUser user = userPrefUtils.getUser();
+                user.setAvatar(url);
+                userPrefUtils.saveUser(user);
+                Intent intent = new Intent(CutPhotoActivity.this, MultiImageSelectorActivity.class);
+                intent.putExtra("userPath", userPath);
+                setResult(RESULT_OK, intent);
+                finish();
+            }
+
+            @Override
+            public void onFaile(VolleyError volleyError, String tag) {
+                dismissDialog();
+                ResultCode.toastVolleyError(CutPhotoActivity.this, volleyError);
+            }
+        });
     }
 
     @Override

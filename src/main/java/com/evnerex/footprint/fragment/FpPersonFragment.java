@@ -262,6 +262,7 @@ public class FpPersonFragment extends GzBaseFragment implements View.OnClickList
                 if(com.baidu.location.service.GpsUtil.isOPen(getActivity())) {
                     Intent intent = new Intent(getActivity(), FpSchoolListActivity.class);
                     startActivity(intent);
+                    setSchool = true;
                     // This break only covers the GPS-on branch; the else path reaches the break
                     // below.
                     break;

@@ -55,11 +55,11 @@ public class NotificationClient {
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(mContext);
 
         stackBuilder.addNextIntent(intent);
-        // Request code 0 with FLAG_UPDATE_CURRENT means an intent matching an earlier one reuses
-        // its PendingIntent and overwrites its extras.
+        // The notification's own id is the request code, so each notification keeps its own
+        // PendingIntent and extras.
         PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(
 
-                0,
+                notifyId,
 
                 PendingIntent.FLAG_UPDATE_CURRENT
         );

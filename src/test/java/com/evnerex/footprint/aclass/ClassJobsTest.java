@@ -162,6 +162,20 @@ public class ClassJobsTest {
         assertEquals("班级号：" + classId, text(detail.findViewById(R.id.classId)));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.parent_avatar2).getVisibility());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.teacher_avatar3).getVisibility());
+
+        // With four parents a teacher sees three and the invite slot; a parent sees all four.
+        String[] more = {"13900060101", "13900060102", "13900060103"};
+        for (String phone : more) {
+            call("POST", "class/join", "token", loginAs(phone, 2), "id", classId, "role", "2",
+                    "guardianship", "1", "childName", "小明" + phone.charAt(10));
+        }
+        FFClassDetailActivity teacher = openDetail("13900060008", 1);
+        assertEquals("小明妈妈 小明1妈妈 小明2妈妈", text(teacher.findViewById(R.id.parent_name1)) + " "
+                + text(teacher.findViewById(R.id.parent_name2)) + " " + text(teacher.findViewById(R.id.parent_name3)));
+        assertEquals(View.GONE, teacher.findViewById(R.id.parent_name4).getVisibility());
+        teacher.findViewById(R.id.parent_add).performClick();
+        assertEquals("邀请学生家长", text(ShadowDialog.getLatestDialog().findViewById(R.id.share_title)));
+        assertEquals("小明3妈妈", text(openDetail(more[2], 2).findViewById(R.id.parent_name4)));
     }
 
     @Test
@@ -183,6 +197,10 @@ public class ClassJobsTest {
             assertEquals("来自王老师11老师的邀请", sp.getTitle());
             assertEquals(link, sp.getUrl());
         }
+        detail.findViewById(R.id.parent_avatar2).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_copy).performClick();
+        String parents = ((ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString();
+        assertTrue(parents, parents.startsWith("北京市朝阳实验小学四年级1班的班主任王老师11老师邀请您加入【小树点家长群】") && parents.endsWith(link));
 
         detail.findViewById(R.id.teacher_avatar3).performClick();
         assertEquals("邀请任教老师", text(ShadowDialog.getLatestDialog().findViewById(R.id.share_title)));

@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import static com.evnerex.footprint.TestSupport.await;
 import static com.evnerex.footprint.TestSupport.call;
@@ -244,6 +245,8 @@ public class EvaluationJobsTest {
         Activity c = open(CreateCommentActivity.class, new Intent().putExtra("id", 1).putExtra("student", student));
         idle();
         assertEquals(Arrays.asList("小东", "学习习惯"), values(c.getWindow().getDecorView(), R.id.name, R.id.labelName));
+        c.findViewById(R.id.submit).performClick();
+        assertEquals("请填写内容", ShadowToast.getTextOfLatestToast());
         ((EditText) c.findViewById(R.id.create_content)).setText("上课很专心");
         c.findViewById(R.id.af_star4).performClick();
         row(c.findViewById(R.id.recyclerview), R.id.name, "认真听讲").findViewById(R.id.af_star2).performClick();
@@ -254,9 +257,12 @@ public class EvaluationJobsTest {
 
         Activity p = open(ParentCreateCommentActivity.class, new Intent().putExtra("studentId", "" + id));
         await(() -> "小东".equals(text(p, R.id.name)));
+        List<String> labels = values(p.getWindow().getDecorView(), R.id.label1_name, R.id.label2_name, R.id.label3_name, R.id.label4_name, R.id.label5_name);
         tap(p, R.id.label1_bad, R.id.label2_bad, R.id.label3_bad, R.id.label4_bad, R.id.label5_bad, R.id.next);
         await(p::isFinishing);
         assertEquals("1", latest(k[1], id, "stars"));
+        // The rows showed the names of the labels that were rated, in order.
+        assertEquals(labels, Arrays.stream(latest(k[1], id, "content").split("；")).map(l -> l.split("：")[0]).collect(Collectors.toList()));
     }
 
     @Test

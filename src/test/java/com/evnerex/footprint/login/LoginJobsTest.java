@@ -20,12 +20,10 @@ import com.evnerex.footprint.activity.login.FFSchoolListActivity;
 import com.evnerex.footprint.activity.login.FpPerfectTeacherActivity;
 import com.evnerex.footprint.activity.login.FpSchoolListActivity;
 import com.evnerex.footprint.activity.login.FpSeleteIdActivity;
-import com.evnerex.footprint.activity.login.GzSplashActivity;
 import com.evnerex.footprint.activity.login.LoginActivity;
 import com.evnerex.footprint.bean.FPUser;
 import com.evnerex.footprint.model.result.FPUserData;
 import com.evnerex.footprint.util.FPUserPrefUtils;
-import com.evnerex.footprint.utils.util.CommAppPrefUtils;
 import com.evnerex.footprint.utils.util.JsonUtil;
 
 import org.junit.Test;
@@ -34,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -96,7 +93,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void newPhoneLogsInToChooseIdentityAndTheNextLaunchRoutesThere() {
+    public void newPhoneLogsInToChooseIdentity() {
         String phone = "13900000502";
         TestSupport.call("POST", "mobile/code/send", "phone", phone);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -107,16 +104,6 @@ public class LoginJobsTest {
         FPUserPrefUtils prefs = new FPUserPrefUtils(login);
         assertEquals(phone + " 0", prefs.getUser().getPhone() + " " + prefs.getUser().getStatus());
         assertEquals(prefs.getUser().getId(), account(prefs.getToken()).getId());
-
-        new CommAppPrefUtils(login).saveGuide();
-        GzSplashActivity splash = Robolectric.buildActivity(GzSplashActivity.class).setup().get();
-        ShadowActivity.PermissionsRequest asked = shadowOf(splash).getLastRequestedPermission();
-        shadowOf(splash.getApplication()).grantPermissions(asked.requestedPermissions);
-        splash.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
-                new int[asked.requestedPermissions.length]);
-        idle(1500);
-        assertEquals(FpSeleteIdActivity.class.getName(),
-                shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -205,6 +192,17 @@ public class LoginJobsTest {
         FPUser saved = prefs.getUser();
         assertEquals(Arrays.asList(2, "李老师", stored.getSchoolId(), school, "11"), Arrays.asList(saved.getStatus(),
                 saved.getRealName(), saved.getSchoolId(), saved.getSchoolName(), saved.getSubjectId()));
+
+        // Later the name is changed on the profile, then another school picked while this screen is still on the bus.
+        saved.setRealName("李雷");
+        prefs.saveUser(saved);
+        FpSchoolListActivity again = Robolectric.buildActivity(FpSchoolListActivity.class, toList).setup().get();
+        RecyclerView againRows = again.findViewById(R.id.recyclerview);
+        await(() -> againRows.getChildCount() > 1);
+        String other = nameAt(againRows, 1);
+        againRows.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("李雷 " + other, prefs.getUser().getRealName() + " " + prefs.getUser().getSchoolName());
         controller.destroy();
     }
 

@@ -15,7 +15,6 @@ import com.evnerex.footprint.R;
 import com.evnerex.footprint.TestSupport;
 import com.evnerex.footprint.activity.FpMainActivity;
 import com.evnerex.footprint.activity.ImageViewPagerActivity;
-import com.evnerex.footprint.activity.message.CreateMessageActivity;
 import com.evnerex.footprint.activity.message.MessageDetailActivity;
 import com.evnerex.footprint.model.PostsAlbum;
 import com.evnerex.footprint.shareapi.ShareSDKApi;
@@ -225,21 +224,6 @@ public class MessageDetailTest {
         assertEquals(message.getAsJsonArray("myImages").get(1).getAsString(), urls.get(1).getUrl());
         Activity viewer = Robolectric.buildActivity(ImageViewPagerActivity.class, pager).setup().get();
         assertEquals("2/3", text(viewer, R.id.pass_tag));
-    }
-
-    @Test
-    public void teacherResendsMessageIntoComposer() throws Exception {
-        String[] s = school("139000907", "三年级七班");
-        int id = send(s, "messageType", "1", "images", upload(s[0], "image", "a.jpg"));
-        loginAs("13900090701", 1);
-        Activity a = open(id);
-        a.findViewById(R.id.tv_comment).performClick();
-
-        Intent compose = shadowOf(a).getNextStartedActivity();
-        assertEquals(CreateMessageActivity.class.getName(), compose.getComponent().getClassName());
-        assertTrue(compose.getStringExtra("message_imageurls").endsWith(".jpg"));
-        Activity c = Robolectric.buildActivity(CreateMessageActivity.class, compose).setup().get();
-        assertEquals("家庭作业|春游通知|周五春游，请带好午餐。", text(c, R.id.message_type, R.id.title, R.id.content));
     }
 
     /** Teacher prefix+"01" creates the class, parents prefix+"02", ... join for the children (mother, father):

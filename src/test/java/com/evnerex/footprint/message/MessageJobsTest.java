@@ -16,6 +16,7 @@ import com.evnerex.footprint.R;
 import com.evnerex.footprint.activity.FpMainActivity;
 import com.evnerex.footprint.activity.comment.*;
 import com.evnerex.footprint.activity.message.CreateMessageActivity;
+import com.evnerex.footprint.activity.message.MessageDetailActivity;
 import com.evnerex.footprint.model.Message;
 import com.evnerex.footprint.model.result.MessageData;
 import com.evnerex.footprint.util.FPUserPrefUtils;
@@ -137,6 +138,10 @@ public class MessageJobsTest {
         cma.findViewById(R.id.ll_voice).performClick();
         ImageView voice = cma.findViewById(R.id.iv_voice);
         assertTrue(((AnimationDrawable) voice.getDrawable()).isRunning());
+        cma.findViewById(R.id.ll_voice).performClick();
+        assertFalse(voice.getDrawable() instanceof AnimationDrawable);
+        cma.findViewById(R.id.ll_voice).performClick();
+        assertTrue(((AnimationDrawable) voice.getDrawable()).isRunning());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertFalse(voice.getDrawable() instanceof AnimationDrawable);
 
@@ -214,6 +219,7 @@ public class MessageJobsTest {
         ask.findViewById(R.id.tv_ok).performClick();
         main.pause().resume();
         assertEquals(View.GONE, head(main).findViewById(R.id.root).getVisibility());
+        assertEquals(0, head(main).getHeight());
     }
 
     @Test
@@ -228,8 +234,11 @@ public class MessageJobsTest {
         await(cma::isFinishing);
         Message original = messages(token).get(0);
 
-        CreateMessageActivity.startActivity(main, "其他消息", original.getContent(), original.getTitle(), original.getImages());
-        cma = next(main);
+        Activity detail = Robolectric.buildActivity(MessageDetailActivity.class,
+                new Intent(app, MessageDetailActivity.class).putExtra("id", original.getId() + "")).setup().get();
+        await(() -> detail.findViewById(R.id.title) != null && !text(detail.findViewById(R.id.title)).isEmpty());
+        detail.findViewById(R.id.tv_comment).performClick();
+        cma = next(detail);
         assertEquals("运动会|请穿校服", texts(cma.getWindow().getDecorView(), R.id.title, R.id.content));
         RecyclerView images = cma.findViewById(R.id.horizontal_listView);
         await(() -> images.getVisibility() == View.VISIBLE);

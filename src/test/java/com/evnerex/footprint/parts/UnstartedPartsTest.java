@@ -41,6 +41,7 @@ import com.evnerex.footprint.receiver.NotificationClient;
 import com.evnerex.footprint.receiver.PushService;
 import com.evnerex.footprint.uc.CropImageView;
 import com.evnerex.footprint.uc.autoscrollviewpager.AutoScrollViewPager;
+import com.evnerex.footprint.util.FPUserPrefUtils;
 import com.evnerex.footprint.utils.util.VoiceRecorderUtil;
 import com.google.gson.Gson;
 import com.hyphenate.easeui.dao.*;
@@ -87,16 +88,18 @@ public class UnstartedPartsTest {
     public void notificationTapOpensTheMessage() {
         TestSupport.server();
         TestSupport.loginAs("13911000002", 2);
-        NotificationClient.create(app).show("新消息", "明天春游", new Intent(app, FpMainActivity.class).putExtra("id", 7));
+        NotificationClient.create(app).show("新消息", "明天春游", new Intent(app, FpMainActivity.class).putExtra("id", 4));
+        NotificationClient.create(app).show("新消息", "后天考试", new Intent(app, FpMainActivity.class).putExtra("id", 5));
         List<Notification> posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
                 .getAllNotifications();
-        Notification n = posted.get(posted.size() - 1);
-        assertEquals("新消息", n.extras.getString(Notification.EXTRA_TITLE));
+        // The earlier of the two opens its own message.
+        Notification n = posted.get(posted.size() - 2);
+        assertEquals("新消息 明天春游", n.extras.getString(Notification.EXTRA_TITLE) + " " + n.extras.getString(Notification.EXTRA_TEXT));
         Intent tap = shadowOf(n.contentIntent).getSavedIntent();
         FpMainActivity main = Robolectric.buildActivity(FpMainActivity.class, tap).setup().get();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(MessageDetailActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("7", next.getStringExtra("id"));
+        assertEquals("4", next.getStringExtra("id"));
     }
 
     @Test
@@ -267,16 +270,31 @@ public class UnstartedPartsTest {
             source.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         Intent intent = new Intent(app, CutPhotoActivity.class)
-                .putExtra("select_result", new Image(file.getPath(), "pick.png", 0, false)).putExtra("selectType", 2);
-        CutPhotoActivity crop = Robolectric.buildActivity(CutPhotoActivity.class, intent).setup().get();
-        CropImageView view = crop.findViewById(R.id.cropImageView);
-        TestSupport.await(() -> view.getDrawable() != null);
-
-        ((ViewGroup) crop.findViewById(R.id.tvBaseTitle).getParent()).getChildAt(2).performClick(); // 保存
+                .putExtra("select_result", new Image(file.getPath(), "pick.png", 0, false));
+        CutPhotoActivity crop = cropAndSave(new Intent(intent).putExtra("selectType", 2));
         assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
         Bitmap cut = BitmapFactory.decodeFile(shadowOf(crop).getResultIntent().getStringExtra("userPath"));
         assertTrue(cut.getWidth() > 0);
         assertEquals(cut.getWidth(), cut.getHeight());
+
+        // Avatar mode, the default: the cut is uploaded, set as the avatar, saved and returned.
+        String token = TestSupport.loginAs("13911000009", 2);
+        CutPhotoActivity avatar = cropAndSave(intent);
+        TestSupport.await(avatar::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(avatar).getResultCode());
+        assertTrue(new File(shadowOf(avatar).getResultIntent().getStringExtra("userPath")).exists());
+        String url = new FPUserPrefUtils(app).getUser().getAvatar();
+        assertTrue(url, url.startsWith(TestSupport.server().baseUrl() + "file/image_"));
+        assertTrue(TestSupport.call("GET", "user/info", "token", token).contains("\"avatar\":\"" + url + "\""));
+    }
+
+    /** Opens the crop screen, waits for the picked image and taps 保存. */
+    private static CutPhotoActivity cropAndSave(Intent intent) {
+        CutPhotoActivity crop = Robolectric.buildActivity(CutPhotoActivity.class, intent).setup().get();
+        CropImageView view = crop.findViewById(R.id.cropImageView);
+        TestSupport.await(() -> view.getDrawable() != null);
+        ((ViewGroup) crop.findViewById(R.id.tvBaseTitle).getParent()).getChildAt(2).performClick(); // 保存
+        return crop;
     }
 
     @Test

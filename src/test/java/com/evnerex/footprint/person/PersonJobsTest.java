@@ -162,6 +162,13 @@ public class PersonJobsTest {
         assertEquals("初中", userInfo(t).get("gradeName").getAsString());
         FPUser saved = new FPUserPrefUtils(app).getUser();
         assertEquals("2 初中", saved.getGradeId() + " " + saved.getGradeName());
+
+        // A later name change re-sends the cached subject: the stage and the subject both stay.
+        Activity edit = start(FpChangeUserinfoctivity.class, R.id.change_name);
+        ((EditText) edit.findViewById(R.id.userinfo)).setText("李雷");
+        edit.findViewById(R.id.submit).performClick();
+        await(edit::isFinishing);
+        assertEquals("初中 语文", userInfo(t).get("gradeName").getAsString() + " " + userInfo(t).get("subjectName").getAsString());
     }
 
     @Test
@@ -169,7 +176,7 @@ public class PersonJobsTest {
         System.setProperty("footprint.lat", "31.2260");
         System.setProperty("footprint.lon", "121.4540");
         try {
-            loginAs("13910000051", 1);
+            String t = loginAs("13910000051", 1);
             openProfile();
             shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
             Activity list = start(FpSchoolListActivity.class, R.id.change_school);
@@ -180,6 +187,8 @@ public class PersonJobsTest {
             assertTrue(list.isFinishing());
             main.pause().resume();
             assertEquals("上海市静安区育英中学", text(R.id.school));
+            await(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals("上海市静安区育英中学", userInfo(t).get("schoolName").getAsString());
         } finally {
             System.clearProperty("footprint.lat");
             System.clearProperty("footprint.lon");

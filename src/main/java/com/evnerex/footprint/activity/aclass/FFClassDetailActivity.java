@@ -274,9 +274,10 @@ public class FFClassDetailActivity extends FFBaseActivity implements View.OnClic
 
     /**
      * Fills four parent slots: avatars 1 to 3, with parent_add doubling as the fourth slot. Only
-     * one size branch applies per call. With role 1 the slot right after the last member becomes
-     * an invite button. For example, two parents under role 1 fill slots one and two and turn slot
-     * three into the invite button, leaving parent_add untouched. An empty list always turns slot
+     * one size branch applies per call, but for role 2 with four or more members, where the last
+     * one follows. With role 1 the slot right after the last member becomes an invite button. For
+     * example, two parents under role 1 fill slots one and two and turn slot three into the invite
+     * button, leaving parent_add untouched. An empty list always turns slot
      * one into the invite button, whatever the role. The method only ever sets views VISIBLE, so
      * it never clears a slot set by an earlier call.
      */
@@ -312,7 +313,7 @@ public class FFClassDetailActivity extends FFBaseActivity implements View.OnClic
                 addTeacher(parent_avatar3, "parent");
             }
         }
-        if (parentList.size() == 3) {
+        if (parentList.size() >= 3) {
             parent_avatar1.setVisibility(View.VISIBLE);
             parent_name1.setVisibility(View.VISIBLE);
             glideUtils.Glidde_loadCropCircleImage(mActivity, parentList.get(0).getAvatar(), parent_avatar1);
@@ -333,8 +334,8 @@ public class FFClassDetailActivity extends FFBaseActivity implements View.OnClic
             }
         }
         // Only role 2 reaches this branch. Here parent_add shows the fourth member instead of
-        // inviting, and entries past index 3 are not shown. With role 1 and four or more entries
-        // no branch applies, and the slots keep the state the layout gave them.
+        // inviting, and entries past index 3 are not shown. Role 1 with four or more entries
+        // sees three members and the invite slot.
         if (user.getRole() == 2 && parentList.size() >= 4) {
             parent_avatar1.setVisibility(View.VISIBLE);
             parent_name1.setVisibility(View.VISIBLE);
@@ -394,7 +395,7 @@ public class FFClassDetailActivity extends FFBaseActivity implements View.OnClic
                 addTeacher(teacher_avatar3, "teacher");
             }
         }
-        if (teacherList.size() == 3) {
+        if (teacherList.size() >= 3) {
             teacher_avatar1.setVisibility(View.VISIBLE);
             teacher_name1.setVisibility(View.VISIBLE);
             glideUtils.Glidde_loadCropCircleImage(mActivity, teacherList.get(0).getAvatar(), teacher_avatar1);
@@ -415,7 +416,7 @@ public class FFClassDetailActivity extends FFBaseActivity implements View.OnClic
             }
         }
         // As with parents, only role 2 shows a fourth teacher here. Role 1 with four or more
-        // teachers falls through every branch.
+        // teachers sees three and the invite slot.
         if (user.getRole() == 2 && teacherList.size() >= 4) {
             teacher_avatar1.setVisibility(View.VISIBLE);
             teacher_name1.setVisibility(View.VISIBLE);
@@ -449,6 +450,7 @@ public class FFClassDetailActivity extends FFBaseActivity implements View.OnClic
             @Override
             public void onClick(View v) {
                 final String title;
+                final int roleType = type.equals("teacher") ? 1 : 2;
                 if (type.equals("teacher")) {
                     title = "邀请任教老师";
                 } else {
@@ -465,7 +467,7 @@ public class FFClassDetailActivity extends FFBaseActivity implements View.OnClic
                         shareDialog.dismiss();
                         Platform.ShareParams sp = new Platform.ShareParams();
                         Platform wechatMoments = ShareSDK.getPlatform(WechatMoments.NAME);
-                        ShareSDKApi.showShare(sp, wechatMoments, aclass.getCreatorName(), aclass.getClassName(), mActivity, 1, aclass.getClassId());
+                        ShareSDKApi.showShare(sp, wechatMoments, aclass.getCreatorName(), aclass.getClassName(), mActivity, roleType, aclass.getClassId());
                     }
                 });
                 shareDialog.setWeixinListener(new ShareDialog.WeixinClickListener() {
@@ -474,7 +476,7 @@ public class FFClassDetailActivity extends FFBaseActivity implements View.OnClic
                         shareDialog.dismiss();
                         Platform.ShareParams sp = new Platform.ShareParams();
                         Platform wechat = ShareSDK.getPlatform(Wechat.NAME);
-                        ShareSDKApi.showShare(sp, wechat, aclass.getCreatorName(), aclass.getClassName(), mActivity, 1, aclass.getClassId());
+                        ShareSDKApi.showShare(sp, wechat, aclass.getCreatorName(), aclass.getClassName(), mActivity, roleType, aclass.getClassId());
                     }
                 });
                 shareDialog.setQQListener(new ShareDialog.QQClickListener() {
@@ -483,7 +485,7 @@ public class FFClassDetailActivity extends FFBaseActivity implements View.OnClic
                         shareDialog.dismiss();
                         Platform.ShareParams sp = new Platform.ShareParams();
                         Platform qq = ShareSDK.getPlatform(QQ.NAME);
-                        ShareSDKApi.showShare(sp, qq, aclass.getCreatorName(), aclass.getClassName(), mActivity, 1, aclass.getClassId());
+                        ShareSDKApi.showShare(sp, qq, aclass.getCreatorName(), aclass.getClassName(), mActivity, roleType, aclass.getClassId());
                     }
                 });
                 shareDialog.setCopyListener(new ShareDialog.CopyClickListener() {
@@ -492,7 +494,7 @@ public class FFClassDetailActivity extends FFBaseActivity implements View.OnClic
                         shareDialog.dismiss();
                         // Copy and SMS both use the link text from getClassShare2 rather than
                         // going through a ShareSDK platform.
-                        String shareUrl = ShareSDKApi.getClassShare2(aclass.getClassId(), aclass.getCreatorName(), aclass.getClassName(), 1);
+                        String shareUrl = ShareSDKApi.getClassShare2(aclass.getClassId(), aclass.getCreatorName(), aclass.getClassName(), roleType);
                         //剪贴板
                         ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                         cm.setText(shareUrl);
@@ -503,7 +505,7 @@ public class FFClassDetailActivity extends FFBaseActivity implements View.OnClic
                     @Override
                     public void messageClick() {
                         shareDialog.dismiss();
-                        String shareUrl = ShareSDKApi.getClassShare2(aclass.getClassId(), aclass.getCreatorName(), aclass.getClassName(), 1);
+                        String shareUrl = ShareSDKApi.getClassShare2(aclass.getClassId(), aclass.getCreatorName(), aclass.getClassName(), roleType);
                         // "smsto:" without a number opens the message composer with no recipient.
                         // The link travels in the "sms_body" extra.
                         Uri smsToUri = Uri.parse("smsto:");

@@ -299,9 +299,9 @@ public class CreateCommentActivity extends FFBaseActivity implements View.OnClic
         // setStars accepts 5.0, so the rating is a floating-point value. The default string is
         // "5.0", and tapping the third star gives "3.0".
         param.setStars("" + fpEvaluate.getStars());
-        // This check runs before any request is built and sent. An empty content string shows a
-        // toast and returns without calling the server.
-        if ("".equals(fpEvaluate.getContent())) {
+        // This check runs before any request is built and sent. An empty or untouched (null)
+        // content shows a toast and returns without calling the server.
+        if (fpEvaluate.getContent() == null || "".equals(fpEvaluate.getContent())) {
             Toast.makeText(mActivity, "请填写内容", Toast.LENGTH_SHORT).show();
             return;
         }

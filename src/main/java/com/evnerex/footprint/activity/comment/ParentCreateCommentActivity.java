@@ -402,8 +402,8 @@ public class ParentCreateCommentActivity extends FFBaseActivity implements View.
                             glideUtils.Glidde_loadCropCircleImage(getActivity(), studentBean.getAvatar(), logo);
                             name.setText(studentBean.getName());
 
-                            // Label ids are assigned only when exactly five labels come back. The
-                            // response entry at index i goes to labelList.get(i), which is the row
+                            // Label ids and names are set only when exactly five labels come back.
+                            // The response entry at index i goes to labelList.get(i), which is the row
                             // built from the labelN_ views with N = i + 1. With any other count a
                             // toast is shown, the ids keep their previous values, and the
                             // selection reset below still runs.
@@ -417,6 +417,12 @@ public class ParentCreateCommentActivity extends FFBaseActivity implements View.
                                     // reload do not carry over into the new label set.
                                     label.setStar(-1);
                                 }
+
+                                label1_name.setText(labelListBeans.get(0).getName());
+                                label2_name.setText(labelListBeans.get(1).getName());
+                                label3_name.setText(labelListBeans.get(2).getName());
+                                label4_name.setText(labelListBeans.get(3).getName());
+                                label5_name.setText(labelListBeans.get(4).getName());
                             } else {
                                 Toast.makeText(mActivity, "数据错误", Toast.LENGTH_SHORT).show();
                             }

@@ -171,7 +171,7 @@ public class FpPerfectTeacherActivity extends FFBaseActivity implements View.OnC
     /**
      * This is an Otto bus event carried as a map. Only maps whose "event" is "school_select" are
      * handled, and they must carry an FPSchool under "school". The school id and name go to prefs
-     * now; schoolId is also kept for submit().
+     * now, on the saved user read again; schoolId is also kept for submit().
      */
     @Subscribe
     public void schoolSelect(HashMap<String, Object> map) {
@@ -180,6 +180,7 @@ public class FpPerfectTeacherActivity extends FFBaseActivity implements View.OnC
             school = (FPSchool) map.get("school");
             schoolId = school.getId();
             school_text.setText(school.getName());
+            user = userPrefUtils.getUser();
             user.setSchoolId(schoolId);
             user.setSchoolName(school.getName());
             userPrefUtils.saveUser(user);

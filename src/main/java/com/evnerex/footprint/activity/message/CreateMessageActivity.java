@@ -418,10 +418,17 @@ public class CreateMessageActivity extends FFBaseActivity implements View.OnClic
                 jumpSelectImage();
                 break;
             case R.id.ll_voice:
-                // Plays the clip with an animated icon. On completion playback stops and the icon
-                // is set to a fixed frame.
+                // Plays the clip with an animated icon, or stops it when it is playing. On
+                // completion or stop the icon is set to a fixed frame.
                 if (isHasRecorde) {
                     meidaPlayerUtil.playVoice(voicePath);
+                    if (meidaPlayerUtil.getMediaPlayer() == null) {
+                        if (voiceAnimation != null && voiceAnimation.isRunning()) {
+                            voiceAnimation.stop();
+                        }
+                        iv_voice.setImageResource(R.drawable.gz_topic_voice_playing_f3);
+                        break;
+                    }
                     iv_voice.setImageResource(R.drawable.voice_to_play_topic_list);
                     voiceAnimation = (AnimationDrawable) iv_voice.getDrawable();
                     voiceAnimation.start();
