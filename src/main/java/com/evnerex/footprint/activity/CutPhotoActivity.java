@@ -175,8 +175,9 @@ public class CutPhotoActivity extends FFBaseActivity implements OnBottomDragList
                 new UserApi(this).userFile(file, new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                        FFFileData ffFileData = JsonUtil.getMode(new String(responseBody), FFFileData.class);
-                        if (JSONHelper.isSuccess(new String(responseBody)) && ffFileData != null && ffFileData.getData() != null) {
+                        String reply = new String(responseBody);
+                        FFFileData ffFileData = JsonUtil.getMode(reply, FFFileData.class);
+                        if (JSONHelper.isSuccess(reply) && ffFileData != null && ffFileData.getData() != null) {
                             avatarUpdate(ffFileData.getData().getKey(), ffFileData.getData().getUrl());
                         } else {
                             onFailure(statusCode, headers, responseBody, null);
