@@ -1,7 +1,7 @@
 package com.evnerex.footprint.api;
 
 public class ApiConfig {
-    public static String BASE_URL = "http://203.0.113.10:2406/";//公网
+    public static String BASE_URL = "https://203.0.113.10:2406/";//公网
 
     public static String CHARGE_BASE_URL = "http://203.0.113.20:8088/edg_recharge/";
 

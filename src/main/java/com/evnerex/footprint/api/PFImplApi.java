@@ -9,7 +9,7 @@ import com.evnerex.footprint.http.VolleyListener;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.ResponseHandlerInterface;
-import com.evnerex.footprint.util.FFUserPrefUtils;
+import com.evnerex.footprint.util.FPUserPrefUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -128,18 +128,18 @@ public class PFImplApi extends PFApi {
      * @param volleyListener
      */
     public void userFile(File mFile, ResponseHandlerInterface volleyListener) {
-        // Multipart upload built by hand. The token is read from stored preferences at call time.
-        // A stored user must exist, since getToken is called directly on the result of getUser.
+        // Multipart upload built by hand. The token is read from FPUserPrefUtils at call time.
         RequestParams params = new RequestParams();
-        params.put("token", new FFUserPrefUtils(mContext).getUser().getToken());
+        params.put("token", new FPUserPrefUtils(mContext).getToken());
         try {
             // The part is always labelled image/jpeg whatever the file's real type. The stream
             // opened here is handed to params and is not closed in this method.
             params.put("file", new FileInputStream(mFile), mFile.getName(), "image/jpeg");
         } catch (FileNotFoundException e) {
-            // A missing file is only logged. The request below is still sent, carrying the token
-            // but no file part.
+            // A missing file is reported to the handler as a failure, and nothing is sent.
             e.printStackTrace();
+            volleyListener.sendFailureMessage(0, null, null, e);
+            return;
         }
         // Builds the full URL from ApiConfig.BASE_URL, because this request does not go through
         // the inherited helpers. The response goes to the ResponseHandlerInterface, not to a

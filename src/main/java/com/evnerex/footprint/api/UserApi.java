@@ -133,14 +133,16 @@ public class UserApi extends GuZhiApi {
             // opened here is handed to params and is not closed in this method.
             params.put("file", new FileInputStream(mFile), mFile.getName(), "image/jpeg");
         } catch (FileNotFoundException e) {
-            // A missing file is only logged. The request below is still sent with token and type
-            // but no file part.
+            // A missing file is reported to the handler as a failure, and nothing is sent.
             e.printStackTrace();
+            volleyListener.sendFailureMessage(0, null, null, e);
+            return;
         }
         // Builds the full URL from ApiConfig.BASE_URL, because this request does not go through
         // the inherited helpers. The response goes to the ResponseHandlerInterface, not to a
-        // VolleyListener, whatever the parameter is called.
-        asyncHttpClient.post(ApiConfig.BASE_URL + "file/upload", params, volleyListener);
+        // VolleyListener, whatever the parameter is called. It is sent under mContext, so
+        // cancelAsyncHttp(mContext) cancels it.
+        asyncHttpClient.post(mContext, ApiConfig.BASE_URL + "file/upload", params, volleyListener);
     }
 
     /**

@@ -292,8 +292,9 @@ public class VolleyHttp {
             sb = new StringBuilder(url + "?");
             for (Map.Entry<String, String> entry : params.getParams().entrySet()) {
                 try {
-                    sb.append(entry.getKey()).append('=').append(URLEncoder.encode(entry.getValue(), "UTF-8"))
-                            .append('&');
+                    // Encoded before anything is appended, so a null value leaves out its whole pair.
+                    String value = URLEncoder.encode(entry.getValue(), "UTF-8");
+                    sb.append(entry.getKey()).append('=').append(value).append('&');
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

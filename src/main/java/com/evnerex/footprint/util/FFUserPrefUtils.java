@@ -95,7 +95,7 @@ public class FFUserPrefUtils {
 
 
         user.setId("" + userPref.getString("id", ""));
-        user.setPhone(userPref.getString("phone", ""));
+        user.setPhone(userPref.getString("phone", userPref.getString("name", "")));
         user.setRole(userPref.getInt("role", 0));
         user.setNickname(userPref.getString("nickname", ""));
         user.setRealName(userPref.getString("realName", ""));

@@ -1,6 +1,7 @@
 package com.hyphenate.easeui.dao;
 
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
@@ -95,16 +96,15 @@ public class GroupChatBeanDao extends AbstractDao<GroupChatBean, Long> {
             d = 1;
         }
         stmt.bindLong(2, d);
-        // SQLiteStatement.bindString rejects null, so every string field must be non-null before
-        // an insert or update.
-        stmt.bindString(3, entity.getGno());
-        stmt.bindString(4, entity.getGname());
-        stmt.bindString(5, entity.getGimid());
-        stmt.bindString(6, entity.getLogo());
-        stmt.bindString(7, entity.getGroupid());
-        stmt.bindString(8, entity.getRemark());
-        stmt.bindString(9,entity.getMaxusers());
-        stmt.bindString(10,entity.getOwner());
+        // A null string field is bound as NULL.
+        DatabaseUtils.bindObjectToProgram(stmt, 3, entity.getGno());
+        DatabaseUtils.bindObjectToProgram(stmt, 4, entity.getGname());
+        DatabaseUtils.bindObjectToProgram(stmt, 5, entity.getGimid());
+        DatabaseUtils.bindObjectToProgram(stmt, 6, entity.getLogo());
+        DatabaseUtils.bindObjectToProgram(stmt, 7, entity.getGroupid());
+        DatabaseUtils.bindObjectToProgram(stmt, 8, entity.getRemark());
+        DatabaseUtils.bindObjectToProgram(stmt, 9, entity.getMaxusers());
+        DatabaseUtils.bindObjectToProgram(stmt, 10, entity.getOwner());
     }
 
     /**
@@ -168,7 +168,7 @@ public class GroupChatBeanDao extends AbstractDao<GroupChatBean, Long> {
     /** @inheritdoc */
     @Override
     public Long getKey(GroupChatBean entity) {
-        return entity!=null ? Long.parseLong(entity.getRowId()+"") : null;
+        return entity!=null && entity.getRowId()!=null ? Long.parseLong(entity.getRowId()+"") : null;
     }
 
     /** @inheritdoc */

@@ -1,6 +1,7 @@
 package com.hyphenate.easeui.dao;
 
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
@@ -85,19 +86,18 @@ public class ReplyImageDao extends AbstractDao<ReplyImageInfo, Long> {
             stmt.bindLong(1, id);
         }
          
-        // Android's bindString rejects null, so every String field must be set before this entity
-        // is written.
-        stmt.bindString(2, entity.getTopicId());
+        // A null String field is bound as NULL.
+        DatabaseUtils.bindObjectToProgram(stmt, 2, entity.getTopicId());
  
-        stmt.bindString(3, entity.getPath());
+        DatabaseUtils.bindObjectToProgram(stmt, 3, entity.getPath());
  
-        stmt.bindString(4, entity.getName());
-        stmt.bindString(5, entity.getIsOri());
-        stmt.bindString(6, entity.getUploadstate());
+        DatabaseUtils.bindObjectToProgram(stmt, 4, entity.getName());
+        DatabaseUtils.bindObjectToProgram(stmt, 5, entity.getIsOri());
+        DatabaseUtils.bindObjectToProgram(stmt, 6, entity.getUploadstate());
         // The long time value goes into a column declared TEXT, and readEntity reads it back with
         // getLong.
         stmt.bindLong(7, entity.getTime());
-        stmt.bindString(8, entity.getReplyId());
+        DatabaseUtils.bindObjectToProgram(stmt, 8, entity.getReplyId());
     }
 
     /** @inheritdoc */
@@ -150,7 +150,7 @@ public class ReplyImageDao extends AbstractDao<ReplyImageInfo, Long> {
         if(entity != null) {
             // The int row id becomes the Long key through its decimal text. For example, 42
             // becomes "42", then 42L.
-            return Long.parseLong(entity.getRowId() + "");
+            return entity.getRowId() != null ? Long.parseLong(entity.getRowId() + "") : null;
         } else {
             return null;
         }

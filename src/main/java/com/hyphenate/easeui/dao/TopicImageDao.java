@@ -1,6 +1,7 @@
 package com.hyphenate.easeui.dao;
 
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
@@ -82,14 +83,14 @@ public class TopicImageDao extends AbstractDao<TopicImageInfo, Long> {
             stmt.bindLong(1, id);
         }
          
-        // Android's bindString rejects null, so all String fields must be non-null before insert.
-        stmt.bindString(2, entity.getTopicId());
+        // A null String field is bound as NULL.
+        DatabaseUtils.bindObjectToProgram(stmt, 2, entity.getTopicId());
  
-        stmt.bindString(3, entity.getPath());
+        DatabaseUtils.bindObjectToProgram(stmt, 3, entity.getPath());
  
-        stmt.bindString(4, entity.getName());
-        stmt.bindString(5, entity.getIsOri());
-        stmt.bindString(6, entity.getUploadstate());
+        DatabaseUtils.bindObjectToProgram(stmt, 4, entity.getName());
+        DatabaseUtils.bindObjectToProgram(stmt, 5, entity.getIsOri());
+        DatabaseUtils.bindObjectToProgram(stmt, 6, entity.getUploadstate());
         // A long time goes into a column declared TEXT and is read back with getLong.
         stmt.bindLong(7, entity.getTime());
     }
@@ -141,7 +142,7 @@ public class TopicImageDao extends AbstractDao<TopicImageInfo, Long> {
         if(entity != null) {
             // Turns the int row id into the Long key through its decimal text. For example, 7
             // becomes "7", then 7L.
-            return Long.parseLong(entity.getRowId() + "");
+            return entity.getRowId() != null ? Long.parseLong(entity.getRowId() + "") : null;
         } else {
             return null;
         }

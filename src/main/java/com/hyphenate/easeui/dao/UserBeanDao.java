@@ -1,6 +1,7 @@
 package com.hyphenate.easeui.dao;
 
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
@@ -87,18 +88,18 @@ public class UserBeanDao extends AbstractDao<UserBean, Long> {
             stmt.bindLong(1, id);
         }
          
-        // Slot 2 is the _uid column and takes getId, not the row id. Android's bindString rejects
-        // null here and in the slots below.
-        stmt.bindString(2, entity.getId());
+        // Slot 2 is the _uid column and takes getId, not the row id. A null here and in the slots
+        // below is bound as NULL.
+        DatabaseUtils.bindObjectToProgram(stmt, 2, entity.getId());
  
-        stmt.bindString(3, entity.getGzno());
+        DatabaseUtils.bindObjectToProgram(stmt, 3, entity.getGzno());
  
-        stmt.bindString(4, entity.getNick());
-        stmt.bindString(5, entity.getImid());
-        stmt.bindString(6, entity.getLogo());
-        stmt.bindString(7, entity.getUsername());
-        stmt.bindString(8, entity.getIntro());
-        stmt.bindString(9, entity.getUserauth());
+        DatabaseUtils.bindObjectToProgram(stmt, 4, entity.getNick());
+        DatabaseUtils.bindObjectToProgram(stmt, 5, entity.getImid());
+        DatabaseUtils.bindObjectToProgram(stmt, 6, entity.getLogo());
+        DatabaseUtils.bindObjectToProgram(stmt, 7, entity.getUsername());
+        DatabaseUtils.bindObjectToProgram(stmt, 8, entity.getIntro());
+        DatabaseUtils.bindObjectToProgram(stmt, 9, entity.getUserauth());
     }
 
     /** @inheritdoc */
@@ -154,7 +155,7 @@ public class UserBeanDao extends AbstractDao<UserBean, Long> {
         if(entity != null) {
             // Converts the int row id to the Long key through its decimal text. For example, 3
             // becomes "3", then 3L.
-            return Long.parseLong(entity.getRowId() + "");
+            return entity.getRowId() != null ? Long.parseLong(entity.getRowId() + "") : null;
         } else {
             return null;
         }

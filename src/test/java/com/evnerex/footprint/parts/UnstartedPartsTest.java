@@ -132,6 +132,8 @@ public class UnstartedPartsTest {
         user.setNick("小红");
         users.update(user);
         assertEquals("小红", users.getTypeId(UserBeanDao.Properties.Imid, "im1").getNick());
+        users.insert(json("{id:'u2',imid:'im2'}", UserBean.class));
+        assertNull(users.getTypeId(UserBeanDao.Properties.Imid, "im2").getNick());
 
         DaoHelper<GroupChatBean> groups = DaoHelper.getInstance(app, "edg_group");
         String group = "{gno:'1',gname:'三年二班',gimid:'im',logo:'',remark:'',maxusers:'200',owner:'u1',";
@@ -141,6 +143,8 @@ public class UnstartedPartsTest {
         assertTrue(groups.getTypeId(GroupChatBeanDao.Properties.Groupid, "g1").isJoin());
         groups.deleteById(GroupChatBeanDao.Properties.Groupid, "g1");
         assertEquals("g2", groups.loadAllT().get(0).getGroupid());
+        groups.insert(json("{groupid:'g3'}", GroupChatBean.class));
+        assertNull(groups.getTypeId(GroupChatBeanDao.Properties.Groupid, "g3").getRemark());
 
         String image = "{topicId:'t1',path:'/sdcard/a.jpg',name:'a.jpg',isOri:'1',uploadstate:'0',replyId:'r1'}";
         DaoHelper<TopicImageInfo> topics = DaoHelper.getInstance(app, "edg_topic_image");

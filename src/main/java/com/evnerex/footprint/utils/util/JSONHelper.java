@@ -37,10 +37,10 @@ public class JSONHelper {
 
 
 	public static String getResultMsg(String jsonStr) {
-		// Returned when parsing fails or "msg" is absent.
+		// Returned when parsing fails or "msg" is absent. As in getResultCode, null becomes "null".
 		String resultMsg = "json解析错误";
 		try {
-			JSONObject jsonObject = new JSONObject(jsonStr);
+			JSONObject jsonObject = new JSONObject("" + jsonStr);
 			resultMsg = jsonObject.getString("msg");
 		} catch (JSONException e) {
 			e.printStackTrace();
