@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evnerex.footprint.R;
@@ -22,6 +23,7 @@ import com.evnerex.footprint.activity.comment.FFInviteTeacherListActivity;
 import com.evnerex.footprint.activity.comment.FFParentInviteTeacherListActivity;
 import com.evnerex.footprint.activity.comment.ParentCreateCommentActivity;
 import com.evnerex.footprint.activity.comment.ParentInviteCreateCommentActivity;
+import com.evnerex.footprint.api.ApiConfig;
 import com.evnerex.footprint.bean.FPUser;
 import com.evnerex.footprint.mamager.EvaluateLableManger;
 import com.evnerex.footprint.mamager.GradeManger;
@@ -36,17 +38,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import footprint.server.FakeServer;
+
 import static com.evnerex.footprint.TestSupport.await;
 import static com.evnerex.footprint.TestSupport.call;
 import static com.evnerex.footprint.TestSupport.loginAs;
+import static com.evnerex.footprint.TestSupport.server;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -241,6 +248,8 @@ public class EvaluationJobsTest {
         assertEquals("3", text(row(subs, R.id.labelName, "认真听讲"), R.id.stars));
         d.findViewById(R.id.submit).performClick();
         assertEquals("" + id, next(d, ParentInviteCreateCommentActivity.class).getStringExtra("studentId"));
+        CommentDetailActivity2.startActivity(d, evaluation, student);
+        assertEquals("小东", text(follow(d, CommentDetailActivity2.class), R.id.name));
 
         Activity c = open(CreateCommentActivity.class, new Intent().putExtra("id", 1).putExtra("student", student));
         idle();
@@ -249,7 +258,12 @@ public class EvaluationJobsTest {
         assertEquals("请填写内容", ShadowToast.getTextOfLatestToast());
         ((EditText) c.findViewById(R.id.create_content)).setText("上课很专心");
         c.findViewById(R.id.af_star4).performClick();
-        row(c.findViewById(R.id.recyclerview), R.id.name, "认真听讲").findViewById(R.id.af_star2).performClick();
+        RecyclerView rows = c.findViewById(R.id.recyclerview);
+        row(rows, R.id.name, "认真听讲").findViewById(R.id.af_star2).performClick();
+        rows.getAdapter().notifyDataSetChanged(); // the row is drawn again, as after scrolling back to it
+        idle();
+        ImageView star2 = row(rows, R.id.name, "认真听讲").findViewById(R.id.af_star2);
+        assertEquals(R.drawable.af_star2, shadowOf(star2.getDrawable()).getCreatedFromResId());
         c.findViewById(R.id.submit).performClick();
         await(c::isFinishing);
         assertEquals("上课很专心", latest(k[1], id, "content"));
@@ -288,6 +302,51 @@ public class EvaluationJobsTest {
         await(() -> !text(task, R.id.label5_name).isEmpty());
         tap(task, R.id.label1_good, R.id.label2_good, R.id.label3_good, R.id.label4_good, R.id.label5_good);
         await(() -> "点评成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void failedOrPendingLoadsEndTheirDialogAndLeaveLabelsUnrated() throws Exception {
+        String[] k = klass("13907009000", "13907009001", "小西");
+        FPUser student = child(k[2], "小西");
+        rate(k[1], student.getId(), 5, 101);
+        Intent detail = new Intent().putExtra("id", latest(k[1], student.getId(), "id")).putExtra("student", student);
+        loginAs("13907009000", 1);
+        main();
+        ApiConfig.BASE_URL = "http://127.0.0.1:1/"; // a closed port: every load fails
+        failing(CommentDetailActivity2.class, detail);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        Activity p = failing(ParentCreateCommentActivity.class, new Intent().putExtra("studentId", "" + student.getId()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        tap(p, R.id.label1_good, R.id.next);
+        assertEquals("点评未选择完成", ShadowToast.getTextOfLatestToast());
+        tap(failing(ParentInviteCreateCommentActivity.class, new Intent().putExtra("studentId", "" + student.getId())), R.id.label1_good, R.id.next);
+        assertEquals("点评未选择完成", ShadowToast.getTextOfLatestToast());
+        tap(failing(CreateCommentActivity2.class, new Intent().putExtra("studentId", student.getId())), R.id.label1_good);
+        assertFalse("nothing is submitted", ShadowDialog.getLatestDialog().isShowing());
+
+        Intent list = new Intent().putExtra("user", student);
+        Activity a = failing(CommentListActivity.class, list);
+        server();
+        a.findViewById(R.id.layout_empty).performClick();
+        await(() -> "小西:1评论".equals(text(a, R.id.name)));
+        rate(k[1], student.getId(), 3, 102);
+        pull(a.findViewById(R.id.recyclerview));
+        await(() -> "小西:2评论".equals(text(a, R.id.name)));
+
+        FakeServer server = server();
+        try (ServerSocket silent = new ServerSocket(0)) {
+            ActivityController<CommentListActivity> c;
+            synchronized (server) { // the header summary is answered only after the first page is asked for
+                c = Robolectric.buildActivity(CommentListActivity.class, list).create();
+                ApiConfig.BASE_URL = "http://127.0.0.1:" + silent.getLocalPort() + "/"; // the first page never answers
+                c.start().resume();
+            }
+            await(() -> !ShadowDialog.getLatestDialog().isShowing());
+            pull(c.get().findViewById(R.id.recyclerview));
+            assertFalse("no second first page is asked for", ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            server();
+        }
     }
 
     // ---- state through the stand-in ----
@@ -365,6 +424,14 @@ public class EvaluationJobsTest {
 
     private static Activity open(Class<? extends Activity> screen, Intent intent) {
         return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Opens a screen whose load fails and waits for the failure's toast. */
+    private static Activity failing(Class<? extends Activity> screen, Intent intent) {
+        ShadowToast.reset();
+        Activity a = open(screen, intent);
+        await(() -> "网络连接失败，请检查网络设置".equals(ShadowToast.getTextOfLatestToast()));
+        return a;
     }
 
     private static Intent next(Activity from, Class<?> screen) {

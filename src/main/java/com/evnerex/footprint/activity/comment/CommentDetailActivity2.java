@@ -309,7 +309,9 @@ public class CommentDetailActivity2 extends FFBaseActivity implements View.OnCli
 
             @Override
             public void onFaile(VolleyError volleyError, String tag) {
-
+               dismissDialog();
+               dataLoading = false;
+               ResultCode.toastVolleyError(mActivity, volleyError);
             }
          });
       }
@@ -421,9 +423,10 @@ public class CommentDetailActivity2 extends FFBaseActivity implements View.OnCli
       }
    }
 
-   public static void startActivity(Activity activity, int studentId) {
+   public static void startActivity(Activity activity, String id, FPUser student) {
       Intent intent = new Intent(activity, CommentDetailActivity2.class);
-      intent.putExtra("studentId", studentId);
+      intent.putExtra("id", id);
+      intent.putExtra("student", student);
       activity.startActivity(intent);
    }
 }

@@ -303,6 +303,8 @@ public class CommentFragment extends GzBaseFragment implements View.OnClickListe
         // Tapping the empty view shows the dialog again and repeats the request.
         if ("".equals(list) || list.size() <= 0) {
             layout_empty.setVisibility(View.VISIBLE);
+            imageView_empty.setImageResource(R.drawable.ff_nomess);
+            text_empty.setText("没有学生数据");
             layout_empty.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -322,8 +324,7 @@ public class CommentFragment extends GzBaseFragment implements View.OnClickListe
         friend_list.refreshComplete();
         layout_empty.setVisibility(View.VISIBLE);
         imageView_empty.setVisibility(View.VISIBLE);
-        // This image and text stay in place after a later successful load, because onSuccess does
-        // not reset them.
+        // A later successful load that finds no students puts back the no-data image and text.
         imageView_empty.setImageResource(R.drawable.mf_nonet);
         text_empty.setText("网络你去哪里了呀");
         layout_empty.setOnClickListener(new View.OnClickListener() {

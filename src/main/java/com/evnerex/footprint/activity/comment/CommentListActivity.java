@@ -145,8 +145,8 @@ public class CommentListActivity extends FFBaseActivity implements View.OnClickL
         adapter.setDatas(dataList);
         adapter.setSelectListener(this);
         recyclerView.setAdapter(adapter);
-        // The header summary is fetched only once here. Its callback also dismisses the dialog and
-        // clears dataLoading, which are shared with the list request.
+        // The header summary is fetched only once here. Its callback also dismisses the dialog,
+        // which is shared with the list request; dataLoading belongs to the list request alone.
         getTopData();
         initOptionPicker();
     }
@@ -221,7 +221,6 @@ public class CommentListActivity extends FFBaseActivity implements View.OnClickL
             @Override
             public void onSuccess(String response, String tag) {
                 dismissDialog();
-                dataLoading = false;
                 if (JSONHelper.isSuccess(response)) {
                     FpEvaluateBaseData data = (FpEvaluateBaseData) JsonUtil.getMode(response, FpEvaluateBaseData.class);
                     adapter.setBaseData(data);
@@ -276,7 +275,7 @@ public class CommentListActivity extends FFBaseActivity implements View.OnClickL
 
 
         // While the empty view shows, pull-to-refresh is turned off and a tap repeats the request
-        // for the current page.
+        // for the current page. Once entries show, it is on again.
         if ("".equals(dataList) || dataList.size() <= 0) {
             layout_empty.setVisibility(View.VISIBLE);
             recyclerView.setPullRefreshEnabled(false);
@@ -289,6 +288,7 @@ public class CommentListActivity extends FFBaseActivity implements View.OnClickL
 
         } else {
             layout_empty.setVisibility(View.GONE);
+            recyclerView.setPullRefreshEnabled(true);
         }
     }
 
@@ -299,17 +299,20 @@ public class CommentListActivity extends FFBaseActivity implements View.OnClickL
         recyclerView.refreshComplete();
         recyclerView.loadMoreComplete();
         dataLoading=false;
-        layout_empty.setVisibility(View.VISIBLE);
-        recyclerView.setPullRefreshEnabled(false);
-        imageView_empty.setVisibility(View.VISIBLE);
-        imageView_empty.setImageResource(R.drawable.mf_nonet);
-        text_empty.setText("网络你去哪里了呀");
-        layout_empty.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                getData();
-            }
-        });
+        // Entries already shown stay; the no-network view only takes an empty list's place.
+        if (dataList.size() <= 0) {
+            layout_empty.setVisibility(View.VISIBLE);
+            recyclerView.setPullRefreshEnabled(false);
+            imageView_empty.setVisibility(View.VISIBLE);
+            imageView_empty.setImageResource(R.drawable.mf_nonet);
+            text_empty.setText("网络你去哪里了呀");
+            layout_empty.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    getData();
+                }
+            });
+        }
         ResultCode.toastVolleyError(mActivity,volleyError);
     }
 
@@ -439,8 +442,8 @@ public class CommentListActivity extends FFBaseActivity implements View.OnClickL
     public void dataUpdate(HashMap<String, Object> map) {
         String event = (String) map.get("event");
         if("parent_invite_teacher_create_comment".equals(event)){
-            // currPage is not reset here, so this request fetches the page after the last one
-            // loaded.
+            // Reloads from page 1, so the new evaluation shows at the top.
+            currPage = 1;
             getData();
         }
     }

@@ -231,8 +231,9 @@ public class CreateCommentActivity2 extends FFBaseActivity implements View.OnCli
                             glideUtils.Glidde_loadCropCircleImage(getActivity(), studentBean.getAvatar(), logo);
                             name.setText(studentBean.getName());
 
-                            // Ids and stars are only reset when exactly five labels arrive.
-                            // Otherwise they keep the previous student's values.
+                            // Ids are only set when exactly five labels arrive. Otherwise the
+                            // stars go back to -1, so the previous student's ratings cannot be
+                            // sent for this one.
                             if (getLabelList.size() == 5) {
                                 FpEvaluateRandomData.DataBean.LabelListBean labelListBean = getLabelList.get(0);
                                 label1 = labelList.get(0);
@@ -261,6 +262,9 @@ public class CreateCommentActivity2 extends FFBaseActivity implements View.OnCli
                                 label5.setId(labelListBean.getId());
                                 label5.setStar(-1);
                             } else {
+                                for (Label label : labelList) {
+                                    label.setStar(-1);
+                                }
                                 Toast.makeText(mActivity, "数据错误", Toast.LENGTH_SHORT).show();
                             }
 
@@ -513,7 +517,7 @@ public class CreateCommentActivity2 extends FFBaseActivity implements View.OnCli
 
     class Label {
         private int id;
-        private int star;
+        private int star = -1;
         private String content;
 
         public int getId() {

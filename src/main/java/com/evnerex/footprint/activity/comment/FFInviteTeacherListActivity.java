@@ -238,6 +238,8 @@ public class FFInviteTeacherListActivity extends FFBaseActivity implements View.
             recyclerView.setPullRefreshEnabled(true);
         } else {
             layout_empty.setVisibility(View.VISIBLE);
+            imageView_empty.setImageResource(R.drawable.ff_nomess);
+            text_empty.setText("没有老师");
             // While the list is empty, pull refresh is off. Tapping the empty view is the only way
             // to retry.
             recyclerView.setPullRefreshEnabled(false);
@@ -258,8 +260,7 @@ public class FFInviteTeacherListActivity extends FFBaseActivity implements View.
         recyclerView.loadMoreComplete();
         dataLoading = false;
         // A failure shows the empty view even if items are already listed. It also swaps in the
-        // no-network image and text. They stay swapped when a later success shows the empty view
-        // again.
+        // no-network image and text until a later success shows the empty view again.
         layout_empty.setVisibility(View.VISIBLE);
         recyclerView.setPullRefreshEnabled(false);
         imageView_empty.setVisibility(View.VISIBLE);

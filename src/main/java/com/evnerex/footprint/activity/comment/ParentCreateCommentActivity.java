@@ -239,8 +239,7 @@ public class ParentCreateCommentActivity extends FFBaseActivity implements View.
         labelList.add(label5);
 
 
-        // This dialog is dismissed in getData's onSuccess; the failure callback there only shows
-        // the error.
+        // This dialog is dismissed in getData's onSuccess or onFaile.
         showDialog("正在加载", true);
         // Read from the extra written by startActivity; it is null if the activity was started
         // without it.
@@ -369,7 +368,7 @@ public class ParentCreateCommentActivity extends FFBaseActivity implements View.
 
     private void getData() {
         // Prevents a second request while one is in flight. The flag is set in onStart and cleared
-        // in onSuccess.
+        // in onSuccess or onFaile.
         if (!dataLoading) {
             UserParam param = new UserParam();
             FPUserPrefUtils userPrefUtils = new FPUserPrefUtils(mActivity);
@@ -464,6 +463,8 @@ public class ParentCreateCommentActivity extends FFBaseActivity implements View.
 
                 @Override
                 public void onFaile(VolleyError error, String tag) {
+                    dismissDialog();
+                    dataLoading = false;
                     ResultCode.toastVolleyError(mActivity, error);
                 }
             });
@@ -555,7 +556,7 @@ public class ParentCreateCommentActivity extends FFBaseActivity implements View.
      */
     class Label {
         private int id;
-        private int star;
+        private int star = -1;
         private String content;
 
         public int getId() {

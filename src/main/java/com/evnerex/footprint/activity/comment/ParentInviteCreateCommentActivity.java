@@ -212,7 +212,7 @@ public class ParentInviteCreateCommentActivity extends FFBaseActivity implements
                             name.setText(student.getName());
 
                             // The screen has exactly five label rows. With any other count no
-                            // label ids are set, and stars keep the int default 0 rather than -1.
+                            // label ids are set.
                             if (labelList.size() == 5) {
                                 // 开始动态设置UI标签
                                 for (int i = 0; i < 5; i++) {
@@ -470,12 +470,12 @@ public class ParentInviteCreateCommentActivity extends FFBaseActivity implements
 
     /**
      * Holds one rated label: the server's label id and the chosen star. Stars are 1, 3 or 5 once
-     * chosen, -1 for unrated, and 0 until a load succeeds.
+     * chosen and -1 while unrated.
      */
     class Label {
 
         private int id;
-        private int star;
+        private int star = -1;
         private String content;
 
         public int getId() {

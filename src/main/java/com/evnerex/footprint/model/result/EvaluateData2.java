@@ -23,7 +23,7 @@ public class EvaluateData2 implements Serializable
     /**
      * Non-static inner class: each Temp needs an enclosing EvaluateData2 instance to be created.
      */
-    public class Temp{
+    public class Temp implements Serializable{
         private ArrayList<Evaluate> result;
 
         public ArrayList<Evaluate> getResult() {

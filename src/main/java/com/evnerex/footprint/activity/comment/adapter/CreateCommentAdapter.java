@@ -58,14 +58,13 @@ public class CreateCommentAdapter extends GzBaseAdapter {
         // straight into it.
         final FpEvaluate fpEvaluate=datas.get(position);
         fpHolder.name.setText(fpEvaluate.getName());
-        // Holders are recycled, so the stars are reset on every bind. Without this, a row would
-        // show the stars of the item it held before. The fifth star starts lit, while the item's
-        // stars value is not touched until a tap.
-        fpHolder.af_star1.setImageResource(R.drawable.af_star1_gray);
-        fpHolder.af_star2.setImageResource(R.drawable.af_star2_gray);
-        fpHolder.af_star3.setImageResource(R.drawable.af_star3_gray);
-        fpHolder.af_star4.setImageResource(R.drawable.af_star4_gray);
-        fpHolder.af_star5.setImageResource(R.drawable.af_star5);
+        // Holders are recycled, so the stars are redrawn on every bind. Without this, a row would
+        // show the stars of the item it held before. The star matching the item's rating is lit.
+        fpHolder.af_star1.setImageResource(fpEvaluate.getStars() == 1 ? R.drawable.af_star1 : R.drawable.af_star1_gray);
+        fpHolder.af_star2.setImageResource(fpEvaluate.getStars() == 2 ? R.drawable.af_star2 : R.drawable.af_star2_gray);
+        fpHolder.af_star3.setImageResource(fpEvaluate.getStars() == 3 ? R.drawable.af_star3 : R.drawable.af_star3_gray);
+        fpHolder.af_star4.setImageResource(fpEvaluate.getStars() == 4 ? R.drawable.af_star4 : R.drawable.af_star4_gray);
+        fpHolder.af_star5.setImageResource(fpEvaluate.getStars() == 5 ? R.drawable.af_star5 : R.drawable.af_star5_gray);
 
         // Listeners are reattached on every bind. This way a recycled holder writes the rating
         // into the item now at this position, not into one it showed earlier.
