@@ -102,6 +102,7 @@ public class CutPhotoActivity extends FFBaseActivity implements OnBottomDragList
 
             } catch (IOException e) {
                 e.printStackTrace();
+                FFToast.makeText(this, "图片保存失败，请重试", Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -211,6 +212,10 @@ public class CutPhotoActivity extends FFBaseActivity implements OnBottomDragList
             @Override
             public void onSuccess(String response, String tag) {
                 dismissDialog();
+                if (!JSONHelper.isSuccess(response)) {
+                    Toast.makeText(CutPhotoActivity.this, "" + JSONHelper.getResultMsg(response), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 FPUser user = userPrefUtils.getUser();
                 user.setAvatar(url);
                 userPrefUtils.saveUser(user);

@@ -210,6 +210,8 @@ public class FFMoreParentListActivity extends FFBaseActivity  implements View.On
 
         // With no rows, pull-to-refresh is turned off and a tap on the empty view reloads instead.
         if ("".equals(dataList) || dataList.size() <= 0) {
+            imageView_empty.setImageResource(R.drawable.ff_nomess);
+            text_empty.setText("没有家长");
             layout_empty.setVisibility(View.VISIBLE);
             recyclerView.setPullRefreshEnabled(false);
             layout_empty.setOnClickListener(new View.OnClickListener() {

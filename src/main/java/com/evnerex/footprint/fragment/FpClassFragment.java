@@ -142,8 +142,8 @@ public class FpClassFragment extends GzBaseFragment implements View.OnClickListe
         adapter.setDatas(dataList);
         recyclerView.setAdapter(adapter);
 
-        // Only the first view creation loads. A recreated view starts with a new empty list and
-        // fills it again only on refresh or the add-class event.
+        // Each view loads once: onDestroyView sets isFirstLoad again, so a recreated view, which
+        // starts with a new empty list, loads it too.
         if (isFirstLoad) {
             isFirstLoad = false;
             showDialog("正在加载", true);
@@ -161,6 +161,12 @@ public class FpClassFragment extends GzBaseFragment implements View.OnClickListe
 
                 break;
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        isFirstLoad = true;
     }
 
     @Override

@@ -429,10 +429,12 @@ public class FpPersonFragment extends GzBaseFragment implements View.OnClickList
 
             @Override
             public void onSuccess(String response, String tag) {
-                // Any response delivered to onSuccess is treated as success; the body is not
-                // checked.
-                Toast.makeText(getActivity(), "头像上传成功", Toast.LENGTH_SHORT).show();
                 dismissDialog();
+                if (!JSONHelper.isSuccess(response)) {
+                    Toast.makeText(getActivity(), "" + JSONHelper.getResultMsg(response), Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                Toast.makeText(getActivity(), "头像上传成功", Toast.LENGTH_SHORT).show();
                 default_icon.setVisibility(View.GONE);
                 userIocn.setVisibility(View.VISIBLE);
                 user.setAvatar(userPath);
@@ -468,8 +470,8 @@ public class FpPersonFragment extends GzBaseFragment implements View.OnClickList
         getPoint();
     }
     /**
-     * Sends school, subject and name. The user is saved locally first, whatever the server result,
-     * and failures are silent.
+     * Sends school, subject and name. The user is saved locally first, whatever the server result;
+     * a failed request is toasted.
      */
     private void updateSchool() {
         UserParam param = new UserParam();
@@ -498,13 +500,14 @@ public class FpPersonFragment extends GzBaseFragment implements View.OnClickList
 
             @Override
             public void onFaile(VolleyError volleyError, String tag) {
-
+                dismissDialog();
+                ResultCode.toastVolleyError(getActivity(),volleyError);
             }
         });
     }
     /**
-     * Fetches the current points. On failure the label keeps its previous value. getData() is
-     * assumed non-null whenever userData is.
+     * Fetches the current points. On failure or a refused request the label keeps its previous
+     * value.
      */
     private void getPoint() {
         UserParam param = new UserParam();
@@ -518,7 +521,7 @@ public class FpPersonFragment extends GzBaseFragment implements View.OnClickList
             @Override
             public void onSuccess(String response, String tag) {
                 FPUserData userData = JsonUtil.getMode(response, FPUserData.class);
-                if (userData != null) {
+                if (userData != null && userData.getData() != null) {
                     // This local variable shadows the field, so the cached user and prefs are not
                     // updated with the new points.
                     FPUser user = userData.getData().getUserInfo();
@@ -611,12 +614,13 @@ public class FpPersonFragment extends GzBaseFragment implements View.OnClickList
     }
 
     /**
-     * Same refresh as onResume, for when paging makes the fragment visible.
+     * Same refresh as onResume, for when paging makes the fragment visible. Before the view
+     * exists nothing is refreshed; onResume does it then.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        if (isVisibleToUser && getView() != null) {
             user = userPrefUtils.getUser();
             name.setText(user.getRealName());
             school.setText(user.getSchoolName());

@@ -86,6 +86,13 @@ public class ClassJobsTest {
         grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 50, 600, 0));
         await(() -> grid.getChildCount() == 3);
         assertEquals("一年级2班", text(grid.getChildAt(1).findViewById(R.id.class_name)));
+
+        // The tab's view is destroyed and made again (the fragment is kept): the classes load again.
+        Fragment tab = main.getSupportFragmentManager().findFragmentByTag("班级管理");
+        main.getSupportFragmentManager().beginTransaction().detach(tab).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(tab).commitNow();
+        XRecyclerView again = tab.getView().findViewById(R.id.recyclerview);
+        await(() -> again.getChildCount() == 3);
     }
 
     @Test

@@ -13,6 +13,10 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.baidu.location.BDAbstractLocationListener;
+import com.baidu.location.BDLocation;
+import com.baidu.location.service.LocationService;
+import com.evnerex.footprint.GuZhiApplication;
 import com.evnerex.footprint.R;
 import com.evnerex.footprint.TestSupport;
 import com.evnerex.footprint.activity.FpMainActivity;
@@ -25,6 +29,7 @@ import com.evnerex.footprint.bean.FPUser;
 import com.evnerex.footprint.model.result.FPUserData;
 import com.evnerex.footprint.util.FPUserPrefUtils;
 import com.evnerex.footprint.utils.util.JsonUtil;
+import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -207,7 +212,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void schoolListsStartNearestThenSearchAndLoadMore() {
+    public void schoolListsStartNearestThenSearchAndLoadMore() throws Exception {
         System.setProperty("footprint.lat", "31.2304");
         System.setProperty("footprint.lon", "121.4737");
         try {
@@ -222,6 +227,10 @@ public class LoginJobsTest {
             rows.scrollToPosition(9);
             await(() -> rows.getAdapter().getItemCount() == 20);
 
+            // The search is made while the third page is still loading.
+            Field loading = XRecyclerView.class.getDeclaredField("loadingListener");
+            loading.setAccessible(true);
+            ((XRecyclerView.LoadingListener) loading.get(rows)).onLoadMore();
             ((EditText) list.findViewById(R.id.ssearch_src_text)).setText("杭州");
             list.findViewById(R.id.ssearch).performClick();
             await(() -> rows.getAdapter().getItemCount() == 4);
@@ -229,6 +238,22 @@ public class LoginJobsTest {
                 assertTrue(nameAt(rows, i).startsWith("杭州市"));
             }
 
+            // A list closed before its fix hears no later fix of the app-wide service.
+            GuZhiApplication guzhi = (GuZhiApplication) app;
+            Robolectric.buildActivity(FpSchoolListActivity.class, new Intent(app, FpSchoolListActivity.class)).create().destroy();
+            int toasts = ShadowToast.shownToastCount();
+            guzhi.locationService.start();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(toasts, ShadowToast.shownToastCount());
+
+            // A failed fix (no position) comes first; the list waits for the next one.
+            guzhi.locationService = new LocationService(app) {
+                @Override
+                public void registerListener(BDAbstractLocationListener listener) {
+                    super.registerListener(listener);
+                    listener.onReceiveLocation(new BDLocation(62, Double.MIN_VALUE, Double.MIN_VALUE, "", ""));
+                }
+            };
             FFSchoolListActivity other = Robolectric.buildActivity(FFSchoolListActivity.class,
                     new Intent(app, FFSchoolListActivity.class)).setup().get();
             RecyclerView otherRows = other.findViewById(R.id.recyclerview);

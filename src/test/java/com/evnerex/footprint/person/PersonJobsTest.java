@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.evnerex.footprint.GuZhiApplication;
 import com.evnerex.footprint.R;
 import com.evnerex.footprint.TestSupport;
 import com.evnerex.footprint.activity.FFAboutActivity;
@@ -33,6 +34,7 @@ import com.evnerex.footprint.activity.ImageViewPagerActivity;
 import com.evnerex.footprint.activity.login.FpSchoolListActivity;
 import com.evnerex.footprint.activity.login.GzSplashActivity;
 import com.evnerex.footprint.activity.login.LoginActivity;
+import com.evnerex.footprint.api.ApiConfig;
 import com.evnerex.footprint.bean.FPUser;
 import com.evnerex.footprint.fragment.FpPersonFragment;
 import com.evnerex.footprint.model.PostsAlbum;
@@ -58,6 +60,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -87,6 +90,8 @@ public class PersonJobsTest {
 
     @Test
     public void profileTabShowsTheUserAndThePointsFromTheServer() {
+        // A pager marks its first page visible before the page's view exists.
+        FpPersonFragment.newInstance().setUserVisibleHint(true);
         // Two points earned by the teacher's task evaluation of a parent's child in the teacher's class.
         String t = loginAs("13910000001", 1);
         String classId = data(call("POST", "class/add", "token", t, "name", "一班")).get("classId").getAsString();
@@ -99,6 +104,14 @@ public class PersonJobsTest {
         await(() -> "2".equals(text(R.id.integral_tv)));
         assertEquals("王老师01 13910000001 北京市朝阳实验小学 小学  语文",
                 text(R.id.name) + " " + text(R.id.phone) + " " + text(R.id.school) + " " + text(R.id.xueduan));
+
+        // A points request the server refuses (the login has expired) keeps the points shown.
+        boolean[] answered = {false};
+        GuZhiApplication.getInstance().mRequestQueue.addRequestFinishedListener(r -> answered[0] |= "user/info".equals(r.getTag()));
+        new FPUserPrefUtils(app).saveToken("expired");
+        main.pause().resume();
+        await(() -> answered[0]);
+        assertEquals("2", text(R.id.integral_tv));
     }
 
     @Test
@@ -172,7 +185,7 @@ public class PersonJobsTest {
     }
 
     @Test
-    public void aSchoolPickedFromTheListShowsOnTheTab() {
+    public void aSchoolPickedFromTheListShowsOnTheTab() throws Exception {
         System.setProperty("footprint.lat", "31.2260");
         System.setProperty("footprint.lon", "121.4540");
         try {
@@ -189,7 +202,18 @@ public class PersonJobsTest {
             assertEquals("上海市静安区育英中学", text(R.id.school));
             await(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
             assertEquals("上海市静安区育英中学", userInfo(t).get("schoolName").getAsString());
+
+            // A school update that fails leaves no progress dialog over the tab and says why.
+            tab.findViewById(R.id.change_school).performClick();
+            try (ServerSocket closed = new ServerSocket(0)) {
+                ApiConfig.BASE_URL = "http://127.0.0.1:" + closed.getLocalPort() + "/";
+            }
+            main.pause().resume();
+            Dialog progress = ShadowDialog.getLatestDialog();
+            await(() -> !progress.isShowing());
+            assertEquals("网络连接失败，请检查网络设置", ShadowToast.getTextOfLatestToast());
         } finally {
+            server();
             System.clearProperty("footprint.lat");
             System.clearProperty("footprint.lon");
         }

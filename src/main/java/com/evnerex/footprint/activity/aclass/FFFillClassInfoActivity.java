@@ -157,11 +157,13 @@ public class FFFillClassInfoActivity extends FFBaseActivity implements View.OnCl
                     public void onStart(String tag) {
                         // The dialog opens when the request starts, and both the success and
                         // failure callbacks dismiss it.
+                        dataLoading = true;
                         showDialog("正在提交", true);
                     }
 
                     @Override
                     public void onSuccess(String result, String tag) {
+                        dataLoading = false;
                         dismissDialog();
                         if (JSONHelper.isSuccess(result)) {
                             Toast.makeText(mActivity, "加入成功", Toast.LENGTH_SHORT).show();
@@ -178,6 +180,7 @@ public class FFFillClassInfoActivity extends FFBaseActivity implements View.OnCl
 
                     @Override
                     public void onFaile(VolleyError error, String exception) {
+                        dataLoading = false;
                         dismissDialog();
                         ResultCode.toastVolleyError(mActivity, error);
                     }

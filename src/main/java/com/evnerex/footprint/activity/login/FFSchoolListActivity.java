@@ -202,8 +202,13 @@ public class FFSchoolListActivity extends FFBaseActivity implements View.OnClick
 
 
     private void getData() {
-        // dataLoading is set in onStart and cleared in onSuccess and onFaile. A load-more or retry
-        // made while a request is in flight is dropped.
+        // dataLoading is set in onStart and cleared in onSuccess and onFaile. A load-more made
+        // while a request is in flight is dropped; a page 1 request (refresh, search, the location
+        // callback) cancels the one in flight, whose reply would be taken for page 1.
+        if (dataLoading && currPage == 1) {
+            GuZhiApplication.getInstance().mRequestQueue.cancelAll("school/list");
+            dataLoading = false;
+        }
         if (dataLoading) {
             return;
         }
@@ -260,6 +265,8 @@ public class FFSchoolListActivity extends FFBaseActivity implements View.OnClick
         // With no rows, pull-to-refresh is turned off, so tapping the empty layout is the only way
         // to retry.
         if (("").equals(dataList) || dataList.size() <= 0) {
+            imageView_empty.setImageResource(R.drawable.ff_nomess);
+            text_empty.setText("没有学校数据");
             layout_empty.setVisibility(View.VISIBLE);
             recyclerView.setPullRefreshEnabled(false);
             layout_empty.setOnClickListener(new View.OnClickListener() {
@@ -285,9 +292,11 @@ public class FFSchoolListActivity extends FFBaseActivity implements View.OnClick
         recyclerView.loadMoreComplete();
         dataLoading = false;
         // A failure reuses the empty layout but swaps in the no-network image and text, replacing
-        // the ones set in initView.
-        layout_empty.setVisibility(View.VISIBLE);
-        recyclerView.setPullRefreshEnabled(false);
+        // the ones set in initView. Rows already shown stay, with pull-to-refresh.
+        if (dataList.size() <= 0) {
+            layout_empty.setVisibility(View.VISIBLE);
+            recyclerView.setPullRefreshEnabled(false);
+        }
         imageView_empty.setVisibility(View.VISIBLE);
         imageView_empty.setImageResource(R.drawable.mf_nonet);
         text_empty.setText("网络你去哪里了呀");
@@ -321,9 +330,11 @@ public class FFSchoolListActivity extends FFBaseActivity implements View.OnClick
     private BDAbstractLocationListener mListener = new BDAbstractLocationListener() {
         @Override
         public void onReceiveLocation(BDLocation location) {
-            // Fixes typed as server errors are ignored, and the listener keeps waiting for the
-            // next callback.
-            if (location != null && location.getLocType() != BDLocation.TypeServerError) {
+            // Only GPS, network and offline fixes are taken; failure types (server error and the
+            // others) carry no position, and the listener keeps waiting for the next callback.
+            if (location != null && (location.getLocType() == BDLocation.TypeGpsLocation
+                    || location.getLocType() == BDLocation.TypeNetWorkLocation
+                    || location.getLocType() == BDLocation.TypeOffLineLocation)) {
                 // 此处的BDLocation为定位结果信息类，通过它的各种get方法可获取定位相关的全部结果
                 // 只在第一次定位成功时取经纬度并加载数据
                 if (isGetLoacation) {

@@ -152,9 +152,13 @@ public class FpSchoolListActivity extends FFBaseActivity implements View.OnClick
     }
 
     private void getData() {
-        // dataLoading is set in onStart and cleared on success or failure. Any request made while
-        // one is in flight is dropped, whether from refresh, load more, search or the location
-        // callback.
+        // dataLoading is set in onStart and cleared on success or failure. A load more made while
+        // a request is in flight is dropped; a page 1 request (refresh, search, the location
+        // callback) cancels the one in flight, whose reply would be taken for page 1.
+        if (dataLoading && currPage == 1) {
+            GuZhiApplication.getInstance().mRequestQueue.cancelAll("school/list");
+            dataLoading = false;
+        }
         if (!dataLoading) {
             UserParam param = new UserParam();
             param.setToken(userPrefUtils.getToken());
@@ -212,6 +216,8 @@ public class FpSchoolListActivity extends FFBaseActivity implements View.OnClick
             layout_empty.setVisibility(View.GONE);
             recyclerView.setPullRefreshEnabled(true);
         } else {
+            imageView_empty.setImageResource(R.drawable.ff_nomess);
+            text_empty.setText("没有学校数据");
             layout_empty.setVisibility(View.VISIBLE);
             recyclerView.setPullRefreshEnabled(false);
             layout_empty.setOnClickListener(new View.OnClickListener() {
@@ -232,8 +238,11 @@ public class FpSchoolListActivity extends FFBaseActivity implements View.OnClick
         recyclerView.loadMoreComplete();
         dataLoading = false;
         // currPage is unchanged after a failure, so a tap on the empty view repeats the same page.
-        layout_empty.setVisibility(View.VISIBLE);
-        recyclerView.setPullRefreshEnabled(false);
+        // Rows already shown stay, with pull-to-refresh.
+        if (dataList.size() <= 0) {
+            layout_empty.setVisibility(View.VISIBLE);
+            recyclerView.setPullRefreshEnabled(false);
+        }
         imageView_empty.setVisibility(View.VISIBLE);
         imageView_empty.setImageResource(R.drawable.mf_nonet);
         text_empty.setText("网络你去哪里了呀");
@@ -268,8 +277,11 @@ public class FpSchoolListActivity extends FFBaseActivity implements View.OnClick
     private BDAbstractLocationListener mListener = new BDAbstractLocationListener() {
         @Override
         public void onReceiveLocation(BDLocation location) {
-            // Fixes of type 167 are ignored.
-            if (location != null && location.getLocType() != 167) {
+            // Only GPS, network and offline fixes are taken; failure types (167 and the others)
+            // carry no position.
+            if (location != null && (location.getLocType() == BDLocation.TypeGpsLocation
+                    || location.getLocType() == BDLocation.TypeNetWorkLocation
+                    || location.getLocType() == BDLocation.TypeOffLineLocation)) {
                 // The listener keeps receiving fixes until the first response stops the service.
                 // This flag makes every fix after the first one do nothing.
                 if (isGetLoacation) {
@@ -285,4 +297,12 @@ public class FpSchoolListActivity extends FFBaseActivity implements View.OnClick
             }
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The listener belongs to the application-wide location service.
+        locationService.unregisterListener(mListener);
+        locationService.stop();
+    }
 }
