@@ -26,6 +26,7 @@ import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.android.volley.VolleyError;
+import com.bumptech.glide.Glide;
 import com.evnerex.footprint.R;
 import com.evnerex.footprint.activity.message.MessageDetailActivity;
 import com.evnerex.footprint.api.ResultCode;
@@ -138,11 +139,14 @@ public class FFMessageAdapter extends GzBaseAdapter {
                 });
             } else {
                 viewHolder.image_more.setVisibility(View.VISIBLE);
-                // With two images only image1 and image2 are loaded. With more than three, only
-                // the first three are shown and the rest are counted below.
+                // With two images only image1 and image2 are loaded, and image3 is emptied of a
+                // recycled row's image. With more than three, only the first three are shown and
+                // the rest are counted below.
                 if (myImages.size() == 2) {
                     glideUtils.Glidde_loadImage(mContext, myImages.get(0), viewHolder.image1);
                     glideUtils.Glidde_loadImage(mContext, myImages.get(1), viewHolder.image2);
+                    Glide.clear(viewHolder.image3);
+                    viewHolder.image3.setImageDrawable(null);
                 } else if (myImages.size() == 3) {
                     glideUtils.Glidde_loadImage(mContext, myImages.get(0), viewHolder.image1);
                     glideUtils.Glidde_loadImage(mContext, myImages.get(1), viewHolder.image2);
@@ -190,8 +194,9 @@ public class FFMessageAdapter extends GzBaseAdapter {
             }
         });
 
-        // This guard avoids dividing by zero when no one is counted as a recipient.
-        if (message.getStat().getTotal() != 0) {
+        // This guard avoids dividing by zero when no one is counted as a recipient. Without stats
+        // or recipients the bar is emptied, so a recycled row doesn't keep the previous width.
+        if (message.getStat() != null && message.getStat().getTotal() != 0) {
             // This is an integer percentage that truncates. For example, 7 read of 30 gives 700 /
             // 30 = 23.
             int progress = message.getStat().getRead() * 100 / message.getStat().getTotal();
@@ -202,6 +207,10 @@ public class FFMessageAdapter extends GzBaseAdapter {
             // = 41 px.
             int progress_has_width = indiana_progress_all_width * progress / 100;
             lp2.width = progress_has_width;
+            viewHolder.read_bg.setLayoutParams(lp2);
+        } else {
+            FrameLayout.LayoutParams lp2 = (FrameLayout.LayoutParams) viewHolder.read_bg.getLayoutParams();
+            lp2.width = 0;
             viewHolder.read_bg.setLayoutParams(lp2);
         }
 
@@ -225,7 +234,7 @@ public class FFMessageAdapter extends GzBaseAdapter {
                 }
             }
         });
-        viewHolder.ff_like_count.setText(message.getStat().getLike()+"");
+        viewHolder.ff_like_count.setText(message.getStat() == null ? "0" : message.getStat().getLike()+"");
         viewHolder.ff_share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -362,6 +371,12 @@ public class FFMessageAdapter extends GzBaseAdapter {
                     set.start();
 
                     mediaPlayerUtil.playVoice(thumbnail);
+                    if (mediaPlayerUtil.getMediaPlayer() == null) {
+                        // The clip could not be played: the icon comes back and the pulse ends.
+                        iv_voice.setVisibility(View.VISIBLE);
+                        iv_voice_bg.clearAnimation();
+                        return;
+                    }
                     mediaPlayerUtil.getMediaPlayer().setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                         @Override
                         public void onCompletion(MediaPlayer mp) {
@@ -470,7 +485,9 @@ public class FFMessageAdapter extends GzBaseAdapter {
                     // The local count goes up only when the server reports isLike. The message is
                     // marked liked on any successful response either way.
                     if (data.getData().isLike()) {
-                        message.getStat().setLike(message.getStat().getLike() + 1);
+                        if (message.getStat() != null) {
+                            message.getStat().setLike(message.getStat().getLike() + 1);
+                        }
                         Toast.makeText(mContext, "点赞成功", Toast.LENGTH_SHORT).show();
                     }
                     message.setLiked(true);

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -16,9 +17,13 @@ import com.evnerex.footprint.TestSupport;
 import com.evnerex.footprint.activity.FpMainActivity;
 import com.evnerex.footprint.activity.ImageViewPagerActivity;
 import com.evnerex.footprint.activity.message.MessageDetailActivity;
+import com.evnerex.footprint.activity.message.adapter.MessageDetailAdapter;
+import com.evnerex.footprint.bean.FPUser;
+import com.evnerex.footprint.model.Message;
 import com.evnerex.footprint.model.PostsAlbum;
 import com.evnerex.footprint.shareapi.ShareSDKApi;
 import com.evnerex.footprint.utils.util.DensityUtils;
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -94,9 +99,11 @@ public class MessageDetailTest {
         assertRow(rows(a).get(0), "小红爸爸|未读", View.VISIBLE);
         assertEquals(View.VISIBLE, rows(a).get(0).findViewById(R.id.tixing_layout).getVisibility());
 
+        call("POST", "parent/msg/like", "token", s[3], "id", "" + id);
         a.findViewById(R.id.like_layout).performClick();
-        await(() -> rows(a).size() == 1 && "小明妈妈".equals(text(rows(a).get(0), R.id.name)));
+        await(() -> rows(a).size() == 2 && "小明妈妈".equals(text(rows(a).get(0), R.id.name)));
         assertEquals(View.GONE, rows(a).get(0).findViewById(R.id.read_status).getVisibility());
+        assertEquals(View.GONE, rows(a).get(1).findViewById(R.id.tixing_text).getVisibility());
 
         a.findViewById(R.id.read_layout).performClick();
         await(() -> rows(a).get(0).findViewById(R.id.read_status).getVisibility() == View.VISIBLE);
@@ -224,6 +231,33 @@ public class MessageDetailTest {
         assertEquals(message.getAsJsonArray("myImages").get(1).getAsString(), urls.get(1).getUrl());
         Activity viewer = Robolectric.buildActivity(ImageViewPagerActivity.class, pager).setup().get();
         assertEquals("2/3", text(viewer, R.id.pass_tag));
+    }
+
+    /** The launcher given the message itself; taps before a message has loaded; users listed without a message. */
+    @Test
+    public void messageLauncherLoadsAndNothingActsWithoutAMessage() {
+        String[] s = school("139000907", "三年级七班");
+        Message m = new Gson().fromJson("{id:" + send(s) + "}", Message.class);
+        loginAs("13900090701", 1);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        MessageDetailActivity.startActivity(host, m);
+        Activity a = Robolectric.buildActivity(MessageDetailActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        await(() -> a.findViewById(R.id.title) != null && !text(a, R.id.title).isEmpty());
+
+        Activity missing = Robolectric.buildActivity(MessageDetailActivity.class, new Intent(a, MessageDetailActivity.class)
+                .putExtra("id", "0")).setup().get();
+        await(() -> "消息不存在".equals(ShadowToast.getTextOfLatestToast()));
+        for (int tap : new int[]{R.id.tv_like, R.id.tv_share, R.id.tv_comment}) {
+            missing.findViewById(tap).performClick();
+        }
+        assertNull(shadowOf(missing).getNextStartedActivity());
+
+        MessageDetailAdapter users = new MessageDetailAdapter(missing);
+        users.setDetailDatas(new ArrayList<>(List.of(new FPUser(), new FPUser())));
+        RecyclerView.ViewHolder second = users.onCreateViewHolder(new FrameLayout(missing), users.getItemViewType(1));
+        users.onBindViewHolder(second, 1);
+        assertEquals(View.GONE, second.itemView.findViewById(R.id.tixing_layout).getVisibility());
+        assertEquals(View.GONE, second.itemView.findViewById(R.id.tixing_text).getVisibility());
     }
 
     /** Teacher prefix+"01" creates the class, parents prefix+"02", ... join for the children (mother, father):

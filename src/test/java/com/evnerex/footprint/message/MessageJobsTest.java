@@ -17,10 +17,13 @@ import com.evnerex.footprint.activity.FpMainActivity;
 import com.evnerex.footprint.activity.comment.*;
 import com.evnerex.footprint.activity.message.CreateMessageActivity;
 import com.evnerex.footprint.activity.message.MessageDetailActivity;
+import com.evnerex.footprint.adapter.FFMessageAdapter;
 import com.evnerex.footprint.model.Message;
 import com.evnerex.footprint.model.result.MessageData;
 import com.evnerex.footprint.util.FPUserPrefUtils;
 import com.evnerex.footprint.utils.util.JsonUtil;
+import com.evnerex.footprint.utils.util.MediaPlayerUtil;
+import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
@@ -96,6 +99,11 @@ public class MessageJobsTest {
         await(() -> rows(received) == 10);
         assertEquals("通知12", text(row(received, 1).findViewById(R.id.title)));
         assertEquals(View.GONE, parentMain.findViewById(R.id.filpper).getVisibility());
+
+        loginAs("13900081001", 2); // the invited teacher as a parent: no teacher's tips
+        View tips = Robolectric.buildActivity(FpMainActivity.class).setup().get().findViewById(R.id.filpper);
+        settle();
+        assertEquals(View.GONE, tips.getVisibility());
     }
 
     @Test
@@ -134,9 +142,11 @@ public class MessageJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         record.dispatchTouchEvent(MotionEvent.obtain(t, t + 3000, MotionEvent.ACTION_UP, 10, 10, 0));
         assertEquals("3\"", text(cma.findViewById(R.id.tv_voice_time)));
+        ImageView voice = cma.findViewById(R.id.iv_voice);
+        cma.findViewById(R.id.ll_voice).performClick(); // the player can't read the clip yet
+        assertFalse(voice.getDrawable() instanceof AnimationDrawable);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
         cma.findViewById(R.id.ll_voice).performClick();
-        ImageView voice = cma.findViewById(R.id.iv_voice);
         assertTrue(((AnimationDrawable) voice.getDrawable()).isRunning());
         cma.findViewById(R.id.ll_voice).performClick();
         assertFalse(voice.getDrawable() instanceof AnimationDrawable);
@@ -144,6 +154,11 @@ public class MessageJobsTest {
         assertTrue(((AnimationDrawable) voice.getDrawable()).isRunning());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertFalse(voice.getDrawable() instanceof AnimationDrawable);
+        MediaPlayerUtil player = new MediaPlayerUtil(cma); // a clip that ended unheard is released by the next call
+        player.playVoice("clip.amr");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        player.playVoice("clip.amr");
+        assertNull(player.getMediaPlayer());
 
         cma.findViewById(R.id.submit).performClick();
         await(cma::isFinishing);
@@ -157,6 +172,51 @@ public class MessageJobsTest {
         XRecyclerView list = main.findViewById(R.id.recyclerview);
         await(() -> rows(list) == 2);
         assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.image_more).getVisibility());
+        ShadowMediaPlayer.setMediaInfoProvider(source -> null); // the row's clip can't be read
+        row(list, 1).findViewById(R.id.iv_voice_bg).performClick();
+        assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.iv_voice).getVisibility());
+    }
+
+    @Test
+    public void aSecondSubmitAfterAFailedImageUploadPublishesOnce() {
+        String token = loginAs("13900087001", 1);
+        addClass(token, "七年级一班");
+        CreateMessageActivity cma = compose(startMain(1).get(), R.id.message_other, "运动会", "请穿校服", 0);
+        File empty = new File(app.getCacheDir(), "e.gif");
+        write(empty, "");
+        for (Intent pick : List.of(picked("d.jpg"), picked("f.jpg"),
+                new Intent().putStringArrayListExtra("result", new ArrayList<>(List.of(empty.getAbsolutePath()))))) {
+            cma.findViewById(R.id.btn_photo).performClick();
+            shadowOf(cma).receiveResult(shadowOf(cma).getNextStartedActivityForResult().intent, Activity.RESULT_OK, pick);
+        }
+        cma.findViewById(R.id.submit).performClick();
+        await(() -> "网络异常，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        settle(); // the two other images are uploaded too
+        cma.close(2);
+        cma.findViewById(R.id.submit).performClick();
+        await(cma::isFinishing);
+        settle();
+        assertEquals(1, messages(token).size());
+    }
+
+    /** A list row bound to one message, then (recycled) to another with two images and no stats. */
+    @Test
+    public void aRecycledRowShowsOnlyItsOwnMessage() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        FFMessageAdapter adapter = new FFMessageAdapter(host);
+        adapter.setDatas(List.of(new Gson().fromJson("{sender:{},images:'a.jpg,b.jpg,c.jpg',stat:{read:1,total:2}}", Message.class),
+                new Gson().fromJson("{sender:{},images:'a.jpg,b.jpg'}", Message.class)));
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(host), 0);
+        adapter.onBindViewHolder(row, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        adapter.onBindViewHolder(row, 1);
+        assertNull(((ImageView) row.itemView.findViewById(R.id.image3)).getDrawable());
+    }
+
+    /** Lets the main looper run for a second, so replies still on their way arrive. */
+    private static void settle() {
+        long end = System.currentTimeMillis() + 1000;
+        await(() -> System.currentTimeMillis() > end);
     }
 
     @Test

@@ -96,8 +96,9 @@ public class CreateMessageActivity extends FFBaseActivity implements View.OnClic
     private static final int REQUEST_IMAGE = 2;
     private ArrayList<Image> selectPathList;
     /**
-     * Filled only by AsyncHttpHandler as uploads succeed. The Image object itself is the key, so
-     * launch() looks keys up by the same instances held in selectPathList.
+     * Emptied at each submit and filled only by AsyncHttpHandler as uploads succeed. The Image
+     * object itself is the key, so launch() looks keys up by the same instances held in
+     * selectPathList.
      */
     private HashMap<Image, String> selectPathMap;// 图片与上传后返回的key
     public static int maxImageCount = 9;// 最多可选图片数
@@ -795,6 +796,7 @@ public class CreateMessageActivity extends FFBaseActivity implements View.OnClic
         }
         showDialog("正在发布", true);
         dataLoading = true;
+        selectPathMap.clear();
         if (selectPathList.size() > 0) {
             for (final Image image : selectPathList) {
                 // Compression runs off the main thread, one thread per image. Results come back in

@@ -97,8 +97,7 @@ public class MessageDetailActivity extends FFBaseActivity implements View.OnClic
         if (user.getRole() == 2) {
             tv_comment.setVisibility(View.GONE);
         }
-        // Every request on this screen uses this id; startActivityFromId is the launcher that sets
-        // it.
+        // Every request on this screen uses this id; both launchers set it.
         messageId = getIntent().getStringExtra("id");
         // Role 1 loads through the teacher request and role 2 through the parent request. For any
         // other role nothing loads and message stays null.
@@ -135,10 +134,13 @@ public class MessageDetailActivity extends FFBaseActivity implements View.OnClic
 
     @Override
     public void onClick(View v) {
+        // Like, share and comment need the message; until it has loaded they do nothing.
+        if (message == null) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.tv_like:
-                // Needs message to be loaded. The like request is sent only when the message is
-                // not already marked liked.
+                // The like request is sent only when the message is not already marked liked.
                 if(message.isLiked()){
                     Toast.makeText(mActivity, "您已点赞", Toast.LENGTH_SHORT).show();
                 }else {
@@ -387,6 +389,7 @@ public class MessageDetailActivity extends FFBaseActivity implements View.OnClic
     public static void startActivity(Context context, Message message) {
         Intent intent = new Intent(context, MessageDetailActivity.class);
         intent.putExtra("message", message);
+        intent.putExtra("id", message.getId() + "");
         context.startActivity(intent);
     }
 

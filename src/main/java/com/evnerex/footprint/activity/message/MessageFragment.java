@@ -15,6 +15,7 @@ import android.widget.Toast;
 import android.widget.ViewFlipper;
 
 import com.android.volley.VolleyError;
+import com.bumptech.glide.Glide;
 import com.evnerex.footprint.R;
 import com.evnerex.footprint.activity.comment.CreateCommentActivity2;
 import com.evnerex.footprint.activity.comment.FFParentInviteTeacherListActivity;
@@ -178,8 +179,12 @@ public class MessageFragment extends GzBaseFragment implements View.OnClickListe
         recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onRefresh() {
-                currPage = 1;
-                getData();
+                // A request still in flight keeps the page: its reply ends the refresh, and with
+                // the page reset under it a load-more reply would replace the list.
+                if (!dataLoading) {
+                    currPage = 1;
+                    getData();
+                }
                 getRcmData();
             }
 
@@ -264,6 +269,8 @@ public class MessageFragment extends GzBaseFragment implements View.OnClickListe
                 if (myImages.size() == 2) {
                     glideUtils.Glidde_loadImage(getActivity(), myImages.get(0), image1);
                     glideUtils.Glidde_loadImage(getActivity(), myImages.get(1), image2);
+                    Glide.clear(image3);
+                    image3.setImageDrawable(null);
                 } else if (myImages.size() == 3) {
                     glideUtils.Glidde_loadImage(getActivity(), myImages.get(0), image1);
                     glideUtils.Glidde_loadImage(getActivity(), myImages.get(1), image2);
@@ -403,6 +410,8 @@ public class MessageFragment extends GzBaseFragment implements View.OnClickListe
         // control. It is turned back on once rows exist.
         if ("".equals(dataList) || dataList.size() <= 0) {
             layout_empty.setVisibility(View.VISIBLE);
+            imageView_empty.setImageResource(R.drawable.ff_nomess);
+            text_empty.setText("暂时没有消息数据");
             recyclerView.setPullRefreshEnabled(false);
             layout_empty.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -458,6 +467,10 @@ public class MessageFragment extends GzBaseFragment implements View.OnClickListe
     }
 
     private void getRcmData() {
+        // The tips are a teacher's, as in initData.
+        if (user.getRole() != 1) {
+            return;
+        }
         UserParam param = new UserParam();
         param.setToken(userPrefUtils.getToken());
         new UserApi(mActivity).taskTeacherRcm(param, new VolleyListener() {
@@ -511,8 +524,9 @@ public class MessageFragment extends GzBaseFragment implements View.OnClickListe
     @Subscribe
     public void send_message(HashMap<String, Object> map) {
         String event = (String) map.get("event");
-        // After a message is sent, the list reloads from page one.
-        if ("send_message".equals(event)) {
+        // After a message is sent, the list reloads from page one, unless a request is in flight
+        // (the same rule as a refresh).
+        if ("send_message".equals(event) && !dataLoading) {
             currPage = 1;
             getData();
         }

@@ -48,7 +48,7 @@ public class MediaPlayerUtil implements SensorEventListener {
 
 	/**
 	 * Acts as a toggle. When idle, it starts the clip at path. When playing, it stops. If the clip
-	 * already ended, it only clears the flag so the next call starts again.
+	 * already ended, it is released the same way, so the next call starts again.
 	 */
 	public void playVoice(String path) {
 
@@ -82,12 +82,17 @@ public class MediaPlayerUtil implements SensorEventListener {
 				isPlaying = true;
 			} catch (Exception e) {
 				e.printStackTrace();
+				// The clip can't be played: the player is released and getMediaPlayer() returns
+				// null; stopPlayVoice restores the audio mode and the sensor.
+				mediaPlayer.release();
+				mediaPlayer = null;
+				stopPlayVoice();
 			}
 		} else {
 			if (mediaPlayer != null && mediaPlayer.isPlaying()) {
 				stopPlayVoice();
 			} else {
-				isPlaying = false;
+				stopPlayVoice();
 			}
 
 		}

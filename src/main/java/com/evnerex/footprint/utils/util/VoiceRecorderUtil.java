@@ -26,8 +26,8 @@ public class VoiceRecorderUtil {
 	private static int RECORD_ING = 1;
 	private static int RECODE_ED = 2;
 	//默认录音状态 
-	private static int RECODE_STATE = 0;
-	private static float recodeTime = 0.0f;
+	private static volatile int RECODE_STATE = 0;
+	private static volatile float recodeTime = 0.0f;
 	//音量比率
 	private static double voiceValue = 0.0;
 
@@ -120,7 +120,7 @@ public class VoiceRecorderUtil {
 	/**
 	 * 停止录音
 	 */
-	public void stopRecoding() throws IOException {
+	public synchronized void stopRecoding() throws IOException {
 		if (recorder != null) {
 			RECODE_STATE = RECODE_ED;
 			try {
@@ -174,9 +174,10 @@ public class VoiceRecorderUtil {
 	 * 获取声音强度
 	 * @return
 	 */
-	private double getAmplitude() {
+	private synchronized double getAmplitude() {
 		// MediaRecorder.getMaxAmplitude reports the peak since the previous call, so each tick
-		// gives the peak of the last 200 ms.
+		// gives the peak of the last 200 ms. Synchronized with stopRecoding, so the recorder is
+		// not released or cleared between the check and the call.
 		if (recorder != null)
 			return  recorder.getMaxAmplitude();
 		else

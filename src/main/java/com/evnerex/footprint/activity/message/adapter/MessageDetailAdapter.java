@@ -146,10 +146,11 @@ public class MessageDetailAdapter extends GzBaseAdapter {
                 }
                 glideUtils.Glidde_loadCropCircleImage(mContext, fpUser.getAvatar(), fpUserViewHolder.avatar);
                 // Reset before the unread check so a rebound or recycled holder does not keep the
-                // reminder controls of an earlier unread row.
+                // reminder controls of an earlier unread row. Type 2 and a list without a message
+                // (nothing to remind of) keep them hidden.
                 fpUserViewHolder.tixing_layout.setVisibility(View.GONE);
                 fpUserViewHolder.tixing_text.setVisibility(View.GONE);
-                if (!fpUser.isRead()) {
+                if (!fpUser.isRead() && type != 2 && message != null) {
                     fpUserViewHolder.tixing_text.setVisibility(View.VISIBLE);
                     // Row 1 is the first user row when a head exists, so the "remind all" strip
                     // appears at most once and only when that first user is unread.
@@ -576,6 +577,12 @@ public class MessageDetailAdapter extends GzBaseAdapter {
                     iv_voice_bg.setAnimation(set);
                     set.start();
                     mediaPlayerUtil.playVoice(thumbnail);
+                    if (mediaPlayerUtil.getMediaPlayer() == null) {
+                        // The clip could not be played: the icon comes back and the pulse ends.
+                        iv_voice.setVisibility(View.VISIBLE);
+                        iv_voice_bg.clearAnimation();
+                        return;
+                    }
                     // The listeners are attached after playVoice has been asked to play, on
                     // whatever player getMediaPlayer returns at that moment.
                     mediaPlayerUtil.getMediaPlayer().setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
