@@ -95,7 +95,7 @@ public class EmojiconEditText1 extends EditText {
 		// Old topic and link spans are cleared first so each text change does not stack
 		// duplicates.
 		NoLineClickSpan[] tempSpans = getText().getSpans(0,
-				tempSpanned.length(), NoLineClickSpan.class);
+				getText().length(), NoLineClickSpan.class);
 
 		for (int i = 0; i < tempSpans.length; i++) {
 			getText().removeSpan(tempSpans[i]);
@@ -118,8 +118,11 @@ public class EmojiconEditText1 extends EditText {
 		if (!content.equals("")) {
 			List<String> tempL = SerializeManager.getUrlsInContent(content);
 			if (tempL != null) {
+				// Links come in text order; each is looked for after the one before.
+				int from = 0;
 				for (String temp : tempL) {
-					int index = content.indexOf(temp);
+					int index = content.indexOf(temp, from);
+					from = index + temp.length();
 					getText().setSpan(new NoLineClickSpan(temp), index,
 							index + temp.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				}

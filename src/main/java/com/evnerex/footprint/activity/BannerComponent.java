@@ -91,7 +91,7 @@ public class BannerComponent {
 
                     String m = banner.getProtocol();
                     String model = m.substring(m.indexOf("//") + 2);//得到类型
-                    String model_name = model.substring(0, model.indexOf("/"));//得到类型名称
+                    String model_name = model.indexOf("/") < 0 ? model : model.substring(0, model.indexOf("/"));//得到类型名称
                     String model_value = model.substring(model.indexOf("/") + 1);
                     if (model_name.equals("url")) {
                         Intent intent = new Intent(mAct, GzWebViewActivity.class);

@@ -241,8 +241,9 @@ public abstract class GzBaseTooolBarActivity extends AppCompatActivity implement
     @Override
     protected void onStop() {
         super.onStop();
-        // Hidden but kept, so the next show reuses the same instance.
-        if (null != dialog && dialog.isShowing()) {
+        // Hidden but kept, so the next show reuses the same instance. The no-network overlay
+        // stays up (its dismiss would finish the screen) until the user reloads or onDestroy.
+        if (null != dialog && dialog.isShowing() && !(null != tv_reload && tv_reload.getVisibility() == View.VISIBLE)) {
             dialog.dismiss();
         }
     }
@@ -304,6 +305,10 @@ public abstract class GzBaseTooolBarActivity extends AppCompatActivity implement
 
     private void createDialog() {
 
+        // A dialog built by showDialog lacks this layout's views, so it is replaced.
+        if (dialog != null && dialog.findViewById(R.id.ll_load) == null) {
+            dismissDialog();
+        }
         if (dialog == null) {
             dialog = new Dialog(this, R.style.dialog);
             Window window = dialog.getWindow();

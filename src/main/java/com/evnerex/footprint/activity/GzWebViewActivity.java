@@ -145,7 +145,7 @@ public class GzWebViewActivity extends FFBaseActivity implements
 
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			    mProgressBar.setVisibility(View.VISIBLE);
-				if ((!isHasTitle && !"".equals("" + view.getTitle())) || !"".equals("" + view.getTitle())) {
+				if (!isHasTitle && !TextUtils.isEmpty(view.getTitle())) {
 					tvBaseTitle.setText("" + view.getTitle());
 				}
 				if (!url.contains("gzinfo.html")) {
@@ -243,12 +243,12 @@ public class GzWebViewActivity extends FFBaseActivity implements
 		
 		return shareImageUrl;
 	}
-	private String shareTitle = "小树点分享";
-	private String shareImage = "";
-	private String shareContent = "小树点分享";
+	private volatile String shareTitle = "小树点分享";
+	private volatile String shareImage = "";
+	private volatile String shareContent = "小树点分享";
 	
 	private void showShare() {
-		ShareSDKApi.showShare(this, shareTitle, shareContent, opneUrl+"&app=false", getShareImageUrl(), new PlatformActionListener() {
+		ShareSDKApi.showShare(this, shareTitle, shareContent, opneUrl+(opneUrl.contains("?") ? "&" : "?")+"app=false", getShareImageUrl(), new PlatformActionListener() {
 		    public void onError(Platform platform, int action, Throwable t) {
 		        //失败的回调
 		        

@@ -189,7 +189,9 @@ public class ImageFragment extends GzBaseFragment {
         protected void onPostExecute(String result) {
 
             if ("0".equals(result)) {
-                Toast.makeText(getActivity(), "加载失败", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "加载失败", Toast.LENGTH_SHORT).show();
+                }
                 dismissDialog();
             } else if ("1".equals(result)) {
 
@@ -201,6 +203,8 @@ public class ImageFragment extends GzBaseFragment {
     }
 
     class SaveFile extends AsyncTask<Object, String, String> {
+        // The path when the save was asked for; tapping yt meanwhile changes only the field.
+        private final String path = ImageFragment.this.path;
 
         @Override
         protected void onPreExecute() {
@@ -232,21 +236,23 @@ public class ImageFragment extends GzBaseFragment {
         protected void onPostExecute(String result) {
 
             if ("0".equals(result)) {
-                Toast.makeText(getActivity(), "保存失败", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "保存失败", Toast.LENGTH_SHORT).show();
+                }
                 dismissDialog();
             } else if ("1".equals(result)) {
                 // Built with the same rule as savePath in doInBackground.
-                String path = Constant.SAVEIMAGEPATH + CryptUtil.md5(ImageFragment.this.path) + ".jpg";
+                String path = Constant.SAVEIMAGEPATH + CryptUtil.md5(this.path) + ".jpg";
                 // Asks the media scanner to index the new file so it shows up in the gallery.
                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 Uri uri = Uri.fromFile(new File(path));
                 intent.setData(uri);
-                // getActivity() is null once the fragment is detached. The broadcast is skipped
-                // then.
+                // getActivity() is null once the fragment is detached. The broadcast and the toast
+                // are skipped then.
                 if (getActivity() != null) {
                     getActivity().sendBroadcast(intent);// 发送广播
+                    Toast.makeText(getActivity(), "保存成功" + path, Toast.LENGTH_SHORT).show();
                 }
-                Toast.makeText(getActivity(), "保存成功" + path, Toast.LENGTH_SHORT).show();
                 dismissDialog();
             }
             super.onPostExecute(result);

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.TransitionDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -18,6 +19,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -44,6 +46,7 @@ import com.evnerex.footprint.uc.autoscrollviewpager.AutoScrollViewPager;
 import com.evnerex.footprint.util.FPUserPrefUtils;
 import com.evnerex.footprint.utils.util.VoiceRecorderUtil;
 import com.google.gson.Gson;
+import com.google.gson.JsonParser;
 import com.hyphenate.easeui.dao.*;
 import com.hyphenate.easeui.model.*;
 
@@ -52,16 +55,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.List;
 
 import me.nereo.multi_image_selector.bean.Image;
@@ -262,6 +271,74 @@ public class UnstartedPartsTest {
         Intent result = shadowOf(gallery).getResultIntent();
         assertTrue(result.getBooleanExtra("isfinish", false));
         assertEquals(Arrays.asList(urls.get(1), urls.get(0)), result.getSerializableExtra("seleteUrls"));
+    }
+
+    @Test
+    public void aToolbarScreenKeepsItsNoNetworkPromptWhileInTheBackground() {
+        ActivityController<GzImageGalleryViewPagerTopicConfirmActivity> screen = Robolectric.buildActivity(
+                GzImageGalleryViewPagerTopicConfirmActivity.class, gallery("/sdcard/DCIM/a.jpg")).setup();
+        screen.get().showDialog("正在加载", true);
+        screen.get().setNoNetWork(() -> { });
+        Dialog overlay = ShadowDialog.getLatestDialog();
+        assertEquals("网络你去哪里了呀", ((TextView) overlay.findViewById(R.id.tv_load)).getText().toString());
+        screen.pause().stop().restart().start().resume();
+        assertFalse(screen.get().isFinishing());
+        assertTrue(overlay.isShowing());
+    }
+
+    @Test
+    public void galleryShowsPickedAndRemoteGifsAndFetchesAFailedOneAgain() throws Exception {
+        File picked = new File(app.getCacheDir(), "pick.gif");
+        Files.write(picked.toPath(), GIF);
+        for (String path : Arrays.asList(picked.getPath(), uploadGif())) {
+            ImageView gif = (ImageView) galleryPage(path).getChildAt(1);
+            TestSupport.await(() -> gif.getVisibility() == View.VISIBLE && gif.getDrawable() instanceof TransitionDrawable);
+        }
+        // A failed download leaves nothing behind: the next opening fetches it again.
+        for (int i = 0; i < 2; i++) {
+            ViewGroup missing = galleryPage(TestSupport.server().baseUrl() + "file/none.gif");
+            TestSupport.await(() -> "图片加载失败".contentEquals(((TextView) missing.getChildAt(2)).getText()));
+            assertEquals(View.GONE, missing.getChildAt(1).getVisibility());
+        }
+    }
+
+    /** The picker's preview of the given paths, none selected, opened at the first. */
+    private Intent gallery(String... paths) {
+        ArrayList<Image> urls = new ArrayList<>();
+        for (String path : paths) {
+            urls.add(new Image(path, "", 0, false));
+        }
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("seleteUrls", new ArrayList<Image>());
+        bundle.putInt("number", 9);
+        bundle.putStringArrayList("imageSize", new ArrayList<>());
+        bundle.putSerializable("urls", urls);
+        bundle.putSerializable("default_url", urls.get(0));
+        return new Intent(app, GzImageGalleryViewPagerTopicConfirmActivity.class).putExtra("bundle", bundle);
+    }
+
+    /** The page of a one-image preview: its still view, its GIF view and its progress text. */
+    private ViewGroup galleryPage(String path) {
+        Activity gallery = Robolectric.buildActivity(GzImageGalleryViewPagerTopicConfirmActivity.class, gallery(path)).setup().get();
+        return (ViewGroup) ((ViewGroup) gallery.findViewById(R.id.viewer)).getChildAt(0);
+    }
+
+    private static final byte[] GIF = Base64.getDecoder().decode("R0lGODlhAQABAIAAAAAAAP///yH5BAEAAAAALAAAAAABAAEAAAIBRAA7");
+
+    /** The one-pixel GIF uploaded to the stand-in as the app's file/upload sends it; returns its URL. */
+    private static String uploadGif() throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(TestSupport.server().baseUrl() + "file/upload").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=b0");
+        String part = "--b0\r\nContent-Disposition: form-data; name=";
+        try (OutputStream out = c.getOutputStream()) {
+            out.write((part + "\"token\"\r\n\r\n" + TestSupport.loginAs("13911000010", 2) + "\r\n" + part
+                    + "\"file\"; filename=\"a.gif\"\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+            out.write(GIF);
+            out.write("\r\n--b0--\r\n".getBytes(StandardCharsets.UTF_8));
+        }
+        return JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8))
+                .getAsJsonObject().getAsJsonObject("data").get("url").getAsString();
     }
 
     @Test

@@ -64,6 +64,7 @@ import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.Predicate;
 
 import cn.sharesdk.framework.Platform;
@@ -244,7 +245,7 @@ public class PersonJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         Platform.ShareParams shared = ShareSDK.SHARED.get(Wechat.NAME);
-        assertEquals("小树点分享 http://www.baidu.com&app=false", shared.getTitle() + " " + shared.getUrl());
+        assertEquals("小树点分享 http://www.baidu.com?app=false", shared.getTitle() + " " + shared.getUrl());
         // The share image is fetched on the app's serial AsyncTask queue; later tests' tasks wait behind it.
         boolean[] fetched = {false};
         AsyncTask.SERIAL_EXECUTOR.execute(() -> fetched[0] = true);
@@ -315,6 +316,31 @@ public class PersonJobsTest {
         yt.performClick();
         await(() -> yt.getVisibility() == View.GONE);
         assertTrue(image.getDrawable() instanceof BitmapDrawable);
+    }
+
+    @Test
+    public void leavingTheImageWhileItIsSavedOrItsOriginalLoads() throws Exception {
+        String path = photo().getPath();
+        PostsAlbum album = JsonUtil.getMode("{\"url\":\"" + path + "\",\"oriUrl\":\"" + path + "\"}", PostsAlbum.class);
+        ActivityController<ImageViewPagerActivity> pager = Robolectric.buildActivity(ImageViewPagerActivity.class,
+                new Intent(app, ImageViewPagerActivity.class).putExtra("urls", new ArrayList<>(Collections.singletonList(album)))).setup();
+        // The user taps 保存 and 查看原图, then leaves before either runs.
+        CountDownLatch left = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                left.await();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        pager.get().findViewById(R.id.save).performClick();
+        pager.get().findViewById(R.id.yt).performClick();
+        pager.pause().stop().destroy();
+        left.countDown();
+        boolean[] reported = {false};
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> reported[0] = true);
+        await(() -> reported[0]);
+        assertNull(ShadowToast.getLatestToast());
     }
 
     private void openProfile() {

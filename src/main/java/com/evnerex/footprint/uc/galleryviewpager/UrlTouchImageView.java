@@ -61,9 +61,8 @@ public class UrlTouchImageView extends RelativeLayout {
         imageLoaderClient = new GlideUtils();
         mImageView = new TouchImageView1(mContext);
         mGifImageView = new ImageView(mContext);
-        // The context is kept as the tag so the GIF click handler can finish it. That cast
-        // requires the context to be an Activity.
-        mGifImageView.setTag(mContext);
+        // The GIF click handler finishes mContext, so it must be an Activity. The view's tag is
+        // left to Glide, which refuses a view carrying another tag.
         LayoutParams p = new LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         mImageView.setLayoutParams(p);
@@ -86,25 +85,26 @@ public class UrlTouchImageView extends RelativeLayout {
     }
 
     public void setUrl(String imageUrl) {
-        if (imageUrl.startsWith("http://")) {
+        // GIFs keep their address, so the check below sees them and the animation is downloaded.
+        if (imageUrl.startsWith("http://") && !imageUrl.endsWith(".gif")) {
             if (!imageUrl.contains("x-oss-process")) {
-                imageUrl = imageUrl + "?x-oss-process=image/format,webp";
+                imageUrl = imageUrl + (imageUrl.contains("?") ? "&" : "?") + "x-oss-process=image/format,webp";
             } else {
                 imageUrl = imageUrl + "/format,webp";
             }
         }
         this.imageUrl = imageUrl;
-        // Local GIFs are shown directly. Remote GIFs are cached in Constant.gifDir as "<url
-        // hashCode>.gif", e.g. hashCode 12345 gives gifDir/12345.gif.
+        // Local GIFs ("file:" or a plain path) are shown directly. Remote GIFs are cached in
+        // Constant.gifDir as "<url hashCode>.gif", e.g. hashCode 12345 gives gifDir/12345.gif.
         if (imageUrl.endsWith(".gif")) {
-            if (imageUrl.startsWith("file:")) {
+            if (imageUrl.startsWith("file:") || imageUrl.startsWith("/")) {
                 mGifImageView.setVisibility(View.VISIBLE);
 
                 // Tapping a GIF closes the hosting activity.
                 mGifImageView.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Activity activity = (Activity) mGifImageView.getTag();
+                        Activity activity = (Activity) mContext;
                         activity.finish();
                     }
                 });
@@ -115,9 +115,8 @@ public class UrlTouchImageView extends RelativeLayout {
             } else {
                 File dirf = new File(Constant.gifDir);
                 if (!dirf.exists()) {
-                    // mkdir creates only the last path segment, so the parent of gifDir must
-                    // already exist.
-                    dirf.mkdir();
+                    // The app folder above gifDir may not exist yet either.
+                    dirf.mkdirs();
                 }
                 File f = new File(Constant.gifDir + "/" + imageUrl.hashCode() + ".gif");
                 // From here on, getImageUrl returns the local cache path, not the remote URL.
@@ -128,7 +127,7 @@ public class UrlTouchImageView extends RelativeLayout {
                     mGifImageView.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            Activity activity = (Activity) mGifImageView.getTag();
+                            Activity activity = (Activity) mContext;
                             activity.finish();
                         }
                     });
@@ -192,6 +191,8 @@ public class UrlTouchImageView extends RelativeLayout {
                 return true;
             } catch (Exception e) {
                 e.printStackTrace();
+                // No partial file is left, so a later setUrl downloads again.
+                f.delete();
             }
             return false;
         }

@@ -67,9 +67,8 @@ public class UrlTouchImageViewForImage extends RelativeLayout {
         opt.inSampleSize = 50;
         mImageView = new TouchImageView1(mContext);
         mGifImageView = new ImageView(mContext);
-        // Stored as the tag so the GIF click handler can finish it. This requires the context to
-        // be an Activity.
-        mGifImageView.setTag(mContext);
+        // The GIF click handler finishes mContext, so it must be an Activity. The view's tag is
+        // left to Glide, which refuses a view carrying another tag.
         setBackgroundColor(Color.BLACK);
         LayoutParams p = new LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
@@ -93,26 +92,27 @@ public class UrlTouchImageViewForImage extends RelativeLayout {
     }
 
     public void setUrl(String imageUrl) {
-        if (imageUrl.startsWith("http://")) {
+        // GIFs keep their address, so the check below sees them and the animation is downloaded.
+        if (imageUrl.startsWith("http://") && !imageUrl.endsWith(".gif")) {
             if (!imageUrl.contains("x-oss-process")) {
-                imageUrl = imageUrl + "?x-oss-process=image/format,webp";
+                imageUrl = imageUrl + (imageUrl.contains("?") ? "&" : "?") + "x-oss-process=image/format,webp";
             } else {
                 imageUrl = imageUrl + "/format,webp";
             }
         }
         this.imageUrl = imageUrl;
-        // Local "file:" GIFs load straight into the GIF view. Remote ones are cached in
-        // Constant.gifDir under the URL's hashCode, e.g. 12345 maps to gifDir/12345.gif, and an
-        // existing file is reused without downloading.
+        // Local GIFs ("file:" or a plain path) load straight into the GIF view. Remote ones are
+        // cached in Constant.gifDir under the URL's hashCode, e.g. 12345 maps to gifDir/12345.gif,
+        // and an existing file is reused without downloading.
         if (imageUrl.endsWith(".gif")) {
-            if (imageUrl.startsWith("file:")) {
+            if (imageUrl.startsWith("file:") || imageUrl.startsWith("/")) {
                 mGifImageView.setVisibility(View.VISIBLE);
 
                 // A tap on the GIF finishes the hosting activity.
                 mGifImageView.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Activity activity = (Activity) mGifImageView.getTag();
+                        Activity activity = (Activity) mContext;
                         activity.finish();
                     }
                 });
@@ -123,9 +123,8 @@ public class UrlTouchImageViewForImage extends RelativeLayout {
             } else {
                 File dirf = new File(Constant.gifDir);
                 if (!dirf.exists()) {
-                    // mkdir makes only the final directory, so the parent of gifDir has to exist
-                    // already.
-                    dirf.mkdir();
+                    // The app folder above gifDir may not exist yet either.
+                    dirf.mkdirs();
                 }
                 File f = new File(Constant.gifDir + "/" + imageUrl.hashCode() + ".gif");
                 // getImageUrl then returns this cache path instead of the remote URL.
@@ -136,7 +135,7 @@ public class UrlTouchImageViewForImage extends RelativeLayout {
                     mGifImageView.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            Activity activity = (Activity) mGifImageView.getTag();
+                            Activity activity = (Activity) mContext;
                             activity.finish();
                         }
                     });
@@ -200,6 +199,8 @@ public class UrlTouchImageViewForImage extends RelativeLayout {
                 return true;
             } catch (Exception e) {
                 e.printStackTrace();
+                // No partial file is left, so a later setUrl downloads again.
+                f.delete();
             }
             return false;
         }

@@ -59,6 +59,7 @@ public class GlideUtils {
                     .get();
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         } catch (ExecutionException e) {
             e.printStackTrace();
         }
@@ -283,7 +284,7 @@ public class GlideUtils {
 
     public void Glidde_loadLocVideo(Context mContext, String filePath, ImageView imageView) {
         try {
-            Glide.with(mContext).load(Uri.fromFile(new File(filePath))).asGif().error(R.drawable.default_icon).placeholder(R.drawable.default_icon).into(imageView);
+            Glide.with(mContext).load(Uri.fromFile(new File(filePath))).asBitmap().error(R.drawable.default_icon).placeholder(R.drawable.default_icon).into(imageView);
         } catch (Exception e) {
             e.printStackTrace();
         }
