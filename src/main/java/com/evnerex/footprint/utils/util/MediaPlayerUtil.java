@@ -89,12 +89,8 @@ public class MediaPlayerUtil implements SensorEventListener {
 				stopPlayVoice();
 			}
 		} else {
-			if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-				stopPlayVoice();
-			} else {
-				stopPlayVoice();
-			}
-
+			// Playing or already ended, the player is released either way.
+			stopPlayVoice();
 		}
 
 	}
