@@ -14,6 +14,7 @@ import android.view.View;
 import android.webkit.DownloadListener;
 import android.webkit.JavascriptInterface;
 import android.webkit.SslErrorHandler;
+import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -218,16 +219,17 @@ public class GzWebViewActivity extends FFBaseActivity implements
 			webView.reload();
 			break;
 		case R.id.btn_more_menu:
-			webView.loadUrl("javascript:window.local_obj.showShareImage(document.getElementsByTagName('h777')[0].innerHTML);");
-			webView.loadUrl("javascript:window.local_obj.showShareContent(document.getElementsByTagName('h999')[0].innerHTML);");
-			webView.loadUrl("javascript:window.local_obj.showShareTitle(document.getElementsByTagName('h888')[0].innerHTML);");
-			mHandler.postDelayed(new Runnable() {
+			// The page runs the three scripts in order, and each bridge call returns before its
+			// script ends, so the share fields are set once the last script has answered.
+			webView.evaluateJavascript("window.local_obj.showShareImage(document.getElementsByTagName('h777')[0].innerHTML);", null);
+			webView.evaluateJavascript("window.local_obj.showShareContent(document.getElementsByTagName('h999')[0].innerHTML);", null);
+			webView.evaluateJavascript("window.local_obj.showShareTitle(document.getElementsByTagName('h888')[0].innerHTML);", new ValueCallback<String>() {
 				
 				@Override
-				public void run() {
+				public void onReceiveValue(String value) {
 					showShare();
 				}
-			}, 100);
+			});
 			break;
 		default:
 			break;

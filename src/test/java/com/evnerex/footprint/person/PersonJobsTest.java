@@ -242,7 +242,8 @@ public class PersonJobsTest {
             throw new AssertionError(e);
         }
         page.findViewById(R.id.btn_more_menu).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        // The page's answer to the last share script.
+        shadowOf(web).getLastEvaluatedJavascriptCallback().onReceiveValue("null");
         shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         Platform.ShareParams shared = ShareSDK.SHARED.get(Wechat.NAME);
         assertEquals("小树点分享 http://www.baidu.com?app=false", shared.getTitle() + " " + shared.getUrl());

@@ -16,6 +16,7 @@ import android.widget.ViewFlipper;
 
 import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
+import com.evnerex.footprint.GuZhiApplication;
 import com.evnerex.footprint.R;
 import com.evnerex.footprint.activity.comment.CreateCommentActivity2;
 import com.evnerex.footprint.activity.comment.FFParentInviteTeacherListActivity;
@@ -179,12 +180,8 @@ public class MessageFragment extends GzBaseFragment implements View.OnClickListe
         recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onRefresh() {
-                // A request still in flight keeps the page: its reply ends the refresh, and with
-                // the page reset under it a load-more reply would replace the list.
-                if (!dataLoading) {
-                    currPage = 1;
-                    getData();
-                }
+                currPage = 1;
+                getData();
                 getRcmData();
             }
 
@@ -360,7 +357,7 @@ public class MessageFragment extends GzBaseFragment implements View.OnClickListe
 
     /**
      * Set when a request starts and cleared in onSuccess and onFaile. While it is true, getData
-     * sends nothing.
+     * sends nothing but a page 1 request.
      */
     @Override
     public void onStart(String tag) {
@@ -451,9 +448,14 @@ public class MessageFragment extends GzBaseFragment implements View.OnClickListe
 
     /**
      * currPage is not reset here, so callers choose the page by setting it first. A call made
-     * while a request is in flight is dropped.
+     * while a request is in flight is dropped, unless it asks for page 1 (a refresh, a sent
+     * message): that one cancels the request in flight, whose reply would be taken for page 1.
      */
     private void getData() {
+        if (dataLoading && currPage == 1) {
+            GuZhiApplication.getInstance().mRequestQueue.cancelAll(user.getRole() == 1 ? "teacher/msg/list" : "parent/msg/list");
+            dataLoading = false;
+        }
         if (!dataLoading) {
             UserParam param = new UserParam();
             param.setToken(userPrefUtils.getToken());
@@ -524,9 +526,8 @@ public class MessageFragment extends GzBaseFragment implements View.OnClickListe
     @Subscribe
     public void send_message(HashMap<String, Object> map) {
         String event = (String) map.get("event");
-        // After a message is sent, the list reloads from page one, unless a request is in flight
-        // (the same rule as a refresh).
-        if ("send_message".equals(event) && !dataLoading) {
+        // After a message is sent, the list reloads from page one.
+        if ("send_message".equals(event)) {
             currPage = 1;
             getData();
         }
