@@ -112,11 +112,13 @@ public class MessageDetailTest {
 
     @Test
     public void teacherRemindsOneUnreadParentThenAll() {
-        String[] s = school("139000903", "三年级三班", "小明", "小红");
+        String[] s = school("139000903", "三年级三班", "小明", "小红", "小刚");
         int id = send(s);
+        call("POST", "parent/msg/read", "token", s[4], "id", "" + id);
         loginAs("13900090301", 1);
 
         Activity a = open(id);
+        await(() -> rows(a).size() == 1);
         a.findViewById(R.id.unread_layout).performClick();
         await(() -> rows(a).size() == 2);
         rows(a).get(1).findViewById(R.id.tixing_text).performClick();
