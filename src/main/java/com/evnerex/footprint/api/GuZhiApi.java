@@ -17,32 +17,32 @@ public class GuZhiApi {
         mVolleyHttp = new VolleyHttp(context);
     }
 
-    public void post(String tag, String methodName, Params Params, VolleyListener volleyListener) {
-        mVolleyHttp.post(tag, ApiConfig.BASE_URL + methodName, Params, volleyListener);
+    public void post(String tag, String methodName, Params params, VolleyListener volleyListener) {
+        mVolleyHttp.post(tag, ApiConfig.BASE_URL + methodName, params, volleyListener);
     }
 
-    public void put(String tag, String methodName, Params Params, VolleyListener volleyListener) {
-        mVolleyHttp.put(tag, ApiConfig.BASE_URL + methodName, Params, volleyListener);
-    }
-
-
-    public void postCharge(String tag, String methodName, Params Params, VolleyListener volleyListener) {
-        mVolleyHttp.postCharge(tag, ApiConfig.CHARGE_BASE_URL + methodName, Params, volleyListener);
-    }
-    public void postCharge1(String tag, String methodName, Params Params, VolleyListener volleyListener) {
-        mVolleyHttp.postCharge(tag, ApiConfig.BASE_URL + methodName, Params, volleyListener);
-    }
-    public void postByUrl(String tag, String methodName, Params Params, VolleyListener volleyListener) {
-        mVolleyHttp.post(tag, methodName, Params, volleyListener);
+    public void put(String tag, String methodName, Params params, VolleyListener volleyListener) {
+        mVolleyHttp.put(tag, ApiConfig.BASE_URL + methodName, params, volleyListener);
     }
 
 
-    public void postOnce(String tag, String methodName, Params Params, VolleyListener volleyListener) {
-        mVolleyHttp.post(tag, ApiConfig.BASE_URL + methodName, Params, volleyListener);
+    public void postCharge(String tag, String methodName, Params params, VolleyListener volleyListener) {
+        mVolleyHttp.postCharge(tag, ApiConfig.CHARGE_BASE_URL + methodName, params, volleyListener);
+    }
+    public void postCharge1(String tag, String methodName, Params params, VolleyListener volleyListener) {
+        mVolleyHttp.postCharge(tag, ApiConfig.BASE_URL + methodName, params, volleyListener);
+    }
+    public void postByUrl(String tag, String methodName, Params params, VolleyListener volleyListener) {
+        mVolleyHttp.post(tag, methodName, params, volleyListener);
     }
 
-    public void get(String tag, String methodName, Params Params, VolleyListener volleyListener) {
-        String surl = mVolleyHttp.getUrl(ApiConfig.BASE_URL+methodName,Params);
+
+    public void postOnce(String tag, String methodName, Params params, VolleyListener volleyListener) {
+        mVolleyHttp.post(tag, ApiConfig.BASE_URL + methodName, params, volleyListener);
+    }
+
+    public void get(String tag, String methodName, Params params, VolleyListener volleyListener) {
+        String surl = mVolleyHttp.getUrl(ApiConfig.BASE_URL+methodName,params);
         mVolleyHttp.get(tag, surl, volleyListener);
     }
 
