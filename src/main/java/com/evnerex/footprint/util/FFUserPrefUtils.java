@@ -12,7 +12,7 @@ public class FFUserPrefUtils {
     private SharedPreferences.Editor userEditor;
 
     public FFUserPrefUtils(Context mContext) {
-        userPref = mContext.getSharedPreferences(USERPRENAME, 0);
+        userPref = mContext.getSharedPreferences(USERPRENAME, Context.MODE_PRIVATE);
         userEditor = userPref.edit();
     }
 

@@ -13,7 +13,7 @@ public class FPUserPrefUtils {
     private SharedPreferences.Editor userEditor;
 
     public FPUserPrefUtils(Context mContext) {
-        userPref = mContext.getApplicationContext().getSharedPreferences(USERPRENAME, 0);
+        userPref = mContext.getApplicationContext().getSharedPreferences(USERPRENAME, Context.MODE_PRIVATE);
         userEditor = userPref.edit();
     }
 

@@ -10,7 +10,7 @@ public class PushPrefUtils {
     private SharedPreferences.Editor userEditor;
 
     public PushPrefUtils(Context mContext) {
-        userPref = mContext.getApplicationContext().getSharedPreferences(USERPRENAME, 0);
+        userPref = mContext.getApplicationContext().getSharedPreferences(USERPRENAME, Context.MODE_PRIVATE);
         userEditor = userPref.edit();
     }
 
