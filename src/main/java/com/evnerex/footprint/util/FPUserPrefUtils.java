@@ -45,8 +45,8 @@ public class FPUserPrefUtils {
         return token;
     }
 
-    public void saveRegistrationId(String token) {
-        userEditor.putString("registrationId", token);
+    public void saveRegistrationId(String registrationId) {
+        userEditor.putString("registrationId", registrationId);
         userEditor.commit();
     }
     public String getRegistrationId() {

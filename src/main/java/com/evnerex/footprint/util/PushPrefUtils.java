@@ -14,8 +14,8 @@ public class PushPrefUtils {
         userEditor = userPref.edit();
     }
 
-    public void saveRegistrationId(String token) {
-        userEditor.putString("registrationId", token);
+    public void saveRegistrationId(String registrationId) {
+        userEditor.putString("registrationId", registrationId);
         userEditor.commit();
     }
     public String getRegistrationId() {
