@@ -41,8 +41,7 @@ public class FPUserPrefUtils {
         userEditor.commit();
     }
     public String getToken() {
-        String token = userPref.getString("token", "");
-        return token;
+        return userPref.getString("token", "");
     }
 
     public void saveRegistrationId(String registrationId) {
@@ -50,7 +49,6 @@ public class FPUserPrefUtils {
         userEditor.commit();
     }
     public String getRegistrationId() {
-        String token = userPref.getString("registrationId", "");
-        return token;
+        return userPref.getString("registrationId", "");
     }
 }

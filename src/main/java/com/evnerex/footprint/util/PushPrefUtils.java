@@ -19,8 +19,7 @@ public class PushPrefUtils {
         userEditor.commit();
     }
     public String getRegistrationId() {
-        String token = userPref.getString("registrationId", "");
-        return token;
+        return userPref.getString("registrationId", "");
     }
 
 }
