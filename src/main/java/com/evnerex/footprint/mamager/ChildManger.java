@@ -123,7 +123,7 @@ public class ChildManger {
 
             @Override
             public void onSuccess(final String response, String tag) {
-                UserData3 data = (UserData3) JsonUtil.getMode(response, UserData3.class);
+                UserData3 data = JsonUtil.getMode(response, UserData3.class);
                 FFUser user = data.getData();
                 map.put(user.getId(), user);
                 childrens.add(user);
