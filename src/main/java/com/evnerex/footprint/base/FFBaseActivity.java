@@ -38,8 +38,7 @@ public abstract class FFBaseActivity extends BaseActivity {
         if (dialog == null) {
             {
                 anim = AnimationUtils.loadAnimation(this, R.anim.my_anim);
-                LinearInterpolator lir = new LinearInterpolator();
-                anim.setInterpolator(lir);
+                anim.setInterpolator(new LinearInterpolator());
             }
             dialog = new Dialog(this, R.style.dialog);
             Window window = dialog.getWindow();
