@@ -58,9 +58,9 @@ public class DaoHelper<T>{
     /**
      * 取得DaoMaster
      */
-    public static DaoMaster getDaoMaster(Context context, String TABLENAME) {
+    public static DaoMaster getDaoMaster(Context context, String dbName) {
         if (daoMaster == null) {
-            DaoMaster.OpenHelper helper = new DaoMaster.DevOpenHelper(context, TABLENAME, null);
+            DaoMaster.OpenHelper helper = new DaoMaster.DevOpenHelper(context, dbName, null);
             daoMaster = new DaoMaster(helper.getWritableDatabase());
         }
         return daoMaster;
@@ -70,12 +70,12 @@ public class DaoHelper<T>{
      *  取得DaoSession
      *
      */
-    public static DaoSession getDaoSession(Context context, String TABLENAME) {
+    public static DaoSession getDaoSession(Context context, String uid) {
         if (daoSession == null) {
             if (daoMaster == null) {
                 // The database file name is the uid followed by "_edgdb". For example, uid "42"
                 // gives "42_edgdb".
-                daoMaster = getDaoMaster(context,TABLENAME+"_edgdb");
+                daoMaster = getDaoMaster(context,uid+"_edgdb");
             }
             daoSession = daoMaster.newSession();
         }
