@@ -33,7 +33,7 @@ public class GroupChatBeanDao extends AbstractDao<GroupChatBean, Long> {
         public final static Property Joins= new Property(1, Long.class, "joins", false, "joins");
         public final static Property Gno = new Property(2, String.class, "gno", false, "gno");
         public final static Property Gname = new Property(3, String.class, "gname", false, "gname");
-        public final static Property Ggimid = new Property(4, String.class, "gimid", false, "gimid");
+        public final static Property Gimid = new Property(4, String.class, "gimid", false, "gimid");
         public final static Property Logo = new Property(5, String.class, "logo", false, "logo");
         public final static Property Groupid= new Property(6, String.class, "groupid", false, "groupid");
         public final static Property Remark= new Property(7, String.class, "remark", false, "remark");
@@ -182,7 +182,7 @@ public class GroupChatBeanDao extends AbstractDao<GroupChatBean, Long> {
      */
     public boolean isHas(String imid){
         QueryBuilder qb=queryBuilder();
-        qb.where(Properties.Ggimid.eq(imid));
+        qb.where(Properties.Gimid.eq(imid));
         qb.buildCount().count();
         return qb.buildCount().count()>0;
     }
