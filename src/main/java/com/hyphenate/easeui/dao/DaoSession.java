@@ -19,11 +19,11 @@ import java.util.Map;
  */
 public class DaoSession extends AbstractDaoSession {
 
-    private final DaoConfig UserBeanDaoConfig;
-    private final UserBeanDao UserBeanDao;
+    private final DaoConfig userBeanDaoConfig;
+    private final UserBeanDao userBeanDao;
 
-    private final DaoConfig GroupChatBeanConfig;
-    private final GroupChatBeanDao GroupChatBeanDao;
+    private final DaoConfig groupChatBeanConfig;
+    private final GroupChatBeanDao groupChatBeanDao;
 
     private final DaoConfig topicImageBeanConfig;
     private final TopicImageDao topicImageDao;
@@ -39,22 +39,22 @@ public class DaoSession extends AbstractDaoSession {
             daoConfigMap) {
         super(db);
 
-        UserBeanDaoConfig = daoConfigMap.get(UserBeanDao.class).clone();
-        UserBeanDaoConfig.initIdentityScope(type);
+        userBeanDaoConfig = daoConfigMap.get(UserBeanDao.class).clone();
+        userBeanDaoConfig.initIdentityScope(type);
 
-        UserBeanDao = new UserBeanDao(UserBeanDaoConfig, this);
+        userBeanDao = new UserBeanDao(userBeanDaoConfig, this);
 
         // Registering maps the entity class to its DAO, so session-level calls on an entity find
         // the right table.
-        registerDao(UserBean.class, UserBeanDao);
+        registerDao(UserBean.class, userBeanDao);
 
 
-        GroupChatBeanConfig = daoConfigMap.get(GroupChatBeanDao.class).clone();
-        GroupChatBeanConfig.initIdentityScope(type);
+        groupChatBeanConfig = daoConfigMap.get(GroupChatBeanDao.class).clone();
+        groupChatBeanConfig.initIdentityScope(type);
 
-        GroupChatBeanDao = new GroupChatBeanDao(GroupChatBeanConfig, this);
+        groupChatBeanDao = new GroupChatBeanDao(groupChatBeanConfig, this);
 
-        registerDao(GroupChatBean.class, GroupChatBeanDao);
+        registerDao(GroupChatBean.class, groupChatBeanDao);
 
 
 
@@ -82,9 +82,9 @@ public class DaoSession extends AbstractDaoSession {
      */
     public void clear(String name) {
         if(name.equals("edg_chat")){
-            UserBeanDaoConfig.getIdentityScope().clear();
+            userBeanDaoConfig.getIdentityScope().clear();
         }else if (name.equals("edg_group")){
-            GroupChatBeanConfig.getIdentityScope().clear();
+            groupChatBeanConfig.getIdentityScope().clear();
         }else if(name.equals("edg_topic_image")){
             topicImageBeanConfig.getIdentityScope().clear();
         }else if(name.equals("edg_reply_image")){
@@ -93,11 +93,11 @@ public class DaoSession extends AbstractDaoSession {
     }
 
     public UserBeanDao getUserBeanDao() {
-        return UserBeanDao;
+        return userBeanDao;
     }
 
     public GroupChatBeanDao getGroupChatBeanDao() {
-        return GroupChatBeanDao;
+        return groupChatBeanDao;
     }
 
     public TopicImageDao getTopicImageDao() {
