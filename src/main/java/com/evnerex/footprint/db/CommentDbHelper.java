@@ -175,19 +175,19 @@ public class CommentDbHelper<T> {
 	}
 
 	/**
-	 * @param fieldName
+	 * @param query
 	 *            raw query to run
 	 * @return the long value returned by the query, 0 on failure
 	 */
-	public long queryRawValue(T c, String fieldName) {
-		// fieldName is the complete raw SQL; c is used only for its class to pick the DAO. Failure
+	public long queryRawValue(T c, String query) {
+		// query is the complete raw SQL; c is used only for its class to pick the DAO. Failure
 		// returns 0, which cannot be told apart from a real 0 result.
 		long res;
 		CommentSQLiteHelperOrm db = new CommentSQLiteHelperOrm();
 		try {
 			@SuppressWarnings("unchecked")
 			Dao<T, Long> dao = db.getDao((Class<T>) c.getClass());
-			res = dao.queryRawValue(fieldName);
+			res = dao.queryRawValue(query);
 		} catch (SQLException e) {
 			res = 0;
 		} finally {
