@@ -125,9 +125,9 @@ public class PFImplApi extends PFApi {
     /**
      * 上传图片
      * @param mFile
-     * @param volleyListener
+     * @param responseHandler
      */
-    public void userFile(File mFile, ResponseHandlerInterface volleyListener) {
+    public void userFile(File mFile, ResponseHandlerInterface responseHandler) {
         // Multipart upload built by hand. The token is read from FPUserPrefUtils at call time.
         RequestParams params = new RequestParams();
         params.put("token", new FPUserPrefUtils(mContext).getToken());
@@ -138,13 +138,12 @@ public class PFImplApi extends PFApi {
         } catch (FileNotFoundException e) {
             // A missing file is reported to the handler as a failure, and nothing is sent.
             e.printStackTrace();
-            volleyListener.sendFailureMessage(0, null, null, e);
+            responseHandler.sendFailureMessage(0, null, null, e);
             return;
         }
         // Builds the full URL from ApiConfig.BASE_URL, because this request does not go through
-        // the inherited helpers. The response goes to the ResponseHandlerInterface, not to a
-        // VolleyListener, whatever the parameter is called.
-        asyncHttpClient.post(ApiConfig.BASE_URL + "file/upload", params, volleyListener);
+        // the inherited helpers. The response goes to the ResponseHandlerInterface.
+        asyncHttpClient.post(ApiConfig.BASE_URL + "file/upload", params, responseHandler);
     }
 
     /**

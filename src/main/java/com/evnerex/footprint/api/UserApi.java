@@ -120,9 +120,9 @@ public class UserApi extends GuZhiApi {
     /**
      * 上传图片
      * @param mFile
-     * @param volleyListener
+     * @param responseHandler
      */
-    public void userFile(File mFile, ResponseHandlerInterface volleyListener, String type) {
+    public void userFile(File mFile, ResponseHandlerInterface responseHandler, String type) {
         // Multipart upload built by hand. The token is read from FPUserPrefUtils at call time. The
         // caller's type string is sent as a plain form field next to it.
         RequestParams params = new RequestParams();
@@ -135,14 +135,13 @@ public class UserApi extends GuZhiApi {
         } catch (FileNotFoundException e) {
             // A missing file is reported to the handler as a failure, and nothing is sent.
             e.printStackTrace();
-            volleyListener.sendFailureMessage(0, null, null, e);
+            responseHandler.sendFailureMessage(0, null, null, e);
             return;
         }
         // Builds the full URL from ApiConfig.BASE_URL, because this request does not go through
-        // the inherited helpers. The response goes to the ResponseHandlerInterface, not to a
-        // VolleyListener, whatever the parameter is called. It is sent under mContext, so
-        // cancelAsyncHttp(mContext) cancels it.
-        asyncHttpClient.post(mContext, ApiConfig.BASE_URL + "file/upload", params, volleyListener);
+        // the inherited helpers. The response goes to the ResponseHandlerInterface. It is sent
+        // under mContext, so cancelAsyncHttp(mContext) cancels it.
+        asyncHttpClient.post(mContext, ApiConfig.BASE_URL + "file/upload", params, responseHandler);
     }
 
     /**
