@@ -28,7 +28,7 @@ public class PFImplApi extends PFApi {
     public PFImplApi(Context context) {
         super(context);
         // Keeps the application context rather than the caller's, so holding this object does not
-        // hold an Activity. PFApi still receives the original context. The argument must not be
+        // hold an Activity. PFApi still receives the caller's context. The argument must not be
         // null, because getApplicationContext is called on it.
         this.mContext = context.getApplicationContext();
         // One client per instance. userFile sends through it and cancelAsyncHttp cancels through
