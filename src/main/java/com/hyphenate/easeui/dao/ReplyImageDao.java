@@ -166,9 +166,9 @@ public class ReplyImageDao extends AbstractDao<ReplyImageInfo, Long> {
      * Returns true when at least one row's topicId equals the argument. The argument is matched
      * against topicId, not replyId.
      */
-    public boolean isHas(String imid){
+    public boolean isHas(String topicId){
         QueryBuilder<ReplyImageInfo> qb = queryBuilder();
-        qb.where(Properties.topicId.eq(imid));
+        qb.where(Properties.topicId.eq(topicId));
         qb.buildCount().count();
         long total = qb.buildCount().count();
         if(total > 0){

@@ -157,9 +157,9 @@ public class TopicImageDao extends AbstractDao<TopicImageInfo, Long> {
     /**
      * Returns true when any row's topicId equals the argument.
      */
-    public boolean isHas(String imid){
+    public boolean isHas(String topicId){
         QueryBuilder<TopicImageInfo> qb = queryBuilder();
-        qb.where(Properties.topicId.eq(imid));
+        qb.where(Properties.topicId.eq(topicId));
         qb.buildCount().count();
         long total = qb.buildCount().count();
         if(total > 0){
