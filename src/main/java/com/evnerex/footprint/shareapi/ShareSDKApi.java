@@ -67,7 +67,7 @@ public class ShareSDKApi{
         // ".../pics/a_b.jpg" gives Constant.shareImage + "/a_b.jpg". CreatFile writes to the same
         // path.
         if (TextUtils.isEmpty(image))
-            image = "https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1535604437131&di=d0d8879213c8589fa9ccdb899b0f1ae8&imgtype=0&src=http%3A%2F%2Fpic36.photophoto.cn%2F20150804%2F0017029458743174_b.jpg";
+            image = SHAREIMAGE;
         // 本地缓存的分享图片路径
         oks.setImagePath(Constant.shareImage + image.substring(image.lastIndexOf("/")));
 
