@@ -187,7 +187,7 @@ public class ShareSDKApi{
      * Shares a class invitation as a webpage through the given platform. The title link and the
      * page link are the same invitation URL, and the thumbnail is the bundled logo.
      */
-    public static void showShare(Platform.ShareParams sharedParams, Platform weChat, String teacherName, String className, final Context context, int roleType,String classGuid) {
+    public static void showShare(Platform.ShareParams sharedParams, Platform sharePlatform, String teacherName, String className, final Context context, int roleType,String classGuid) {
 
         sharedParams.setText("邀您加入" + className + "小树点班级群，让了解学生成为可能。");
         sharedParams.setTitle("来自" + teacherName + "老师的邀请");
@@ -200,7 +200,7 @@ public class ShareSDKApi{
         sharedParams.setImageData(bitmap);
         // The listener is set before share() so the result callbacks reach it. Each outcome shows
         // a short toast on the passed context.
-        weChat.setPlatformActionListener(new PlatformActionListener() {
+        sharePlatform.setPlatformActionListener(new PlatformActionListener() {
             @Override
             public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
                 Toast.makeText(context,
@@ -223,7 +223,7 @@ public class ShareSDKApi{
                         Toast.LENGTH_SHORT).show();
             }
         });
-        weChat.share(sharedParams);
+        sharePlatform.share(sharedParams);
     }
 
 
@@ -247,13 +247,13 @@ public class ShareSDKApi{
      * Shares a message as a webpage. The title link and the page link both point to the message
      * URL for messageGuid.
      */
-    public static void showMessageShare(Platform.ShareParams sharedParams, Platform weChat, String teacherName, String className, final Context context, String messageContent,String messageGuid) {
+    public static void showMessageShare(Platform.ShareParams sharedParams, Platform sharePlatform, String teacherName, String className, final Context context, String messageContent,String messageGuid) {
 
         sharedParams.setTitle(className + "的" + teacherName + "发布了新消息");
         sharedParams.setText(messageContent);
         sharedParams.setTitleUrl(ShareSDKApi.getMessageShare(messageGuid));
         sharedParams.setShareType(Platform.SHARE_WEBPAGE);
-        weChat.setPlatformActionListener(new PlatformActionListener() {
+        sharePlatform.setPlatformActionListener(new PlatformActionListener() {
             @Override
             public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
                 Toast.makeText(context,
@@ -283,7 +283,7 @@ public class ShareSDKApi{
         sharedParams.setImageData(bitmap);
         sharedParams.setUrl(ShareSDKApi.getMessageShare(messageGuid));
         sharedParams.setShareType(Platform.SHARE_WEBPAGE);
-        weChat.share(sharedParams);
+        sharePlatform.share(sharedParams);
     }
 
 
