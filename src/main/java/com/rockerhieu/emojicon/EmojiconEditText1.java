@@ -3,9 +3,7 @@ package com.rockerhieu.emojicon;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Color;
-import android.text.Html;
 import android.text.Spannable;
-import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.style.URLSpan;
 import android.util.AttributeSet;
@@ -90,7 +88,6 @@ public class EmojiconEditText1 extends EditText {
 
 	public void setText1(String text) {
 
-		Spanned tempSpanned = Html.fromHtml(text);
 		List<Integer> mList = getPostation(text, "#");
 		// Old topic and link spans are cleared first so each text change does not stack
 		// duplicates.
@@ -114,14 +111,13 @@ public class EmojiconEditText1 extends EditText {
 						mList.get(2 * i + 1) + 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 			}
 		}
-		String content = text;
-		if (!content.equals("")) {
-			List<String> tempL = SerializeManager.getUrlsInContent(content);
+		if (!text.equals("")) {
+			List<String> tempL = SerializeManager.getUrlsInContent(text);
 			if (tempL != null) {
 				// Links come in text order; each is looked for after the one before.
 				int from = 0;
 				for (String temp : tempL) {
-					int index = content.indexOf(temp, from);
+					int index = text.indexOf(temp, from);
 					from = index + temp.length();
 					getText().setSpan(new NoLineClickSpan(temp), index,
 							index + temp.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
