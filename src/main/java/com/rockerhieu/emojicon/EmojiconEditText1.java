@@ -88,39 +88,39 @@ public class EmojiconEditText1 extends EditText {
 
 	public void setText1(String text) {
 
-		List<Integer> mList = getPostation(text, "#");
+		List<Integer> positions = getPostation(text, "#");
 		// Old topic and link spans are cleared first so each text change does not stack
 		// duplicates.
-		NoLineClickSpan[] tempSpans = getText().getSpans(0,
+		NoLineClickSpan[] oldSpans = getText().getSpans(0,
 				getText().length(), NoLineClickSpan.class);
 
-		for (int i = 0; i < tempSpans.length; i++) {
-			getText().removeSpan(tempSpans[i]);
+		for (int i = 0; i < oldSpans.length; i++) {
+			getText().removeSpan(oldSpans[i]);
 		}
 
 		// Each pair of '#' marks one topic
-		if (mList != null && mList.size() > 1) {
+		if (positions != null && positions.size() > 1) {
 			// '#' positions pair off in order, so "#a# #b#" (0,2,4,6) gives two topics spanning
 			// 0–2 and 4–6, ends inclusive; an odd trailing '#' starts no topic.
-			topicNum = mList.size() / 2;
+			topicNum = positions.size() / 2;
 			for (int i = 0; i < topicNum; i++) {
-				String mUrl = text.substring(mList.get(2 * i),
-						mList.get(2 * i + 1) + 1);
-				NoLineClickSpan myURLSpan = new NoLineClickSpan(mUrl);
-				getText().setSpan(myURLSpan, mList.get(2 * i),
-						mList.get(2 * i + 1) + 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+				String topic = text.substring(positions.get(2 * i),
+						positions.get(2 * i + 1) + 1);
+				NoLineClickSpan topicSpan = new NoLineClickSpan(topic);
+				getText().setSpan(topicSpan, positions.get(2 * i),
+						positions.get(2 * i + 1) + 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 			}
 		}
 		if (!text.equals("")) {
-			List<String> tempL = SerializeManager.getUrlsInContent(text);
-			if (tempL != null) {
+			List<String> urls = SerializeManager.getUrlsInContent(text);
+			if (urls != null) {
 				// Links come in text order; each is looked for after the one before.
 				int from = 0;
-				for (String temp : tempL) {
-					int index = text.indexOf(temp, from);
-					from = index + temp.length();
-					getText().setSpan(new NoLineClickSpan(temp), index,
-							index + temp.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				for (String url : urls) {
+					int index = text.indexOf(url, from);
+					from = index + url.length();
+					getText().setSpan(new NoLineClickSpan(url), index,
+							index + url.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				}
 			}
 		}
@@ -134,16 +134,16 @@ public class EmojiconEditText1 extends EditText {
 	 */
 	private List<Integer> getPostation(String text, String str) {
 		// Never returns null; a null text or str gives an empty list.
-		List<Integer> mList = new ArrayList<Integer>();
+		List<Integer> positions = new ArrayList<Integer>();
 		if (text != null && str != null) {
 			int len = text.length();
 			for (int i = 0; i < len; i++) {
 				if (str.equals(String.valueOf(text.charAt(i)))) {
-					mList.add(i);
+					positions.add(i);
 				}
 			}
 		}
-		return mList;
+		return positions;
 	}
 
 	private class NoLineClickSpan extends URLSpan {
