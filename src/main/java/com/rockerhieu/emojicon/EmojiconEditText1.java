@@ -66,7 +66,7 @@ public class EmojiconEditText1 extends EditText {
 		updateText();
 		// Spans are laid over the plain string of the current text, so their offsets match the
 		// editable's characters.
-		setText1(getText() + "");
+		updateTopicAndUrlSpans(getText() + "");
 	}
 
 	/**
@@ -86,7 +86,7 @@ public class EmojiconEditText1 extends EditText {
 		mUseSystemDefault = useSystemDefault;
 	}
 
-	public void setText1(String text) {
+	public void updateTopicAndUrlSpans(String text) {
 
 		List<Integer> positions = getPostation(text, "#");
 		// Old topic and link spans are cleared first so each text change does not stack
