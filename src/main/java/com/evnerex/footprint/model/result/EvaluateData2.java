@@ -10,20 +10,21 @@ import java.util.ArrayList;
  */
 public class EvaluateData2 implements Serializable
 {
-    private Temp data;
+    private DataBean data;
 
-    public Temp getData() {
+    public DataBean getData() {
         return data;
     }
 
-    public void setData(Temp data) {
+    public void setData(DataBean data) {
         this.data = data;
     }
 
     /**
-     * Non-static inner class: each Temp needs an enclosing EvaluateData2 instance to be created.
+     * Non-static inner class: each DataBean needs an enclosing EvaluateData2 instance to be
+     * created.
      */
-    public class Temp implements Serializable{
+    public class DataBean implements Serializable{
         private ArrayList<Evaluate> result;
 
         public ArrayList<Evaluate> getResult() {

@@ -6,20 +6,17 @@ import java.io.Serializable;
 
 public class UserData implements Serializable
 {
-    private UserData2 data;
+    private DataBean data;
 
-    public UserData2 getData() {
+    public DataBean getData() {
         return data;
     }
 
-    public void setData(UserData2 data) {
+    public void setData(DataBean data) {
         this.data = data;
     }
 
-    /**
-     * Here UserData2 names this inner class, not the package's top-level UserData2.
-     */
-    public class UserData2
+    public class DataBean
     {
         /**
          * Package-private fields, readable within this package without accessors.

@@ -6,7 +6,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * Unrelated to the inner UserData.UserData2; this one holds a list of FFUser.
+ * Unlike UserData, which holds one FFUser and a token, this holds a list of FFUser.
  */
 public class UserData2 implements Serializable
 {
