@@ -146,7 +146,7 @@ public class FFMoreTeacherListActivity extends FFBaseActivity implements View.On
         recyclerView.refreshComplete();
         recyclerView.loadMoreComplete();
         if (JSONHelper.isSuccess(response)) {
-            MoreParentListData informationListDatas = (MoreParentListData) JsonUtil.getMode(response, MoreParentListData.class);
+            MoreParentListData informationListDatas = JsonUtil.getMode(response, MoreParentListData.class);
             // The list is cleared only when a page-1 reply arrives. Later pages are added on, and
             // a refresh reply replaces the whole list.
             if (currPage == 1) {

@@ -153,7 +153,7 @@ public class FpMainActivity extends FFBaseActivity implements View.OnClickListen
             @Override
             public void onSuccess(String response, String tag) {
                 if (JSONHelper.isSuccess(response)) {
-                    AClassListData aClassListData = (AClassListData) JsonUtil.getMode(response, AClassListData.class);
+                    AClassListData aClassListData = JsonUtil.getMode(response, AClassListData.class);
                     if (aClassListData != null && aClassListData.getData() != null && aClassListData.getData().size() > 0) {
                         ArrayList<Aclass> classArrayList = new ArrayList<Aclass>();
                         classArrayList.addAll(aClassListData.getData());
@@ -179,7 +179,7 @@ public class FpMainActivity extends FFBaseActivity implements View.OnClickListen
             @Override
             public void onSuccess(String response, String tag) {
                 if (JSONHelper.isSuccess(response)) {
-                    GradeListData gradeListData = (GradeListData) JsonUtil.getMode(response, GradeListData.class);
+                    GradeListData gradeListData = JsonUtil.getMode(response, GradeListData.class);
                     if (gradeListData != null && gradeListData.getData() != null && gradeListData.getData().size() > 0) {
                         GradeManger.getInstance().setData(gradeListData.getData());
                     }
@@ -203,7 +203,7 @@ public class FpMainActivity extends FFBaseActivity implements View.OnClickListen
             @Override
             public void onSuccess(String response, String tag) {
                 if (JSONHelper.isSuccess(response)) {
-                    NewSubjectListData subjectListData = (NewSubjectListData) JsonUtil.getMode(response, NewSubjectListData.class);
+                    NewSubjectListData subjectListData = JsonUtil.getMode(response, NewSubjectListData.class);
                     // Subjects and labels are stored whenever data is non-null, even if empty.
                     // Grades and classes need at least one entry.
                     if (subjectListData != null && subjectListData.getData() != null) {
@@ -231,7 +231,7 @@ public class FpMainActivity extends FFBaseActivity implements View.OnClickListen
             @Override
             public void onSuccess(String response, String tag) {
                 if (JSONHelper.isSuccess(response)) {
-                    EvaluateLableData evaluateLableData = (EvaluateLableData) JsonUtil.getMode(response, EvaluateLableData.class);
+                    EvaluateLableData evaluateLableData = JsonUtil.getMode(response, EvaluateLableData.class);
                     if (evaluateLableData != null && evaluateLableData.getData() != null) {
                         EvaluateLableManger.getInstance().setData(evaluateLableData);
                     }
@@ -434,7 +434,7 @@ public class FpMainActivity extends FFBaseActivity implements View.OnClickListen
     public void onSuccess(String response, String tag) {
 
         if (JSONHelper.isSuccess(response)) {
-            AClassListData aClassListData = (AClassListData) JsonUtil.getMode(response, AClassListData.class);
+            AClassListData aClassListData = JsonUtil.getMode(response, AClassListData.class);
             if (aClassListData != null && aClassListData.getData() != null && aClassListData.getData().size() > 0) {
                 red_point.setVisibility(View.GONE);
             } else {

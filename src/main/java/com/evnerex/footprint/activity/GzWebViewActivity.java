@@ -353,7 +353,7 @@ public class GzWebViewActivity extends FFBaseActivity implements
         	if (json == null || "".equals(json)) {
 				return;
 			}
-        	final TreeMap<String, String> treeMap = (TreeMap<String, String>) JsonUtil.getMode(json, new TypeToken<TreeMap<String, String>>(){}.getType());
+        	final TreeMap<String, String> treeMap = JsonUtil.getMode(json, new TypeToken<TreeMap<String, String>>(){}.getType());
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {

@@ -105,12 +105,12 @@ public class UrlPagerAdapterforImage extends BasePagerAdapter {
      * must not be drawn afterwards.
      */
     public void destory() {
-        Iterator iterator = map.keySet().iterator();
+        Iterator<Integer> iterator = map.keySet().iterator();
 
         int i;
         while(iterator.hasNext()) {
-            i = ((Integer)iterator.next()).intValue();
-            UrlTouchImageViewForImage v = (UrlTouchImageViewForImage)map.get(i);
+            i = iterator.next();
+            UrlTouchImageViewForImage v = map.get(i);
             BitmapDrawable bitmapDrawable = (BitmapDrawable)v.mImageView.getDrawable();
             Bitmap bitmap = null;
             if (bitmapDrawable != null) {
