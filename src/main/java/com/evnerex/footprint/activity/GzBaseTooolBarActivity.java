@@ -203,7 +203,7 @@ public abstract class GzBaseTooolBarActivity extends AppCompatActivity implement
         }
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void setTranslucentStatus(Activity activity, boolean on) {
         Window win = activity.getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();
@@ -335,7 +335,7 @@ public abstract class GzBaseTooolBarActivity extends AppCompatActivity implement
                             // ACTION_DOWN (0) inside the top-left 150x200 px of the overlay
                             // finishes the activity, standing in for the covered back button. Only
                             // active once setCustomActionBar has set main_back.
-                            if (null != main_back && null != dialog && dialog.isShowing() && paramMotionEvent.getAction() == 0 && 0 < paramMotionEvent.getX() && 0 < paramMotionEvent.getY() && paramMotionEvent.getX() < 150 && paramMotionEvent.getY() < 200) {
+                            if (null != main_back && null != dialog && dialog.isShowing() && paramMotionEvent.getAction() == MotionEvent.ACTION_DOWN && 0 < paramMotionEvent.getX() && 0 < paramMotionEvent.getY() && paramMotionEvent.getX() < 150 && paramMotionEvent.getY() < 200) {
                                 finish();
                                 return true;
                             }

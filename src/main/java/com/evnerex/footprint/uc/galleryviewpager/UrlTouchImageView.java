@@ -75,9 +75,7 @@ public class UrlTouchImageView extends RelativeLayout {
         tvProgress.setGravity(Gravity.CENTER);
         // 0x14 is 20, taken as sp by setTextSize(float).
         tvProgress.setTextSize(0x14L);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, text height, centred in the
-        // parent.
-        LayoutParams params = new LayoutParams(-1, -2);
+        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
         tvProgress.setLayoutParams(params);
         tvProgress.setText(StringUtils.getString(R.string.imageloadingcontent2));

@@ -82,9 +82,7 @@ public class UrlTouchImageViewForImage extends RelativeLayout {
         tvProgress.setGravity(Gravity.CENTER);
         // 0x14 is 20, which setTextSize(float) reads as sp.
         tvProgress.setTextSize(0x14L);
-        // -1 is MATCH_PARENT and -2 is WRAP_CONTENT, so the text spans the width and is centred in
-        // the parent.
-        LayoutParams params = new LayoutParams(-1, -2);
+        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
         tvProgress.setLayoutParams(params);
         tvProgress.setText(StringUtils.getString(R.string.imageloadingcontent2));

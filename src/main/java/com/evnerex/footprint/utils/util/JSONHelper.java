@@ -1,6 +1,7 @@
 package com.evnerex.footprint.utils.util;
 
 import com.evnerex.footprint.GuZhiApplication;
+import com.evnerex.footprint.api.ResultCode;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -16,7 +17,7 @@ public class JSONHelper {
 		if (getResultCode(jsonStr) == 120) {
 			GuZhiApplication.getInstance().logout();
 		}
-		return getResultCode(jsonStr) == 0;
+		return getResultCode(jsonStr) == ResultCode.SUCCESS;
 	}
 
 	public static int getResultCode(String jsonStr) {

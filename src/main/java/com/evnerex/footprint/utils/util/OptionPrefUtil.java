@@ -30,7 +30,7 @@ public class OptionPrefUtil {
 
 	private OptionPrefUtil(Context mContext) {
 		this.mContext = mContext;
-		sharedPreferences = mContext.getSharedPreferences(PREFERENCES_NAME, 0);
+		sharedPreferences = mContext.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
 		editor = sharedPreferences.edit();
 	}
 

@@ -16,7 +16,7 @@ public class TopicPrefUtils {
 
 	public TopicPrefUtils(Context mContext) {
 		this.mContext = mContext;
-		topicPref = mContext.getSharedPreferences(GUZHITOPIC, 0);
+		topicPref = mContext.getSharedPreferences(GUZHITOPIC, Context.MODE_PRIVATE);
 		// A single editor serves every setter, and each setter commits synchronously.
 		topicEditor = topicPref.edit();
 	}

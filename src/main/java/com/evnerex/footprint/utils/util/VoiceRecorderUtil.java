@@ -26,7 +26,7 @@ public class VoiceRecorderUtil {
 	private static int RECORD_ING = 1;
 	private static int RECODE_ED = 2;
 	//默认录音状态 
-	private static volatile int RECODE_STATE = 0;
+	private static volatile int RECODE_STATE = RECORD_NO;
 	private static volatile float recodeTime = 0.0f;
 	//音量比率
 	private static double voiceValue = 0.0;
