@@ -80,8 +80,7 @@ public class UrlTouchImageViewForImage extends RelativeLayout {
         mGifImageView.setVisibility(View.GONE);
         tvProgress = new TextView(mContext);
         tvProgress.setGravity(Gravity.CENTER);
-        // 0x14 is 20, which setTextSize(float) reads as sp.
-        tvProgress.setTextSize(0x14L);
+        tvProgress.setTextSize(20);
         LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
         tvProgress.setLayoutParams(params);
