@@ -187,7 +187,6 @@ public abstract class GzBaseTooolBarActivity extends AppCompatActivity implement
         // Below KITKAT nothing changes. true gives a translucent status bar with the transtrant
         // tint, false clears that flag and tints with c1.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            Window win = getWindow();
             if (res) {
                 // transparent status bar tint
                 setTranslucentStatus(this, true);

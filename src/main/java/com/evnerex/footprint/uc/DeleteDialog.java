@@ -30,10 +30,7 @@ public class DeleteDialog extends Dialog {
 	 * button and its divider are shown.
 	 */
 	public static DeleteDialog create(Context context, boolean hasCancle) {
-		DeleteDialog instance = new DeleteDialog(context,hasCancle);
-		
-
-		return instance;
+		return new DeleteDialog(context,hasCancle);
 	}
 
 	private DeleteDialog(Context context, boolean hasCancle) {

@@ -27,9 +27,7 @@ public class MessageSeleteDialog extends Dialog {
 	 * Factory for this dialog. Call setListener before showing it.
 	 */
 	public static MessageSeleteDialog create(Context context) {
-		MessageSeleteDialog instance = new MessageSeleteDialog(context);
-
-		return instance;
+		return new MessageSeleteDialog(context);
 	}
 
 	private MessageSeleteDialog(Context context) {

@@ -120,9 +120,7 @@ public class GlideUtils {
      * @return
      */
     private Object judgeIslineImageToHead(String url1) {
-        String urlObject = url1;
-
-        return urlObject;
+        return url1;
     }
 
     public void Glidde_loadImage(Context mContext, int uri, ImageView imageView) {
