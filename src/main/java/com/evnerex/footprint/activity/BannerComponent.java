@@ -123,25 +123,25 @@ public class BannerComponent {
     private void initDot() {
         viewGroup.removeAllViews();
         preEnablePositon = 0;
-        LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
         for (int i = 0; i < banners.size(); i++) {
             if (this.mAct == null)
                 break;
-            ImageView localImageView = new ImageView(mAct);
-            localImageView.setId(i);
-            localImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            localImageView.setLayoutParams(localLayoutParams);
-            localImageView.setPadding(5, 5, 5, 5);
-            localImageView.setImageResource(R.drawable.gallery_page_indicator_selector);
+            ImageView dot = new ImageView(mAct);
+            dot.setId(i);
+            dot.setScaleType(ImageView.ScaleType.FIT_CENTER);
+            dot.setLayoutParams(layoutParams);
+            dot.setPadding(5, 5, 5, 5);
+            dot.setImageResource(R.drawable.gallery_page_indicator_selector);
 
             if (i == 0) {
-                localImageView.setEnabled(true);
+                dot.setEnabled(true);
             } else {
-                localImageView.setEnabled(false);
+                dot.setEnabled(false);
             }
-            viewGroup.addView(localImageView);
+            viewGroup.addView(dot);
         }
     }
 

@@ -328,13 +328,13 @@ public abstract class GzBaseTooolBarActivity extends AppCompatActivity implement
             animationDrawable = (AnimationDrawable) imgv_load.getDrawable();
             ll_load.setOnTouchListener(new View.OnTouchListener() {
                         @Override
-                        public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
+                        public boolean onTouch(View v, MotionEvent event) {
                             //如果点击的是返回键的位置且在显示dialog的情况下：直接finish
-                            Log.e(TAG, "onTouch: " + paramMotionEvent.getX());
+                            Log.e(TAG, "onTouch: " + event.getX());
                             // ACTION_DOWN (0) inside the top-left 150x200 px of the overlay
                             // finishes the activity, standing in for the covered back button. Only
                             // active once setCustomActionBar has set main_back.
-                            if (null != main_back && null != dialog && dialog.isShowing() && paramMotionEvent.getAction() == MotionEvent.ACTION_DOWN && 0 < paramMotionEvent.getX() && 0 < paramMotionEvent.getY() && paramMotionEvent.getX() < 150 && paramMotionEvent.getY() < 200) {
+                            if (null != main_back && null != dialog && dialog.isShowing() && event.getAction() == MotionEvent.ACTION_DOWN && 0 < event.getX() && 0 < event.getY() && event.getX() < 150 && event.getY() < 200) {
                                 finish();
                                 return true;
                             }

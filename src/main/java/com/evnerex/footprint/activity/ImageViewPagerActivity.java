@@ -55,25 +55,25 @@ public class ImageViewPagerActivity extends GzBaseActivity implements View.OnCli
     private void initDot() {
         viewGroup.removeAllViews();
         preEnablePositon = 0;
-        LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         for (int i = 0; i < imageList.size(); i++) {
-            ImageView localImageView = new ImageView(ImageViewPagerActivity.this);
-            localImageView.setId(i);
-            localImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            localImageView.setLayoutParams(localLayoutParams);
-            localImageView.setPadding(5, 5, 5, 5);
-            localImageView
+            ImageView dot = new ImageView(ImageViewPagerActivity.this);
+            dot.setId(i);
+            dot.setScaleType(ImageView.ScaleType.FIT_CENTER);
+            dot.setLayoutParams(layoutParams);
+            dot.setPadding(5, 5, 5, 5);
+            dot
                     .setImageResource(R.drawable.gallery_page_indicator_selector);
             if ((i == 0)) {
-                localImageView.setEnabled(true);
+                dot.setEnabled(true);
 
             } else {
-                localImageView.setEnabled(false);
+                dot.setEnabled(false);
 
             }
-            viewGroup.addView(localImageView);
+            viewGroup.addView(dot);
         }
 
     }
