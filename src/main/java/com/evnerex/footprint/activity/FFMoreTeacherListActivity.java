@@ -146,18 +146,18 @@ public class FFMoreTeacherListActivity extends FFBaseActivity implements View.On
         recyclerView.refreshComplete();
         recyclerView.loadMoreComplete();
         if (JSONHelper.isSuccess(response)) {
-            MoreParentListData informationListDatas = JsonUtil.getMode(response, MoreParentListData.class);
+            MoreParentListData teacherListData = JsonUtil.getMode(response, MoreParentListData.class);
             // The list is cleared only when a page-1 reply arrives. Later pages are added on, and
             // a refresh reply replaces the whole list.
             if (currPage == 1) {
                 dataList.clear();
             }
-            if (informationListDatas != null && informationListDatas.getData() != null && informationListDatas.getData() != null && informationListDatas.getData().size() > 0) {
+            if (teacherListData != null && teacherListData.getData() != null && teacherListData.getData() != null && teacherListData.getData().size() > 0) {
                 // currPage only moves on when a page had rows. An empty page leaves it as it is
                 // and calls noMoreLoading, so the next request asks for the same page again.
                 // Example: pages 1 and 2 return rows, so the next request asks for page 3.
                 currPage++;
-                dataList.addAll(informationListDatas.getData());
+                dataList.addAll(teacherListData.getData());
             } else {
                 recyclerView.noMoreLoading();
             }

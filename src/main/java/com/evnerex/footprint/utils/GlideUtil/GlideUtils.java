@@ -116,11 +116,11 @@ public class GlideUtils {
     /**
      * 原样返回图片地址
      *
-     * @param url1
+     * @param url
      * @return
      */
-    private Object judgeIslineImageToHead(String url1) {
-        return url1;
+    private Object judgeIslineImageToHead(String url) {
+        return url;
     }
 
     public void Glidde_loadImage(Context mContext, int uri, ImageView imageView) {

@@ -96,8 +96,8 @@ public class OptionPrefUtil {
 	}
 
 	// 设置潜水设置
-	public void setSearch(boolean sound) {
-		editor.putBoolean(KEY_SEARCH, sound);
+	public void setSearch(boolean search) {
+		editor.putBoolean(KEY_SEARCH, search);
 		editor.commit();
 	}
 
