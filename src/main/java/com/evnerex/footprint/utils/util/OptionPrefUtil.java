@@ -30,7 +30,7 @@ public class OptionPrefUtil {
 
 	private OptionPrefUtil(Context mContext) {
 		this.mContext = mContext;
-		sharedPreferences = mContext.getSharedPreferences(PREFERENCES_NAME, 0);
+		sharedPreferences = mContext.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
 		editor = sharedPreferences.edit();
 	}
 
@@ -96,8 +96,8 @@ public class OptionPrefUtil {
 	}
 
 	// 设置潜水设置
-	public void setSearch(boolean sound) {
-		editor.putBoolean(KEY_SEARCH, sound);
+	public void setSearch(boolean search) {
+		editor.putBoolean(KEY_SEARCH, search);
 		editor.commit();
 	}
 
