@@ -189,7 +189,7 @@ public class FpClassFragment extends GzBaseFragment implements View.OnClickListe
 
         if (JSONHelper.isSuccess(response)) {
 
-            AClassListData data = (AClassListData) JsonUtil.getMode(response, AClassListData.class);
+            AClassListData data = JsonUtil.getMode(response, AClassListData.class);
 
             // Page 1 replaces the list. currPage advances only when the page returned classes.
             // Load-more is disabled, so in practice it is only reset to 1.

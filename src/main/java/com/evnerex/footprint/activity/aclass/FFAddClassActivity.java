@@ -159,7 +159,7 @@ public class FFAddClassActivity extends FFBaseActivity implements View.OnClickLi
                     // data. Any other result keeps them in their current state and only shows a
                     // toast.
                     if (JSONHelper.isSuccess(result)) {
-                        ClassSearchData classData = (ClassSearchData) JsonUtil.getMode(result, ClassSearchData.class);
+                        ClassSearchData classData = JsonUtil.getMode(result, ClassSearchData.class);
                         if (classData != null && classData.getData() != null) {
                             add_layout.setVisibility(View.VISIBLE);
                             classinfo_layout.setVisibility(View.VISIBLE);

@@ -133,7 +133,7 @@ public class FFClassDetailActivity extends FFBaseActivity implements View.OnClic
         more_teacher.setOnClickListener(this);
         more_parent = (RelativeLayout) findViewById(R.id.more_parent);
         more_parent.setOnClickListener(this);
-        line = (View) findViewById(R.id.line);
+        line = findViewById(R.id.line);
         list_layout = (RelativeLayout) findViewById(R.id.list_layout);
         list_layout.setOnClickListener(this);
     }
@@ -211,7 +211,7 @@ public class FFClassDetailActivity extends FFBaseActivity implements View.OnClic
             public void onSuccess(String result, String tag) {
                 dismissDialog();
                 if (JSONHelper.isSuccess(result)) {
-                    RosterData data = (RosterData) JsonUtil.getMode(result, RosterData.class);
+                    RosterData data = JsonUtil.getMode(result, RosterData.class);
                     roster = data.getData().getRoster();
                     // A non-empty roster changes the roster_status text. An empty one shows
                     // red_point instead and leaves the text as it was.
@@ -246,7 +246,7 @@ public class FFClassDetailActivity extends FFBaseActivity implements View.OnClic
     public void onSuccess(String result, String tag) {
         dismissDialog();
         if (JSONHelper.isSuccess(result)) {
-            AClassDetailData mClass = (AClassDetailData) JsonUtil.getMode(result, AClassDetailData.class);
+            AClassDetailData mClass = JsonUtil.getMode(result, AClassDetailData.class);
             // Replaces the Aclass from the intent with the server copy. From here on, the list
             // handlers, the more_parent and more_teacher screens and the invite links all use this
             // copy.

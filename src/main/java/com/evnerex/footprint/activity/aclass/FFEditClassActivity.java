@@ -384,7 +384,7 @@ public class FFEditClassActivity extends FFBaseActivity implements View.OnClickL
                 String recString = new String(responseBody, "UTF-8");
                 Log.d("recString",recString);
                 if (JSONHelper.isSuccess(recString)) {
-                    FFFileData fileResult = (FFFileData) JsonUtil.getMode(recString, FFFileData.class);
+                    FFFileData fileResult = JsonUtil.getMode(recString, FFFileData.class);
                     if (fileResult != null && fileResult.getData() != null) {
                         selectPathMap.put(image,fileResult.getData().getKey());
                         // submit() runs only once every picked image has an uploaded key in

@@ -242,7 +242,7 @@ public class FFSchoolListActivity extends FFBaseActivity implements View.OnClick
         recyclerView.refreshComplete();
         recyclerView.loadMoreComplete();
         if (JSONHelper.isSuccess(response)) {
-            SchoolListData data = (SchoolListData) JsonUtil.getMode(response, SchoolListData.class);
+            SchoolListData data = JsonUtil.getMode(response, SchoolListData.class);
             // Page 1 replaces the list and later pages append to it. Refresh and a new search both
             // reset currPage to 1 before calling getData.
             if (currPage == 1) {

@@ -245,7 +245,7 @@ public class FpPerfectTeacherActivity extends FFBaseActivity implements View.OnC
             }
             switch (type) {
                 case 0:
-                    FPGradeSubjectData subjectData = (FPGradeSubjectData) JsonUtil.getMode(response, FPGradeSubjectData.class);
+                    FPGradeSubjectData subjectData = JsonUtil.getMode(response, FPGradeSubjectData.class);
                     fpGradeSubjects = subjectData.getData();
                     // Each grade's subject list is appended at the same index as the grade.
                     // fpSubjects is never cleared, so this must run only once per activity.

@@ -193,7 +193,7 @@ public class FpSchoolListActivity extends FFBaseActivity implements View.OnClick
         recyclerView.refreshComplete();
         recyclerView.loadMoreComplete();
         if (JSONHelper.isSuccess(response)) {
-            SchoolListData data = (SchoolListData) JsonUtil.getMode(response, SchoolListData.class);
+            SchoolListData data = JsonUtil.getMode(response, SchoolListData.class);
             // Page 1 replaces the list, and later pages append to it.
             if (currPage == 1) {
                 dataList.clear();
