@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.evnerex.footprint.R;
@@ -137,7 +138,7 @@ public class FpSeleteIdActivity extends FFBaseActivity implements View.OnClickLi
                     break;
             }
         } else {
-            FFToast.makeText(mActivity, JSONHelper.getResultMsg(response) + "", 0).show();
+            FFToast.makeText(mActivity, JSONHelper.getResultMsg(response) + "", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -122,7 +122,7 @@ public class LoginActivity extends FFBaseActivity implements View.OnClickListene
     private void getCode() {
         String strPhone = username.getText().toString().trim();
         if (TextUtils.isEmpty(strPhone)) {
-            FFToast.makeText(mActivity,"请输入你的手机号",0).show();
+            FFToast.makeText(mActivity,"请输入你的手机号",Toast.LENGTH_SHORT).show();
         }else{
             UserParam param = new UserParam();
             param.setPhone(strPhone);
