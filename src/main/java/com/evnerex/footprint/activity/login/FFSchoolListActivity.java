@@ -54,7 +54,7 @@ public class FFSchoolListActivity extends FFBaseActivity implements View.OnClick
      */
     private int currPage = 1; // 当前页数
     private int pageSize = 20; // 每页的个数
-    private String username = "";
+    private String schoolName = "";
     private LinearLayout layout_empty;
     private TextView text_empty;
     private ImageView imageView_empty;
@@ -179,10 +179,10 @@ public class FFSchoolListActivity extends FFBaseActivity implements View.OnClick
                 finish();
                 break;
             case R.id.ssearch:
-                // username is kept after a search, so refresh and load-more keep filtering by the
+                // schoolName is kept after a search, so refresh and load-more keep filtering by the
                 // last searched name.
-                username = ssearch_src_text.getText().toString().trim();
-                if ("".equals(username)) {
+                schoolName = ssearch_src_text.getText().toString().trim();
+                if ("".equals(schoolName)) {
                     Toast.makeText(this, "输入学校名字", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -215,8 +215,8 @@ public class FFSchoolListActivity extends FFBaseActivity implements View.OnClick
         UserParam param = new UserParam();
         param.setToken(user.getToken());
         param.setPage("" + currPage);
-        if (!"".equals(username)) {
-            param.setName(username);
+        if (!"".equals(schoolName)) {
+            param.setName(schoolName);
         }
         if (lat != 0) {
             // Sent as latitude then longitude joined by a comma. For example, 31.2 and 121.5 give

@@ -50,7 +50,7 @@ public class FpSchoolListActivity extends FFBaseActivity implements View.OnClick
     private int pageSize = 20;
     public EditText ssearch_src_text;
     public TextView ssearch;
-    private String username = "";
+    private String schoolName = "";
     private String time;
     FPUserPrefUtils userPrefUtils;
     FPUser user;
@@ -131,8 +131,8 @@ public class FpSchoolListActivity extends FFBaseActivity implements View.OnClick
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ssearch:
-                username = ssearch_src_text.getText().toString().trim();
-                if ("".equals(username)) {
+                schoolName = ssearch_src_text.getText().toString().trim();
+                if ("".equals(schoolName)) {
                     Toast.makeText(FpSchoolListActivity.this, "输入学校名字", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -165,8 +165,8 @@ public class FpSchoolListActivity extends FFBaseActivity implements View.OnClick
             param.setPage(currPage + "");
             // A name set by a search stays in use for later refresh and load-more requests. Search
             // itself rejects empty text.
-            if (!"".equals(username)) {
-                param.setName(username);
+            if (!"".equals(schoolName)) {
+                param.setName(schoolName);
             }
             // lat stays 0 until the first fix, so earlier requests go without a location. The
             // value is sent as "lat,lon", for example "31.2,121.4".
