@@ -81,7 +81,7 @@ public class FFClassDetailActivity extends FFBaseActivity implements View.OnClic
     private Activity mActivity;
     private GlideUtils glideUtils;
     private Aclass aclass;
-    private String classIdString;
+    private String classCode;
     private ArrayList<String> roster;
     private FPUser user;
 
@@ -144,7 +144,7 @@ public class FFClassDetailActivity extends FFBaseActivity implements View.OnClic
         // Requires the "aclass" extra put by startActivity. Without it aclass is null and the next
         // line throws.
         aclass = (Aclass) getIntent().getSerializableExtra("aclass");
-        classIdString = aclass.getClassCode();
+        classCode = aclass.getClassCode();
         className.setText(aclass.getName());
         glideUtils.Glidde_loadImage(mActivity, aclass.getAvatar(), class_image);
         getData();
@@ -194,12 +194,12 @@ public class FFClassDetailActivity extends FFBaseActivity implements View.OnClic
     }
 
     /**
-     * Looks the roster up by class code (classIdString), while the roster screen is opened with
+     * Looks the roster up by class code (classCode), while the roster screen is opened with
      * getClassId.
      */
     private void getRosterData() {
         UserParam userParam = new UserParam();
-        userParam.setClassId(classIdString);
+        userParam.setClassId(classCode);
         userParam.setToken(new FPUserPrefUtils(mActivity).getToken());
         PFImplApi impl = new PFImplApi(mActivity);
         impl.getTeacherClassRoster(userParam, new VolleyListener() {
@@ -256,7 +256,7 @@ public class FFClassDetailActivity extends FFBaseActivity implements View.OnClic
             handTeacherList(aclass);
             teacherCount.setText(aclass.getTeacherCount());
             parentCount.setText(aclass.getParentCount());
-            // Shows the server's class id, whereas classIdString holds the class code taken in
+            // Shows the server's class id, whereas classCode holds the class code taken in
             // initData.
             classId.setText("班级号：" + mClass.getData().getClassId());
         } else {
