@@ -285,7 +285,7 @@ public class FFClassDetailActivity extends FFBaseActivity implements View.OnClic
         ArrayList<FPUser> parentList = aclass.getParentList();
         if (parentList.size() == 0) {
             parent_avatar1.setVisibility(View.VISIBLE);
-            addTeacher(parent_avatar1, "parent");
+            setInviteButton(parent_avatar1, "parent");
         }
         if (parentList.size() == 1) {
             parent_avatar1.setVisibility(View.VISIBLE);
@@ -294,7 +294,7 @@ public class FFClassDetailActivity extends FFBaseActivity implements View.OnClic
             parent_name1.setText(parentList.get(0).getName());
             if (user.getRole() == 1) {
                 parent_avatar2.setVisibility(View.VISIBLE);
-                addTeacher(parent_avatar2, "parent");
+                setInviteButton(parent_avatar2, "parent");
             }
         }
         if (parentList.size() == 2) {
@@ -310,7 +310,7 @@ public class FFClassDetailActivity extends FFBaseActivity implements View.OnClic
 
             if (user.getRole() == 1) {
                 parent_avatar3.setVisibility(View.VISIBLE);
-                addTeacher(parent_avatar3, "parent");
+                setInviteButton(parent_avatar3, "parent");
             }
         }
         if (parentList.size() >= 3) {
@@ -330,7 +330,7 @@ public class FFClassDetailActivity extends FFBaseActivity implements View.OnClic
             parent_name3.setText(parentList.get(2).getName());
             if (user.getRole() == 1) {
                 parent_add.setVisibility(View.VISIBLE);
-                addTeacher(parent_add, "parent");
+                setInviteButton(parent_add, "parent");
             }
         }
         // Only role 2 reaches this branch. Here parent_add shows the fourth member instead of
@@ -368,7 +368,7 @@ public class FFClassDetailActivity extends FFBaseActivity implements View.OnClic
         ArrayList<FPUser> teacherList = aclass.getTeacherList();
         if (teacherList.size() == 0) {
             teacher_avatar1.setVisibility(View.VISIBLE);
-            addTeacher(teacher_avatar1, "teacher");
+            setInviteButton(teacher_avatar1, "teacher");
         }
         if (teacherList.size() == 1) {
             teacher_avatar1.setVisibility(View.VISIBLE);
@@ -377,7 +377,7 @@ public class FFClassDetailActivity extends FFBaseActivity implements View.OnClic
             teacher_name1.setText(teacherList.get(0).getName());
             if (user.getRole() == 1) {
                 teacher_avatar2.setVisibility(View.VISIBLE);
-                addTeacher(teacher_avatar2, "teacher");
+                setInviteButton(teacher_avatar2, "teacher");
             }
         }
         if (teacherList.size() == 2) {
@@ -392,7 +392,7 @@ public class FFClassDetailActivity extends FFBaseActivity implements View.OnClic
             teacher_name2.setText(teacherList.get(1).getName());
             if (user.getRole() == 1) {
                 teacher_avatar3.setVisibility(View.VISIBLE);
-                addTeacher(teacher_avatar3, "teacher");
+                setInviteButton(teacher_avatar3, "teacher");
             }
         }
         if (teacherList.size() >= 3) {
@@ -412,7 +412,7 @@ public class FFClassDetailActivity extends FFBaseActivity implements View.OnClic
             teacher_name3.setText(teacherList.get(2).getName());
             if (user.getRole() == 1) {
                 teacher_add.setVisibility(View.VISIBLE);
-                addTeacher(teacher_add, "teacher");
+                setInviteButton(teacher_add, "teacher");
             }
         }
         // As with parents, only role 2 shows a fourth teacher here. Role 1 with four or more
@@ -445,7 +445,7 @@ public class FFClassDetailActivity extends FFBaseActivity implements View.OnClic
      * The handlers below read the field aclass when tapped, not when the listener is set, so after
      * onSuccess they use the copy from the server response.
      */
-    private void addTeacher(ImageView imageView, final String type) {
+    private void setInviteButton(ImageView imageView, final String type) {
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
