@@ -52,7 +52,7 @@ public class FFAddClassActivity extends FFBaseActivity implements View.OnClickLi
     private FPUser user;
     private boolean dataLoading = false;
     private Aclass aclass;
-    ArrayList<String> coins = new ArrayList<>();
+    ArrayList<String> roles = new ArrayList<>();
     private OptionsPickerView pvOptions;
 
     @Override
@@ -82,8 +82,8 @@ public class FFAddClassActivity extends FFBaseActivity implements View.OnClickLi
         user = userPrefUtils.getUser();
         // The list order sets the picker indices: index 0 opens the fill-info screen, and every
         // other index joins directly.
-        coins.add("学生家长");
-        coins.add("任课老师");
+        roles.add("学生家长");
+        roles.add("任课老师");
         // Must follow the two adds above, because the picker gets this list when it is built.
         initOptionPicker();
     }
@@ -137,8 +137,8 @@ public class FFAddClassActivity extends FFBaseActivity implements View.OnClickLi
      */
     private void submit() {
         // validate
-        String email = username.getText().toString().trim();
-        if (TextUtils.isEmpty(email)) {
+        String classCode = username.getText().toString().trim();
+        if (TextUtils.isEmpty(classCode)) {
             FFToast.makeText(this, "请输入班级号", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -230,7 +230,7 @@ public class FFAddClassActivity extends FFBaseActivity implements View.OnClickLi
                 .isDialog(false)//是否显示为对话框样式
                 .setOutSideCancelable(true)//点击屏幕，点在控件外部范围时，是否取消显示
                 .build();
-        pvOptions.setPicker(coins);
+        pvOptions.setPicker(roles);
 
 
     }
