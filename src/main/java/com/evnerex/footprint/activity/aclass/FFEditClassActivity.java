@@ -218,7 +218,7 @@ public class FFEditClassActivity extends FFBaseActivity implements View.OnClickL
                 }
 
                 @Override
-                public void onFaile(VolleyError error, String exception) {
+                public void onFaile(VolleyError error, String tag) {
                     dismissDialog();
                     dataLoading = false;
                     ResultCode.toastVolleyError(mActivity, error);

@@ -179,7 +179,7 @@ public class FFFillClassInfoActivity extends FFBaseActivity implements View.OnCl
                     }
 
                     @Override
-                    public void onFaile(VolleyError error, String exception) {
+                    public void onFaile(VolleyError error, String tag) {
                         dataLoading = false;
                         dismissDialog();
                         ResultCode.toastVolleyError(mActivity, error);

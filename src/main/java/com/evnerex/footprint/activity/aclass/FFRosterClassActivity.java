@@ -173,7 +173,7 @@ public class FFRosterClassActivity extends FFBaseActivity implements View.OnClic
             }
 
             @Override
-            public void onFaile(VolleyError error, String exception) {
+            public void onFaile(VolleyError error, String tag) {
                 dismissDialog();
                 ResultCode.toastVolleyError(mActivity, error);
             }
