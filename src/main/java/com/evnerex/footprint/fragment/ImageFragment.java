@@ -32,7 +32,7 @@ import java.text.DecimalFormat;
  * holds. Single taps close the host activity once the 800 ms delay has passed.
  */
 public class ImageFragment extends GzBaseFragment {
-    PostsAlbum imagepath;
+    PostsAlbum album;
     TextView yt, save;
     private TouchImageView touch_image;
     String path = "";
@@ -41,7 +41,7 @@ public class ImageFragment extends GzBaseFragment {
 
     /**
      * onActivityCreated reads the album back under the same "image" key. The click handlers
-     * dereference imagepath, so the fragment needs these arguments.
+     * dereference album, so the fragment needs these arguments.
      */
     public static ImageFragment newInstance(PostsAlbum pic) {
         ImageFragment pFragment = new ImageFragment();
@@ -76,7 +76,7 @@ public class ImageFragment extends GzBaseFragment {
             public void onClick(View view) {
                 // From here on path holds the original URL, so a later save fetches and writes the
                 // original instead of the preview. This holds even if the load fails.
-                path = imagepath.getOriUrl();
+                path = album.getOriUrl();
                 new loadImag().execute();
             }
         });
@@ -88,24 +88,24 @@ public class ImageFragment extends GzBaseFragment {
         });
         Bundle arguments = getArguments();
         if (arguments != null) {
-            imagepath = (PostsAlbum) arguments
+            album = (PostsAlbum) arguments
                     .getSerializable("image");
 
             // path starts as the preview URL, so saving works before yt is ever tapped.
-            path = imagepath.getUrl();
-            glideUtils.loadBitmapFromGidleFitCenter(getActivity(), imagepath.getUrl(), touch_image);
+            path = album.getUrl();
+            glideUtils.loadBitmapFromGidleFitCenter(getActivity(), album.getUrl(), touch_image);
             // Only an empty string hides yt. A null original URL does not equal "", so yt stays
             // visible.
-            if ("".equals(imagepath.getOriUrl())){
+            if ("".equals(album.getOriUrl())){
                 yt.setVisibility(View.GONE);
             }else{
                 yt.setVisibility(View.VISIBLE);
-                if (imagepath.getSize()==0){
+                if (album.getSize()==0){
                     yt.setText("查看原图");
                 }else{
                     // Bytes to megabytes plus 0.01, with two decimals. For example, 524288 bytes
                     // gives 0.5 + 0.01, shown as "0.51M".
-                    yt.setText("查看原图("+df.format(((double)imagepath.getSize()/1024/1024+0.01))+"M)");
+                    yt.setText("查看原图("+df.format(((double)album.getSize()/1024/1024+0.01))+"M)");
                 }
             }
         }
