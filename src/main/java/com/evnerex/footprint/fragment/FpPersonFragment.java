@@ -81,7 +81,7 @@ public class FpPersonFragment extends GzBaseFragment implements View.OnClickList
      */
     private boolean setSchool;
     private OptionsPickerView pvOptions;
-    ArrayList<ProvinceBean> provinceBeanList = new ArrayList<>();
+    ArrayList<ProvinceBean> stageList = new ArrayList<>();
     String stage;
     FPUserPrefUtils userPrefUtils;
     FPUser user;
@@ -546,10 +546,10 @@ public class FpPersonFragment extends GzBaseFragment implements View.OnClickList
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
-                if (provinceBeanList.size() > 0) {
-                    xueduan.setText(provinceBeanList.get(options1)
+                if (stageList.size() > 0) {
+                    xueduan.setText(stageList.get(options1)
                             .getPickerViewText());
-                    stage= provinceBeanList.get(options1).getId()+"";
+                    stage= stageList.get(options1).getId()+"";
                     UserParam param = new UserParam();
                     param.setSubjectId(stage);
                     param.setSchoolId(user.getSchoolId());
@@ -558,7 +558,7 @@ public class FpPersonFragment extends GzBaseFragment implements View.OnClickList
                     // The cache is updated before the request and is not rolled back if the
                     // request fails.
                     user.setGradeId(stage);
-                    user.setGradeName(provinceBeanList.get(options1).getPickerViewText());
+                    user.setGradeName(stageList.get(options1).getPickerViewText());
                     userPrefUtils.saveUser(user);
                     new UserApi(getActivity()).userInfoUpdate(param, new VolleyListener() {
                         @Override
@@ -600,16 +600,16 @@ public class FpPersonFragment extends GzBaseFragment implements View.OnClickList
 
         // Filled after build. The listener reads the field at selection time, so it sees this
         // list.
-        provinceBeanList = new ArrayList<>();
+        stageList = new ArrayList<>();
         ProvinceBean p = new ProvinceBean(1, "小学", "", "");
-        provinceBeanList.add(p);
+        stageList.add(p);
         ProvinceBean p1 = new ProvinceBean(2, "初中", "", "");
-        provinceBeanList.add(p1);
+        stageList.add(p1);
         ProvinceBean p2 = new ProvinceBean(3, "高中", "", "");
-        provinceBeanList.add(p2);
+        stageList.add(p2);
         // Null second and third lists give a single wheel, so only options1 is meaningful in the
         // listener.
-        pvOptions.setPicker(provinceBeanList, null, null);
+        pvOptions.setPicker(stageList, null, null);
 
     }
 
