@@ -81,7 +81,7 @@ public class FFClassDetailActivity extends FFBaseActivity implements View.OnClic
     private Activity mActivity;
     private GlideUtils glideUtils;
     private Aclass aclass;
-    private String classIdString;
+    private String classCode;
     private ArrayList<String> roster;
     private FPUser user;
 
@@ -133,7 +133,7 @@ public class FFClassDetailActivity extends FFBaseActivity implements View.OnClic
         more_teacher.setOnClickListener(this);
         more_parent = (RelativeLayout) findViewById(R.id.more_parent);
         more_parent.setOnClickListener(this);
-        line = (View) findViewById(R.id.line);
+        line = findViewById(R.id.line);
         list_layout = (RelativeLayout) findViewById(R.id.list_layout);
         list_layout.setOnClickListener(this);
     }
@@ -144,7 +144,7 @@ public class FFClassDetailActivity extends FFBaseActivity implements View.OnClic
         // Requires the "aclass" extra put by startActivity. Without it aclass is null and the next
         // line throws.
         aclass = (Aclass) getIntent().getSerializableExtra("aclass");
-        classIdString = aclass.getClassCode();
+        classCode = aclass.getClassCode();
         className.setText(aclass.getName());
         glideUtils.Glidde_loadImage(mActivity, aclass.getAvatar(), class_image);
         getData();
@@ -194,12 +194,12 @@ public class FFClassDetailActivity extends FFBaseActivity implements View.OnClic
     }
 
     /**
-     * Looks the roster up by class code (classIdString), while the roster screen is opened with
+     * Looks the roster up by class code (classCode), while the roster screen is opened with
      * getClassId.
      */
     private void getRosterData() {
         UserParam userParam = new UserParam();
-        userParam.setClassId(classIdString);
+        userParam.setClassId(classCode);
         userParam.setToken(new FPUserPrefUtils(mActivity).getToken());
         PFImplApi impl = new PFImplApi(mActivity);
         impl.getTeacherClassRoster(userParam, new VolleyListener() {
@@ -211,7 +211,7 @@ public class FFClassDetailActivity extends FFBaseActivity implements View.OnClic
             public void onSuccess(String result, String tag) {
                 dismissDialog();
                 if (JSONHelper.isSuccess(result)) {
-                    RosterData data = (RosterData) JsonUtil.getMode(result, RosterData.class);
+                    RosterData data = JsonUtil.getMode(result, RosterData.class);
                     roster = data.getData().getRoster();
                     // A non-empty roster changes the roster_status text. An empty one shows
                     // red_point instead and leaves the text as it was.
@@ -246,7 +246,7 @@ public class FFClassDetailActivity extends FFBaseActivity implements View.OnClic
     public void onSuccess(String result, String tag) {
         dismissDialog();
         if (JSONHelper.isSuccess(result)) {
-            AClassDetailData mClass = (AClassDetailData) JsonUtil.getMode(result, AClassDetailData.class);
+            AClassDetailData mClass = JsonUtil.getMode(result, AClassDetailData.class);
             // Replaces the Aclass from the intent with the server copy. From here on, the list
             // handlers, the more_parent and more_teacher screens and the invite links all use this
             // copy.
@@ -256,7 +256,7 @@ public class FFClassDetailActivity extends FFBaseActivity implements View.OnClic
             handTeacherList(aclass);
             teacherCount.setText(aclass.getTeacherCount());
             parentCount.setText(aclass.getParentCount());
-            // Shows the server's class id, whereas classIdString holds the class code taken in
+            // Shows the server's class id, whereas classCode holds the class code taken in
             // initData.
             classId.setText("班级号：" + mClass.getData().getClassId());
         } else {
@@ -285,7 +285,7 @@ public class FFClassDetailActivity extends FFBaseActivity implements View.OnClic
         ArrayList<FPUser> parentList = aclass.getParentList();
         if (parentList.size() == 0) {
             parent_avatar1.setVisibility(View.VISIBLE);
-            addTeacher(parent_avatar1, "parent");
+            setInviteButton(parent_avatar1, "parent");
         }
         if (parentList.size() == 1) {
             parent_avatar1.setVisibility(View.VISIBLE);
@@ -294,7 +294,7 @@ public class FFClassDetailActivity extends FFBaseActivity implements View.OnClic
             parent_name1.setText(parentList.get(0).getName());
             if (user.getRole() == 1) {
                 parent_avatar2.setVisibility(View.VISIBLE);
-                addTeacher(parent_avatar2, "parent");
+                setInviteButton(parent_avatar2, "parent");
             }
         }
         if (parentList.size() == 2) {
@@ -310,7 +310,7 @@ public class FFClassDetailActivity extends FFBaseActivity implements View.OnClic
 
             if (user.getRole() == 1) {
                 parent_avatar3.setVisibility(View.VISIBLE);
-                addTeacher(parent_avatar3, "parent");
+                setInviteButton(parent_avatar3, "parent");
             }
         }
         if (parentList.size() >= 3) {
@@ -330,7 +330,7 @@ public class FFClassDetailActivity extends FFBaseActivity implements View.OnClic
             parent_name3.setText(parentList.get(2).getName());
             if (user.getRole() == 1) {
                 parent_add.setVisibility(View.VISIBLE);
-                addTeacher(parent_add, "parent");
+                setInviteButton(parent_add, "parent");
             }
         }
         // Only role 2 reaches this branch. Here parent_add shows the fourth member instead of
@@ -368,7 +368,7 @@ public class FFClassDetailActivity extends FFBaseActivity implements View.OnClic
         ArrayList<FPUser> teacherList = aclass.getTeacherList();
         if (teacherList.size() == 0) {
             teacher_avatar1.setVisibility(View.VISIBLE);
-            addTeacher(teacher_avatar1, "teacher");
+            setInviteButton(teacher_avatar1, "teacher");
         }
         if (teacherList.size() == 1) {
             teacher_avatar1.setVisibility(View.VISIBLE);
@@ -377,7 +377,7 @@ public class FFClassDetailActivity extends FFBaseActivity implements View.OnClic
             teacher_name1.setText(teacherList.get(0).getName());
             if (user.getRole() == 1) {
                 teacher_avatar2.setVisibility(View.VISIBLE);
-                addTeacher(teacher_avatar2, "teacher");
+                setInviteButton(teacher_avatar2, "teacher");
             }
         }
         if (teacherList.size() == 2) {
@@ -392,7 +392,7 @@ public class FFClassDetailActivity extends FFBaseActivity implements View.OnClic
             teacher_name2.setText(teacherList.get(1).getName());
             if (user.getRole() == 1) {
                 teacher_avatar3.setVisibility(View.VISIBLE);
-                addTeacher(teacher_avatar3, "teacher");
+                setInviteButton(teacher_avatar3, "teacher");
             }
         }
         if (teacherList.size() >= 3) {
@@ -412,7 +412,7 @@ public class FFClassDetailActivity extends FFBaseActivity implements View.OnClic
             teacher_name3.setText(teacherList.get(2).getName());
             if (user.getRole() == 1) {
                 teacher_add.setVisibility(View.VISIBLE);
-                addTeacher(teacher_add, "teacher");
+                setInviteButton(teacher_add, "teacher");
             }
         }
         // As with parents, only role 2 shows a fourth teacher here. Role 1 with four or more
@@ -445,7 +445,7 @@ public class FFClassDetailActivity extends FFBaseActivity implements View.OnClic
      * The handlers below read the field aclass when tapped, not when the listener is set, so after
      * onSuccess they use the copy from the server response.
      */
-    private void addTeacher(ImageView imageView, final String type) {
+    private void setInviteButton(ImageView imageView, final String type) {
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
