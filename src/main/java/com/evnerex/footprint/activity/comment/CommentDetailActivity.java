@@ -76,15 +76,15 @@ public class CommentDetailActivity extends FFBaseActivity implements View.OnClic
     @Override
     public void initView() {
         mActivity = this;
-        layout_empty = (LinearLayout) findViewById(R.id.layout_empty);
-        submit = (RelativeLayout) findViewById(R.id.submit);
+        layout_empty = findViewById(R.id.layout_empty);
+        submit = findViewById(R.id.submit);
         submit.setOnClickListener(this);
-        text_empty = (TextView) findViewById(R.id.text_empty);
-        imageView_empty = (ImageView) findViewById(R.id.imageView_empty);
+        text_empty = findViewById(R.id.text_empty);
+        imageView_empty = findViewById(R.id.imageView_empty);
         imageView_empty.setVisibility(View.VISIBLE);
         imageView_empty.setImageResource(R.drawable.ff_nomess);
         text_empty.setText("没有评论");
-        recyclerView = (XRecyclerView) findViewById(R.id.recyclerview);
+        recyclerView = findViewById(R.id.recyclerview);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mActivity);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
@@ -150,7 +150,7 @@ public class CommentDetailActivity extends FFBaseActivity implements View.OnClic
         dismissDialog();
         dataLoading = false;
         if (JSONHelper.isSuccess(response)) {
-            FpEvaluateDetailData data = (FpEvaluateDetailData) JsonUtil.getMode(response, FpEvaluateDetailData.class);
+            FpEvaluateDetailData data = JsonUtil.getMode(response, FpEvaluateDetailData.class);
             // Only the first page clears the list and reinserts the placeholder. Later pages
             // append after it.
             if (currPage == 1) {

@@ -80,58 +80,58 @@ public class CommentDetailActivity2 extends FFBaseActivity implements View.OnCli
    public void initView() {
       mActivity = this;
       glideUtils = new GlideUtils();
-      logo = (ImageView) findViewById(R.id.logo);
+      logo = findViewById(R.id.logo);
       logo.setOnClickListener(this);
-      top_layout = (RelativeLayout) findViewById(R.id.top_layout);
+      top_layout = findViewById(R.id.top_layout);
       top_layout.setOnClickListener(this);
-      back = (RelativeLayout) findViewById(R.id.back);
+      back = findViewById(R.id.back);
       back.setOnClickListener(this);
-      next = (RelativeLayout) findViewById(R.id.next);
+      next = findViewById(R.id.next);
       next.setOnClickListener(this);
-      bottom_layout = (RelativeLayout) findViewById(R.id.bottom_layout);
+      bottom_layout = findViewById(R.id.bottom_layout);
       bottom_layout.setOnClickListener(this);
-      label1_name = (TextView) findViewById(R.id.label1_name);
+      label1_name = findViewById(R.id.label1_name);
       label1_name.setOnClickListener(this);
-      label1_bad = (ImageView) findViewById(R.id.label1_bad);
+      label1_bad = findViewById(R.id.label1_bad);
       label1_bad.setOnClickListener(this);
-      label1_common = (ImageView) findViewById(R.id.label1_common);
+      label1_common = findViewById(R.id.label1_common);
       label1_common.setOnClickListener(this);
-      label1_good = (ImageView) findViewById(R.id.label1_good);
+      label1_good = findViewById(R.id.label1_good);
       label1_good.setOnClickListener(this);
-      label2_name = (TextView) findViewById(R.id.label2_name);
+      label2_name = findViewById(R.id.label2_name);
       label2_name.setOnClickListener(this);
-      label2_bad = (ImageView) findViewById(R.id.label2_bad);
+      label2_bad = findViewById(R.id.label2_bad);
       label2_bad.setOnClickListener(this);
-      label2_common = (ImageView) findViewById(R.id.label2_common);
+      label2_common = findViewById(R.id.label2_common);
       label2_common.setOnClickListener(this);
-      label2_good = (ImageView) findViewById(R.id.label2_good);
+      label2_good = findViewById(R.id.label2_good);
       label2_good.setOnClickListener(this);
-      label3_name = (TextView) findViewById(R.id.label3_name);
+      label3_name = findViewById(R.id.label3_name);
       label3_name.setOnClickListener(this);
-      label3_bad = (ImageView) findViewById(R.id.label3_bad);
+      label3_bad = findViewById(R.id.label3_bad);
       label3_bad.setOnClickListener(this);
-      label3_common = (ImageView) findViewById(R.id.label3_common);
+      label3_common = findViewById(R.id.label3_common);
       label3_common.setOnClickListener(this);
-      label3_good = (ImageView) findViewById(R.id.label3_good);
+      label3_good = findViewById(R.id.label3_good);
       label3_good.setOnClickListener(this);
-      label4_name = (TextView) findViewById(R.id.label4_name);
+      label4_name = findViewById(R.id.label4_name);
       label4_name.setOnClickListener(this);
-      label4_bad = (ImageView) findViewById(R.id.label4_bad);
+      label4_bad = findViewById(R.id.label4_bad);
       label4_bad.setOnClickListener(this);
-      label4_common = (ImageView) findViewById(R.id.label4_common);
+      label4_common = findViewById(R.id.label4_common);
       label4_common.setOnClickListener(this);
-      label4_good = (ImageView) findViewById(R.id.label4_good);
+      label4_good = findViewById(R.id.label4_good);
       label4_good.setOnClickListener(this);
-      label5_name = (TextView) findViewById(R.id.label5_name);
+      label5_name = findViewById(R.id.label5_name);
       label5_name.setOnClickListener(this);
-      label5_bad = (ImageView) findViewById(R.id.label5_bad);
+      label5_bad = findViewById(R.id.label5_bad);
       label5_bad.setOnClickListener(this);
-      label5_common = (ImageView) findViewById(R.id.label5_common);
+      label5_common = findViewById(R.id.label5_common);
       label5_common.setOnClickListener(this);
-      label5_good = (ImageView) findViewById(R.id.label5_good);
+      label5_good = findViewById(R.id.label5_good);
       label5_good.setOnClickListener(this);
-      name = (TextView) findViewById(R.id.name);
-      please = (TextView) findViewById(R.id.please);
+      name = findViewById(R.id.name);
+      please = findViewById(R.id.please);
       name.setOnClickListener(this);
    }
 
@@ -222,7 +222,7 @@ public class CommentDetailActivity2 extends FFBaseActivity implements View.OnCli
                   // 1 to 3 are set and get(3) throws. The catch swallows it, and no star state is
                   // applied at all.
                   try{
-                     FpEvaluateDetailData data = (FpEvaluateDetailData) JsonUtil.getMode(response, FpEvaluateDetailData.class);
+                     FpEvaluateDetailData data = JsonUtil.getMode(response, FpEvaluateDetailData.class);
                       // dataList is never cleared, so a repeated load appends after the earlier
                       // entries and positions 0 to 4 keep showing the first load.
                       dataList.addAll(data.getData().getSubEvaluates());
@@ -352,7 +352,7 @@ public class CommentDetailActivity2 extends FFBaseActivity implements View.OnCli
             dismissDialog();
             dataLoading = false;
             if (JSONHelper.isSuccess(response)) {
-               FpEvaluateRandomResultData data = (FpEvaluateRandomResultData) JsonUtil.getMode(response, FpEvaluateRandomResultData.class);
+               FpEvaluateRandomResultData data = JsonUtil.getMode(response, FpEvaluateRandomResultData.class);
                if (data.getData().getTaskStatus() == 0) {
                   Toast.makeText(mActivity, "积分+" + data.getData().getTaskBonus(), Toast.LENGTH_SHORT).show();
                } else {

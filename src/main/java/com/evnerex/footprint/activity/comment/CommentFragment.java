@@ -283,7 +283,7 @@ public class CommentFragment extends GzBaseFragment implements View.OnClickListe
         dataLoading=false;
         friend_list.refreshComplete();
         if(JSONHelper.isSuccess(response)){
-            StudentListData data=(StudentListData) JsonUtil.getMode(response, StudentListData.class);
+            StudentListData data= JsonUtil.getMode(response, StudentListData.class);
             // The list is replaced only by a non-empty result. An empty or unparsable reply keeps
             // the entries already shown.
             if(data!=null&&data.getData()!=null&&data.getData().size()>0){

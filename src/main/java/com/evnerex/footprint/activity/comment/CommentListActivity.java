@@ -222,7 +222,7 @@ public class CommentListActivity extends FFBaseActivity implements View.OnClickL
             public void onSuccess(String response, String tag) {
                 dismissDialog();
                 if (JSONHelper.isSuccess(response)) {
-                    FpEvaluateBaseData data = (FpEvaluateBaseData) JsonUtil.getMode(response, FpEvaluateBaseData.class);
+                    FpEvaluateBaseData data = JsonUtil.getMode(response, FpEvaluateBaseData.class);
                     adapter.setBaseData(data);
                     adapter.notifyDataSetChanged();
                 } else {
@@ -250,7 +250,7 @@ public class CommentListActivity extends FFBaseActivity implements View.OnClickL
         dismissDialog();
         dataLoading=false;
         if(JSONHelper.isSuccess(response)){
-            FpEvaluateListData data=(FpEvaluateListData) JsonUtil.getMode(response, FpEvaluateListData.class);
+            FpEvaluateListData data= JsonUtil.getMode(response, FpEvaluateListData.class);
             // A successful page 1 starts with one blank FpEvaluate at index 0 as a placeholder row
             // ahead of the results. After such a load the list is never empty, so the empty view
             // does not appear.

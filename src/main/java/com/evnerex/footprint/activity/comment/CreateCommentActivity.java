@@ -89,31 +89,31 @@ public class CreateCommentActivity extends FFBaseActivity implements View.OnClic
     public void initView() {
         mActivity = this;
         glideUtils = new GlideUtils();
-        layout_empty = (LinearLayout) findViewById(R.id.layout_empty);
-        text_empty = (TextView) findViewById(R.id.text_empty);
-        imageView_empty = (ImageView) findViewById(R.id.imageView_empty);
+        layout_empty = findViewById(R.id.layout_empty);
+        text_empty = findViewById(R.id.text_empty);
+        imageView_empty = findViewById(R.id.imageView_empty);
         imageView_empty.setVisibility(View.VISIBLE);
         imageView_empty.setImageResource(R.drawable.ff_nomess);
         text_empty.setText("没有评论");
 
 
-        submit = (RelativeLayout) findViewById(R.id.submit);
+        submit = findViewById(R.id.submit);
         submit.setOnClickListener(this);
-        recyclerView = (XRecyclerView2) findViewById(R.id.recyclerview);
+        recyclerView = findViewById(R.id.recyclerview);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(mActivity);
         mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setLoadingMoreEnabled(false);//不能加载更多
         recyclerView.setPullRefreshEnabled(false);
-        avatar = (ImageView) findViewById(R.id.avatar);
-        name = (TextView) findViewById(R.id.name);
-        create_content = (EditText) findViewById(R.id.create_content);
-        labelName = (TextView) findViewById(R.id.labelName);
-        af_star1 = (ImageView) findViewById(R.id.af_star1);
-        af_star2 = (ImageView) findViewById(R.id.af_star2);
-        af_star3 = (ImageView) findViewById(R.id.af_star3);
-        af_star4 = (ImageView) findViewById(R.id.af_star4);
-        af_star5 = (ImageView) findViewById(R.id.af_star5);
+        avatar = findViewById(R.id.avatar);
+        name = findViewById(R.id.name);
+        create_content = findViewById(R.id.create_content);
+        labelName = findViewById(R.id.labelName);
+        af_star1 = findViewById(R.id.af_star1);
+        af_star2 = findViewById(R.id.af_star2);
+        af_star3 = findViewById(R.id.af_star3);
+        af_star4 = findViewById(R.id.af_star4);
+        af_star5 = findViewById(R.id.af_star5);
 
     }
 

@@ -220,7 +220,7 @@ public class CreateCommentActivity2 extends FFBaseActivity implements View.OnCli
                     dismissDialog();
                     dataLoading = false;
                     if (JSONHelper.isSuccess(response)) {
-                        FpEvaluateRandomData fpClassData = (FpEvaluateRandomData) JsonUtil.getMode(response, FpEvaluateRandomData.class);
+                        FpEvaluateRandomData fpClassData = JsonUtil.getMode(response, FpEvaluateRandomData.class);
                         try {
                             FpEvaluateRandomData.DataBean dataBean = fpClassData.getData();
                             FpEvaluateRandomData.DataBean.StudentBean studentBean = dataBean.getStudent();
@@ -471,7 +471,7 @@ public class CreateCommentActivity2 extends FFBaseActivity implements View.OnCli
                 dismissDialog();
                 dataLoading = false;
                 if (JSONHelper.isSuccess(response)) {
-                    FpEvaluateRandomResultData data = (FpEvaluateRandomResultData) JsonUtil.getMode(response, FpEvaluateRandomResultData.class);
+                    FpEvaluateRandomResultData data = JsonUtil.getMode(response, FpEvaluateRandomResultData.class);
                     // A taskStatus of 0 shows the bonus points earned. Any other value shows a
                     // plain success message.
                     if (data.getData().getTaskStatus() == 0) {

@@ -66,13 +66,13 @@ public class FFInviteTeacherListActivity extends FFBaseActivity implements View.
     @Override
     public void initView() {
         mActivity = this;
-        layout_empty = (LinearLayout) findViewById(R.id.layout_empty);
-        text_empty = (TextView) findViewById(R.id.text_empty);
-        imageView_empty = (ImageView) findViewById(R.id.imageView_empty);
+        layout_empty = findViewById(R.id.layout_empty);
+        text_empty = findViewById(R.id.text_empty);
+        imageView_empty = findViewById(R.id.imageView_empty);
         imageView_empty.setVisibility(View.VISIBLE);
         imageView_empty.setImageResource(R.drawable.ff_nomess);
         text_empty.setText("没有老师");
-        recyclerView = (XRecyclerView) findViewById(R.id.recyclerview);
+        recyclerView = findViewById(R.id.recyclerview);
         LinearLayoutManager layoutManager = new LinearLayoutManager(mActivity);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
@@ -214,7 +214,7 @@ public class FFInviteTeacherListActivity extends FFBaseActivity implements View.
         recyclerView.loadMoreComplete();
         if (JSONHelper.isSuccess(jsonObject)) {
             // getData() yields FPUser items, since they are added straight into dataList.
-            MoreParentListData moreFootprintListData = (MoreParentListData) JsonUtil.getMode(jsonObject, MoreParentListData.class);
+            MoreParentListData moreFootprintListData = JsonUtil.getMode(jsonObject, MoreParentListData.class);
 
             // Only a pull refresh resets currPage to 1. Only then is the old list replaced rather
             // than appended to.

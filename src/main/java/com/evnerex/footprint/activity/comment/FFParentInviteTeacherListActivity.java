@@ -58,13 +58,13 @@ public class FFParentInviteTeacherListActivity extends FFBaseActivity implements
     @Override
     public void initView() {
         mActivity = this;
-        layout_empty = (LinearLayout) findViewById(R.id.layout_empty);
-        text_empty = (TextView) findViewById(R.id.text_empty);
-        imageView_empty = (ImageView) findViewById(R.id.imageView_empty);
+        layout_empty = findViewById(R.id.layout_empty);
+        text_empty = findViewById(R.id.text_empty);
+        imageView_empty = findViewById(R.id.imageView_empty);
         imageView_empty.setVisibility(View.VISIBLE);
         imageView_empty.setImageResource(R.drawable.ff_nomess);
         text_empty.setText("没有家长邀请");
-        recyclerView = (XRecyclerView) findViewById(R.id.recyclerview);
+        recyclerView = findViewById(R.id.recyclerview);
         LinearLayoutManager layoutManager = new LinearLayoutManager(mActivity);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
@@ -140,7 +140,7 @@ public class FFParentInviteTeacherListActivity extends FFBaseActivity implements
         recyclerView.refreshComplete();
         recyclerView.loadMoreComplete();
         if (JSONHelper.isSuccess(jsonObject)) {
-            ParentInviteTeacherListData parentInviteTeacherListData = (ParentInviteTeacherListData) JsonUtil.getMode(jsonObject, ParentInviteTeacherListData.class);
+            ParentInviteTeacherListData parentInviteTeacherListData = JsonUtil.getMode(jsonObject, ParentInviteTeacherListData.class);
 
             // On the first page the old list is replaced. Later pages are appended.
             if (currPage == 1) {

@@ -387,7 +387,7 @@ public class ParentCreateCommentActivity extends FFBaseActivity implements View.
                     dismissDialog();
                     dataLoading = false;
                     if (JSONHelper.isSuccess(result)) {
-                        FpEvaluateRandomData fpEvaluateRandomData = (FpEvaluateRandomData) JsonUtil.getMode(result, FpEvaluateRandomData.class);
+                        FpEvaluateRandomData fpEvaluateRandomData = JsonUtil.getMode(result, FpEvaluateRandomData.class);
                         // Any missing piece of the response (data, student or label list) throws
                         // here and is only logged. Views updated before the throw keep their new
                         // values.
@@ -510,7 +510,7 @@ public class ParentCreateCommentActivity extends FFBaseActivity implements View.
                 // Reset here as well, so a submit leaves the flag cleared.
                 dataLoading = false;
                 if (JSONHelper.isSuccess(result)) {
-                    FpEvaluateRandomResultData fpEvaluateRandomResultData = (FpEvaluateRandomResultData) JsonUtil.getMode(result, FpEvaluateRandomResultData.class);
+                    FpEvaluateRandomResultData fpEvaluateRandomResultData = JsonUtil.getMode(result, FpEvaluateRandomResultData.class);
                     // A task status of 0 shows the earned bonus. Any other value shows the plain
                     // success message.
                     if (fpEvaluateRandomResultData.getData().getTaskStatus() == 0) {

@@ -178,12 +178,12 @@ public class CreateCommentAdapter extends GzBaseAdapter {
 
         public FpEvaluateViewHolder(View view, MyItemClickListener mListener, MyItemLongClickListener mLongClickListener) {
             super(view, mListener, mLongClickListener);
-            name = (TextView) view.findViewById(R.id.name);
-            af_star1 = (ImageView) view.findViewById(R.id.af_star1);
-            af_star2 = (ImageView) view.findViewById(R.id.af_star2);
-            af_star3 = (ImageView) view.findViewById(R.id.af_star3);
-            af_star4 = (ImageView) view.findViewById(R.id.af_star4);
-            af_star5 = (ImageView) view.findViewById(R.id.af_star5);
+            name = view.findViewById(R.id.name);
+            af_star1 = view.findViewById(R.id.af_star1);
+            af_star2 = view.findViewById(R.id.af_star2);
+            af_star3 = view.findViewById(R.id.af_star3);
+            af_star4 = view.findViewById(R.id.af_star4);
+            af_star5 = view.findViewById(R.id.af_star5);
         }
     }
 }

@@ -83,9 +83,9 @@ public class InviteTeacherListAdapter extends GzBaseAdapter {
         public ViewHolder(View view, MyItemClickListener mListener, MyItemLongClickListener mLongClickListener) {
 
             super(view, mListener, mLongClickListener);
-            name = (TextView) view.findViewById(R.id.name);
-            subjectName = (TextView) view.findViewById(R.id.subjectName);
-            avatar = (ImageView) view.findViewById(R.id.avatar);
+            name = view.findViewById(R.id.name);
+            subjectName = view.findViewById(R.id.subjectName);
+            avatar = view.findViewById(R.id.avatar);
         }
     }
 
