@@ -220,11 +220,11 @@ public class CreateCommentActivity2 extends FFBaseActivity implements View.OnCli
                     dismissDialog();
                     dataLoading = false;
                     if (JSONHelper.isSuccess(response)) {
-                        FpEvaluateRandomData fpClassData = JsonUtil.getMode(response, FpEvaluateRandomData.class);
+                        FpEvaluateRandomData randomData = JsonUtil.getMode(response, FpEvaluateRandomData.class);
                         try {
-                            FpEvaluateRandomData.DataBean dataBean = fpClassData.getData();
+                            FpEvaluateRandomData.DataBean dataBean = randomData.getData();
                             FpEvaluateRandomData.DataBean.StudentBean studentBean = dataBean.getStudent();
-                            List<FpEvaluateRandomData.DataBean.LabelListBean> getLabelList = dataBean.getLabelList();
+                            List<FpEvaluateRandomData.DataBean.LabelListBean> labelListBeans = dataBean.getLabelList();
                             // The loaded student's id replaces the one from the intent.
                             // createComment submits against this id.
                             studentId = studentBean.getId();
@@ -234,30 +234,30 @@ public class CreateCommentActivity2 extends FFBaseActivity implements View.OnCli
                             // Ids are only set when exactly five labels arrive. Otherwise the
                             // stars go back to -1, so the previous student's ratings cannot be
                             // sent for this one.
-                            if (getLabelList.size() == 5) {
-                                FpEvaluateRandomData.DataBean.LabelListBean labelListBean = getLabelList.get(0);
+                            if (labelListBeans.size() == 5) {
+                                FpEvaluateRandomData.DataBean.LabelListBean labelListBean = labelListBeans.get(0);
                                 label1 = labelList.get(0);
                                 label1.setId(labelListBean.getId());
                                 // -1 marks a label as unrated. Resetting all five means the new
                                 // student needs five fresh taps before checkComment submits.
                                 label1.setStar(-1);
 
-                                labelListBean = getLabelList.get(1);
+                                labelListBean = labelListBeans.get(1);
                                 label2 = labelList.get(1);
                                 label2.setId(labelListBean.getId());
                                 label2.setStar(-1);
 
-                                labelListBean = getLabelList.get(2);
+                                labelListBean = labelListBeans.get(2);
                                 label3 = labelList.get(2);
                                 label3.setId(labelListBean.getId());
                                 label3.setStar(-1);
 
-                                labelListBean = getLabelList.get(3);
+                                labelListBean = labelListBeans.get(3);
                                 label4 = labelList.get(3);
                                 label4.setId(labelListBean.getId());
                                 label4.setStar(-1);
 
-                                labelListBean = getLabelList.get(4);
+                                labelListBean = labelListBeans.get(4);
                                 label5 = labelList.get(4);
                                 label5.setId(labelListBean.getId());
                                 label5.setStar(-1);
@@ -270,11 +270,11 @@ public class CreateCommentActivity2 extends FFBaseActivity implements View.OnCli
 
                             // With fewer than five labels, get throws here. The catch below takes
                             // it, so the names and selection resets that follow are left undone.
-                            label1_name.setText(getLabelList.get(0).getName());
-                            label2_name.setText(getLabelList.get(1).getName());
-                            label3_name.setText(getLabelList.get(2).getName());
-                            label4_name.setText(getLabelList.get(3).getName());
-                            label5_name.setText(getLabelList.get(4).getName());
+                            label1_name.setText(labelListBeans.get(0).getName());
+                            label2_name.setText(labelListBeans.get(1).getName());
+                            label3_name.setText(labelListBeans.get(2).getName());
+                            label4_name.setText(labelListBeans.get(3).getName());
+                            label5_name.setText(labelListBeans.get(4).getName());
 
                             // Clears the highlights from the previous student so the icons match
                             // the -1 stars set above.

@@ -214,7 +214,7 @@ public class FFInviteTeacherListActivity extends FFBaseActivity implements View.
         recyclerView.loadMoreComplete();
         if (JSONHelper.isSuccess(jsonObject)) {
             // getData() yields FPUser items, since they are added straight into dataList.
-            MoreParentListData moreFootprintListData = JsonUtil.getMode(jsonObject, MoreParentListData.class);
+            MoreParentListData teacherListData = JsonUtil.getMode(jsonObject, MoreParentListData.class);
 
             // Only a pull refresh resets currPage to 1. Only then is the old list replaced rather
             // than appended to.
@@ -222,9 +222,9 @@ public class FFInviteTeacherListActivity extends FFBaseActivity implements View.
                 dataList.clear();
             }
             // A missing or empty result ends loading. After a refresh it leaves the list empty.
-            if (moreFootprintListData != null && moreFootprintListData.getData() != null && moreFootprintListData.getData() != null && moreFootprintListData.getData().size() > 0) {
+            if (teacherListData != null && teacherListData.getData() != null && teacherListData.getData() != null && teacherListData.getData().size() > 0) {
                 currPage++;
-                dataList.addAll(moreFootprintListData.getData());
+                dataList.addAll(teacherListData.getData());
             } else {
                 recyclerView.noMoreLoading();
             }

@@ -66,7 +66,7 @@ public class CommentListAdapter extends GzBaseAdapter {
      * Picker labels, built once in initSelectData. Both lists start with "全部".
      */
     ArrayList<String> evaluates = new ArrayList<>(),
-            stages = new ArrayList<>();
+            subjectNames = new ArrayList<>();
 
 
     /**
@@ -294,7 +294,7 @@ public class CommentListAdapter extends GzBaseAdapter {
         headViewHolder.subject_select.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                initOptionPicker("请选择学科", stages, headViewHolder.subject_select, 2);
+                initOptionPicker("请选择学科", subjectNames, headViewHolder.subject_select, 2);
                 pvOptions.show();
             }
         });
@@ -441,19 +441,19 @@ public class CommentListAdapter extends GzBaseAdapter {
             evaluates.add(dataBean.getName());
         }
 
-        NewSubjectListData.DataBean dataB = null;
+        NewSubjectListData.DataBean selectedGrade = null;
         // Only subjects of the grade whose id equals gradeId are offered. If no grade matches,
-        // dataB stays null and the next line throws.
+        // selectedGrade stays null and the next line throws.
         for (NewSubjectListData.DataBean gradeBean : newSubjectListData.getData()) {
             if (gradeId == gradeBean.getGradeId()) {
-                dataB = gradeBean;
+                selectedGrade = gradeBean;
                 break;
             }
         }
-        subjectList = dataB.getSubjectList();
-        stages.add("全部");
+        subjectList = selectedGrade.getSubjectList();
+        subjectNames.add("全部");
         for (NewSubjectListData.DataBean.SubjectListBean subjectListBean : subjectList) {
-            stages.add(subjectListBean.getName());
+            subjectNames.add(subjectListBean.getName());
         }
     }
 }
