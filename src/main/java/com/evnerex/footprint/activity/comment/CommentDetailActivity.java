@@ -1,7 +1,6 @@
 package com.evnerex.footprint.activity.comment;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
@@ -117,7 +116,6 @@ public class CommentDetailActivity extends FFBaseActivity implements View.OnClic
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.submit:
-                Intent intent = new Intent(mActivity, CreateCommentActivity.class);
                 // This reads the student id from the "student" extra, so that extra must be
                 // present when the screen is launched.
                 ParentInviteCreateCommentActivity.startActivity(mActivity, student.getId() + "");

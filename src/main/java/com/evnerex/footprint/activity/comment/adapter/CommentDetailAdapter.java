@@ -164,8 +164,7 @@ public class CommentDetailAdapter extends GzBaseAdapter {
     public int getItemCount() {
         // This count includes the header, so datas must already hold an element for position 0.
         // datas must be set before the list asks for its size, because a null list throws here.
-        int count = datas.size();
-        return count;
+        return datas.size();
     }
 
 

@@ -329,8 +329,7 @@ public class CommentListAdapter extends GzBaseAdapter {
     @Override
     public int getItemCount() {
         // The count includes the header slot. datas must be set before the list asks for its size.
-        int count = datas.size();
-        return count;
+        return datas.size();
     }
 
 

@@ -133,8 +133,7 @@ public class CreateCommentAdapter extends GzBaseAdapter {
     public int getItemCount() {
         // There is no null guard here, so attaching the adapter before setDatas throws a
         // NullPointerException.
-        int size = datas.size();
-        return size;
+        return datas.size();
     }
 
     public ArrayList<FpEvaluate> getDatas() {
