@@ -405,7 +405,7 @@ public class ParentInviteCreateCommentActivity extends FFBaseActivity implements
     private void createComment() {
         UserParam param = new UserParam();
         param.setToken(new FPUserPrefUtils(mActivity).getToken());
-        // Uses the int id from the load response, turned into a string, not the original intent
+        // Uses the int id from the load response, turned into a string, not the "studentId" intent
         // extra.
         param.setStudentId(studentId + "");
         // Serialized in label1..label5 order, the same order the server returned them in.
