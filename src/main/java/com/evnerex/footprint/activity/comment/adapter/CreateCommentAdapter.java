@@ -133,8 +133,7 @@ public class CreateCommentAdapter extends GzBaseAdapter {
     public int getItemCount() {
         // There is no null guard here, so attaching the adapter before setDatas throws a
         // NullPointerException.
-        int size = datas.size();
-        return size;
+        return datas.size();
     }
 
     public ArrayList<FpEvaluate> getDatas() {
@@ -178,12 +177,12 @@ public class CreateCommentAdapter extends GzBaseAdapter {
 
         public FpEvaluateViewHolder(View view, MyItemClickListener mListener, MyItemLongClickListener mLongClickListener) {
             super(view, mListener, mLongClickListener);
-            name = (TextView) view.findViewById(R.id.name);
-            af_star1 = (ImageView) view.findViewById(R.id.af_star1);
-            af_star2 = (ImageView) view.findViewById(R.id.af_star2);
-            af_star3 = (ImageView) view.findViewById(R.id.af_star3);
-            af_star4 = (ImageView) view.findViewById(R.id.af_star4);
-            af_star5 = (ImageView) view.findViewById(R.id.af_star5);
+            name = view.findViewById(R.id.name);
+            af_star1 = view.findViewById(R.id.af_star1);
+            af_star2 = view.findViewById(R.id.af_star2);
+            af_star3 = view.findViewById(R.id.af_star3);
+            af_star4 = view.findViewById(R.id.af_star4);
+            af_star5 = view.findViewById(R.id.af_star5);
         }
     }
 }
