@@ -101,7 +101,7 @@ public class FFMessageAdapter extends GzBaseAdapter {
         final ViewHolder viewHolder = (ViewHolder) viewHolder1;
         // datas is only read when getItemCount is above zero, so a null list never reaches this
         // line.
-        final Message message = (Message) datas.get(position);
+        final Message message = datas.get(position);
         glideUtils.Glidde_loadCropCircleImage(mContext, message.getSender().getAvatar(), viewHolder.avatar);
         viewHolder.content.setText(message.getContent());
         viewHolder.title.setText(message.getTitle());
@@ -481,7 +481,7 @@ public class FFMessageAdapter extends GzBaseAdapter {
             public void onSuccess(String response, String nextTag) {
                 dismissDialog();
                 if (JSONHelper.isSuccess(response)) {
-                    LikeData data = (LikeData) JsonUtil.getMode(response, LikeData.class);
+                    LikeData data = JsonUtil.getMode(response, LikeData.class);
                     // The local count goes up only when the server reports isLike. The message is
                     // marked liked on any successful response either way.
                     if (data.getData().isLike()) {

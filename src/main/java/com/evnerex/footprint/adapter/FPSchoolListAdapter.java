@@ -49,7 +49,7 @@ public class FPSchoolListAdapter extends GzBaseAdapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder1, int position) {
         final ViewHolder viewHolder = (ViewHolder) viewHolder1;
-        final FPSchool school = (FPSchool) datas.get(position);
+        final FPSchool school = datas.get(position);
         viewHolder.nick.setText(school.getName());
         viewHolder.address.setText(school.getAddress());
         viewHolder.root.setOnClickListener(new View.OnClickListener() {

@@ -50,7 +50,7 @@ public class ClassSelectDialog extends Dialog {
 		Display disp = getWindow().getWindowManager().getDefaultDisplay();
 		lp.y = 0;// 新位置Y坐标
 		// Full display width plus bottom gravity makes the dialog a sheet along the bottom edge.
-		lp.width = (int) disp.getWidth(); // 宽度
+		lp.width = disp.getWidth(); // 宽度
 		lp.gravity = Gravity.BOTTOM;
 		getWindow().setAttributes(lp);
 		View contentView = LayoutInflater.from(context).inflate(R.layout.cs_classselect_dialog, null);

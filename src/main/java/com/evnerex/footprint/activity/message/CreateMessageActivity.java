@@ -368,7 +368,7 @@ public class CreateMessageActivity extends FFBaseActivity implements View.OnClic
         //绑定草稿数据
         if (!getIntent().hasExtra("message_content") && !"".equals(topicPrefUtils.getMessage())) {
             topicPrefUtils.getMessage();
-            message = (Message) JsonUtil.getMode(topicPrefUtils.getMessage(), Message.class);
+            message = JsonUtil.getMode(topicPrefUtils.getMessage(), Message.class);
             title.setText(message.getTitle());
             content.setText(message.getContent());
             // A class id of -1 means the draft had no class. Otherwise only the id is restored
@@ -963,7 +963,7 @@ public class CreateMessageActivity extends FFBaseActivity implements View.OnClic
                 String recString = new String(responseBody, "UTF-8");
                 Log.d("recString", recString);
                 if (JSONHelper.isSuccess(recString)) {
-                    FFFileData ffFileData = (FFFileData) JsonUtil.getMode(recString, FFFileData.class);
+                    FFFileData ffFileData = JsonUtil.getMode(recString, FFFileData.class);
                     if (ffFileData != null && ffFileData.getData() != null) {
                         selectPathMap.put(image, ffFileData.getData().getKey());
                         // Only the upload that completes the set triggers updateVoice, so the
@@ -1027,7 +1027,7 @@ public class CreateMessageActivity extends FFBaseActivity implements View.OnClic
                 String recString = new String(responseBody, "UTF-8");
                 Log.d("recString", recString);
                 if (JSONHelper.isSuccess(recString)) {
-                    FFFileData ffFileData = (FFFileData) JsonUtil.getMode(recString, FFFileData.class);
+                    FFFileData ffFileData = JsonUtil.getMode(recString, FFFileData.class);
                     if (ffFileData != null && ffFileData.getData() != null) {
                         voiceKey = ffFileData.getData().getKey();
                         launch();

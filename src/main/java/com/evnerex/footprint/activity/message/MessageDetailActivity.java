@@ -243,7 +243,7 @@ public class MessageDetailActivity extends FFBaseActivity implements View.OnClic
             @Override
             public void onSuccess(String response, String tag) {
                 if(JSONHelper.isSuccess(response)){
-                    MessageFpUserListData data=(MessageFpUserListData)JsonUtil.getMode(response,MessageFpUserListData.class);
+                    MessageFpUserListData data=JsonUtil.getMode(response,MessageFpUserListData.class);
                     fpUsers.clear();
                     // A missing or empty list leaves fpUsers cleared, so the adapter shows no
                     // users instead of the previous list.
@@ -282,7 +282,7 @@ public class MessageDetailActivity extends FFBaseActivity implements View.OnClic
             @Override
             public void onSuccess(String response, String tag) {
                 if(JSONHelper.isSuccess(response)){
-                    MessageSingleData data=(MessageSingleData)JsonUtil.getMode(response,MessageSingleData.class);
+                    MessageSingleData data=JsonUtil.getMode(response,MessageSingleData.class);
                     if(data!=null&&data.getData()!=null){
                         message=data.getData();
                         intMessage();
@@ -316,7 +316,7 @@ public class MessageDetailActivity extends FFBaseActivity implements View.OnClic
             @Override
             public void onSuccess(String response, String tag) {
                 if(JSONHelper.isSuccess(response)){
-                    MessageSingleData data=(MessageSingleData)JsonUtil.getMode(response,MessageSingleData.class);
+                    MessageSingleData data=JsonUtil.getMode(response,MessageSingleData.class);
                     if(data!=null&&data.getData()!=null){
                         message=data.getData();
                         intMessage();
@@ -350,7 +350,7 @@ public class MessageDetailActivity extends FFBaseActivity implements View.OnClic
             @Override
             public void onSuccess(String response, String tag) {
                 if(JSONHelper.isSuccess(response)){
-                    MessageFpUserListData data=(MessageFpUserListData)JsonUtil.getMode(response,MessageFpUserListData.class);
+                    MessageFpUserListData data=JsonUtil.getMode(response,MessageFpUserListData.class);
                     fpUsers.clear();
                     if(data!=null&&data.getData()!=null&&data.getData().size()>0){
                         fpUsers.addAll(data.getData());
@@ -462,7 +462,7 @@ public class MessageDetailActivity extends FFBaseActivity implements View.OnClic
             public void onSuccess(String response, String tag) {
                 dismissDialog();
                 if(JSONHelper.isSuccess(response)){
-                    LikeData data= (LikeData) JsonUtil.getMode(response,LikeData.class);
+                    LikeData data= JsonUtil.getMode(response,LikeData.class);
                     // The like count is raised locally by one when the server confirms the like,
                     // for example 4 becomes 5, without reloading the message.
                     if(data.getData().isLike()){
