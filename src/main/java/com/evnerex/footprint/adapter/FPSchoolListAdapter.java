@@ -143,8 +143,7 @@ public class FPSchoolListAdapter extends GzBaseAdapter {
                 user.setSchoolName(school.getName());
                 user.setSchoolAdress(school.getAddress());
                 user.setSchoolId(school.getId());
-                FFUserPrefUtils   userPrefUtils2 =new FFUserPrefUtils(mContext);
-                userPrefUtils2.saveUser(user);
+                userPrefUtils.saveUser(user);
                 ((Activity) mContext).finish();
             }
         });

@@ -40,8 +40,7 @@ public class ClassSelectDialog extends Dialog {
 	}
 
 	public static ClassSelectDialog create(Context context) {
-		ClassSelectDialog instance = new ClassSelectDialog(context);
-		return instance;
+		return new ClassSelectDialog(context);
 	}
 
 	private void init(Context context) {

@@ -96,8 +96,7 @@ public class MessageFragment extends GzBaseFragment implements View.OnClickListe
     FPUser user;
 
     public static MessageFragment newInstance() {
-        MessageFragment f = new MessageFragment();
-        return f;
+        return new MessageFragment();
     }
 
     @Override

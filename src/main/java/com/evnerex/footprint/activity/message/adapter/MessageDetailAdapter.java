@@ -410,9 +410,8 @@ public class MessageDetailAdapter extends GzBaseAdapter {
     public int getItemViewType(int position) {
         // With no message every row is a user row, so position 0 is then a user rather than the
         // head.
-        int viewtype = message == null ? detail_comment :
+        return message == null ? detail_comment :
                 position == 0 ? detail_head : detail_comment;
-        return viewtype;
     }
 
     public ArrayList<FPUser> getDetailDatas() {
