@@ -71,11 +71,11 @@ public class SchoolListAdapter extends GzBaseAdapter {
 
                     // Reads, edits and writes back the stored user. mContext must be an Activity,
                     // or the cast that follows throws ClassCastException.
-                    FFUser user1 = new FFUserPrefUtils(mContext).getUser();
-                    user1.setSchoolName(school.getName());
-                    user1.setSchoolAdress(school.getAddress());
-                    user1.setSchoolId(school.getId());
-                    new FFUserPrefUtils(mContext).saveUser(user1);
+                    FFUser user = new FFUserPrefUtils(mContext).getUser();
+                    user.setSchoolName(school.getName());
+                    user.setSchoolAdress(school.getAddress());
+                    user.setSchoolId(school.getId());
+                    new FFUserPrefUtils(mContext).saveUser(user);
 
                     ((Activity)mContext).finish();
                 }
@@ -152,11 +152,11 @@ public class SchoolListAdapter extends GzBaseAdapter {
                 EventBus.getEventBus("EVENTBUS_COMMON", ThreadEnforcer.MAIN)
                         .post(hashMap);
 
-                FFUser user1 = new FFUserPrefUtils(mContext).getUser();
-                user1.setSchoolName(school.getName());
-                user1.setSchoolAdress(school.getAddress());
-                user1.setSchoolId(school.getId());
-                new FFUserPrefUtils(mContext).saveUser(user1);
+                FFUser user = new FFUserPrefUtils(mContext).getUser();
+                user.setSchoolName(school.getName());
+                user.setSchoolAdress(school.getAddress());
+                user.setSchoolId(school.getId());
+                new FFUserPrefUtils(mContext).saveUser(user);
 
                 ((Activity)mContext).finish();
             }

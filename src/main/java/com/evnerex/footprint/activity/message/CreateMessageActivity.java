@@ -744,10 +744,10 @@ public class CreateMessageActivity extends FFBaseActivity implements View.OnClic
             FFToast.makeText(mActivity, "发布成功",
                     Toast.LENGTH_SHORT).show();
             topicPrefUtils.setMessage("");
-            HashMap<String, Object> hashMap1 = new HashMap<>();
-            hashMap1.put("event", "send_message");
+            HashMap<String, Object> hashMap = new HashMap<>();
+            hashMap.put("event", "send_message");
             // Notifies subscribers on the main thread that a message was sent.
-            EventBus.getEventBus("EVENTBUS_COMMON", ThreadEnforcer.MAIN).post(hashMap1);
+            EventBus.getEventBus("EVENTBUS_COMMON", ThreadEnforcer.MAIN).post(hashMap);
             finish();
         } else {
             dataLoading = false;
@@ -805,18 +805,18 @@ public class CreateMessageActivity extends FFBaseActivity implements View.OnClic
                         new Runnable() {
                             @Override
                             public void run() {
-                                String pic0 = image.path;
+                                String imagePath = image.path;
                                 // The output name comes from the source path's hashCode, so the
                                 // same path always maps to the same compressed file.
-                                String userImageFileName = Constant.TOPICIMAGEPATH + pic0.hashCode();
+                                String userImageFileName = Constant.TOPICIMAGEPATH + imagePath.hashCode();
                                 // Extensions are matched case-sensitively. Any other ending,
                                 // including "JPG", uploads the original file unchanged.
-                                if (pic0.endsWith("png")) {
-                                    BitmapUtility.compressPNGFromBitmap(pic0, userImageFileName, 100);
-                                } else if (pic0.endsWith("jpg") || pic0.endsWith("jpeg")) {
-                                    BitmapUtility.compressImage(pic0, userImageFileName);
+                                if (imagePath.endsWith("png")) {
+                                    BitmapUtility.compressPNGFromBitmap(imagePath, userImageFileName, 100);
+                                } else if (imagePath.endsWith("jpg") || imagePath.endsWith("jpeg")) {
+                                    BitmapUtility.compressImage(imagePath, userImageFileName);
                                 } else {
-                                    userImageFileName = pic0;
+                                    userImageFileName = imagePath;
                                 }
                                 android.os.Message message = new android.os.Message();
                                 HashMap<String, Object> map = new HashMap<>();
