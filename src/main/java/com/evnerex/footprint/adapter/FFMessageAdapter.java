@@ -200,12 +200,12 @@ public class FFMessageAdapter extends GzBaseAdapter {
             // This is an integer percentage that truncates. For example, 7 read of 30 gives 700 /
             // 30 = 23.
             int progress = message.getStat().getRead() * 100 / message.getStat().getTotal();
-            int indiana_progress_all_width = DensityUtils.dip2px(mContext, 60.0f);
+            int progress_all_width = DensityUtils.dip2px(mContext, 60.0f);
 
             FrameLayout.LayoutParams lp2 = (FrameLayout.LayoutParams) viewHolder.read_bg.getLayoutParams();
             // The bar is 60 dp at 100%. At density 3.0 that is 180 px, so 23% gives 180 * 23 / 100
             // = 41 px.
-            int progress_has_width = indiana_progress_all_width * progress / 100;
+            int progress_has_width = progress_all_width * progress / 100;
             lp2.width = progress_has_width;
             viewHolder.read_bg.setLayoutParams(lp2);
         } else {
@@ -335,9 +335,9 @@ public class FFMessageAdapter extends GzBaseAdapter {
      * @param iv_voice_bg
      * @param iv_voice
      * @param tv_length
-     * @param thumbnail
+     * @param audioUrl
      */
-    private void playVoice(final ImageView iv_voice_bg, final ImageView iv_voice, final TextView tv_length, final String thumbnail) {
+    private void playVoice(final ImageView iv_voice_bg, final ImageView iv_voice, final TextView tv_length, final String audioUrl) {
         // The player is shared, so while any clip plays, every row with audio that is bound shows
         // the animated icon. It doesn't matter which row started the clip.
         if (mediaPlayerUtil.isPlaying()) {
@@ -370,7 +370,7 @@ public class FFMessageAdapter extends GzBaseAdapter {
                     iv_voice_bg.setAnimation(set);
                     set.start();
 
-                    mediaPlayerUtil.playVoice(thumbnail);
+                    mediaPlayerUtil.playVoice(audioUrl);
                     if (mediaPlayerUtil.getMediaPlayer() == null) {
                         // The clip could not be played: the icon comes back and the pulse ends.
                         iv_voice.setVisibility(View.VISIBLE);

@@ -50,7 +50,7 @@ public class FPSchoolListAdapter extends GzBaseAdapter {
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder1, int position) {
         final ViewHolder viewHolder = (ViewHolder) viewHolder1;
         final FPSchool school = datas.get(position);
-        viewHolder.nick.setText(school.getName());
+        viewHolder.name.setText(school.getName());
         viewHolder.address.setText(school.getAddress());
         viewHolder.root.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -84,14 +84,14 @@ public class FPSchoolListAdapter extends GzBaseAdapter {
 
     public static class ViewHolder extends RViewHolder {
 
-        private TextView nick;
+        private TextView name;
         private TextView address;
         private RelativeLayout root;
 
         public ViewHolder(View view, MyItemClickListener mListener, MyItemLongClickListener mLongClickListener) {
             super(view, mListener, mLongClickListener);
             root = (RelativeLayout) view.findViewById(R.id.root);
-            nick = (TextView) view.findViewById(R.id.name);
+            name = (TextView) view.findViewById(R.id.name);
             address = (TextView) view.findViewById(R.id.address);
         }
     }

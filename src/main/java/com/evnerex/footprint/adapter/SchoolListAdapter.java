@@ -51,7 +51,7 @@ public class SchoolListAdapter extends GzBaseAdapter {
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder1, int position) {
         final ViewHolder viewHolder = (ViewHolder) viewHolder1;
         final FPSchool school = datas.get(position);
-        viewHolder.nick.setText(school.getName());
+        viewHolder.name.setText(school.getName());
         viewHolder.address.setText(school.getAddress());
 
         viewHolder.root.setOnClickListener(new View.OnClickListener() {
@@ -104,13 +104,13 @@ public class SchoolListAdapter extends GzBaseAdapter {
 
     public static class ViewHolder extends RViewHolder {
         private RelativeLayout root;
-        private TextView nick;
+        private TextView name;
         private TextView address;
         public ViewHolder(View view, MyItemClickListener mListener, MyItemLongClickListener mLongClickListener) {
             super(view, mListener, mLongClickListener);
 
             root = (RelativeLayout) view.findViewById(R.id.root);
-            nick =(TextView) view.findViewById(R.id.name);
+            name =(TextView) view.findViewById(R.id.name);
             address =(TextView) view.findViewById(R.id.address);
 
         }

@@ -384,12 +384,12 @@ public class MessageDetailAdapter extends GzBaseAdapter {
         if (message.getStat() != null && message.getStat().getTotal() != 0) {
             // Integer percent, truncated. Read 1 of 3 gives 33. The total of 0 is excluded above
             // so the division cannot throw.
-            int indiana_progress = message.getStat().getRead() * 100 / message.getStat().getTotal();
-            int indiana_progress_all_width = DensityUtils.dip2px(mContext, 60);
+            int progress = message.getStat().getRead() * 100 / message.getStat().getTotal();
+            int progress_all_width = DensityUtils.dip2px(mContext, 60);
             FrameLayout.LayoutParams lp2 = (FrameLayout.LayoutParams) headViewHolder.read_bg.getLayoutParams();
             // Scales the 60dp track by the percent. At density 2.0 the track is 120px, so 33%
             // gives 120 * 33 / 100 = 39px.
-            int progress_has_width = indiana_progress_all_width * indiana_progress / 100;
+            int progress_has_width = progress_all_width * progress / 100;
             lp2.width = progress_has_width;
             headViewHolder.read_bg.setLayoutParams(lp2);
         }
@@ -550,7 +550,7 @@ public class MessageDetailAdapter extends GzBaseAdapter {
      * already playing, otherwise the static frame. A tap stops the current playback or starts this
      * message's audio.
      */
-    private void playVoice(final ImageView iv_voice_bg, final ImageView iv_voice, final String thumbnail) {
+    private void playVoice(final ImageView iv_voice_bg, final ImageView iv_voice, final String audioUrl) {
         if (mediaPlayerUtil.isPlaying()) {
             iv_voice.setImageResource(R.drawable.voice_to_play_topic_list);
             voiceAnimation = (AnimationDrawable) iv_voice.getDrawable();
@@ -575,7 +575,7 @@ public class MessageDetailAdapter extends GzBaseAdapter {
                     iv_voice_bg.clearAnimation();
                     iv_voice_bg.setAnimation(set);
                     set.start();
-                    mediaPlayerUtil.playVoice(thumbnail);
+                    mediaPlayerUtil.playVoice(audioUrl);
                     if (mediaPlayerUtil.getMediaPlayer() == null) {
                         // The clip could not be played: the icon comes back and the pulse ends.
                         iv_voice.setVisibility(View.VISIBLE);
