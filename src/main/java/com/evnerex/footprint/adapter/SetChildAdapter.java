@@ -176,12 +176,12 @@ public class SetChildAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    private void showEditDialog(final FFUser FFUser) {
+    private void showEditDialog(final FFUser user) {
         final EditDialog dialog = EditDialog.create(mContext);
         dialog.show();
         dialog.setSubmitListener(new EditDialog.SubmitClickListener() {
             public void submitClick(String content) {
-                FFUser.setName(content);
+                user.setName(content);
                 notifyDataSetChanged();
                 dialog.dismiss();
             }
@@ -263,7 +263,7 @@ public class SetChildAdapter extends BaseAdapter {
     }
 
     public interface TimeClickListener {
-        void timeClick(FFUser FFUser, TextView time_text);
+        void timeClick(FFUser user, TextView time_text);
     }
 
     private boolean canVerticalScroll(EditText editText) {

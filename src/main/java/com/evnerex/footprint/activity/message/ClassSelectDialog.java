@@ -98,6 +98,6 @@ public class ClassSelectDialog extends Dialog {
 	}
 
 	public interface OkClickListener{
-		void onNextClick(ArrayList<Aclass> s);
+		void onNextClick(ArrayList<Aclass> classes);
 	}
 }
