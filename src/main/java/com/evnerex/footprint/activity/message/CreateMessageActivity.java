@@ -677,7 +677,7 @@ public class CreateMessageActivity extends FFBaseActivity implements View.OnClic
             }
             if (mTmpFile != null && mTmpFile.exists()) {
                 Uri uri = null;
-                if (Build.VERSION.SDK_INT <= 23) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
                     uri = Uri.fromFile(mTmpFile);
                 } else {
                     // The authority must match the provider declared in the manifest as the
