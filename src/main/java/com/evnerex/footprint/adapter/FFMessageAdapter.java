@@ -97,8 +97,8 @@ public class FFMessageAdapter extends GzBaseAdapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder1, int position) {
-        final ViewHolder viewHolder = (ViewHolder) viewHolder1;
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        final ViewHolder viewHolder = (ViewHolder) holder;
         // datas is only read when getItemCount is above zero, so a null list never reaches this
         // line.
         final Message message = datas.get(position);
@@ -202,16 +202,16 @@ public class FFMessageAdapter extends GzBaseAdapter {
             int progress = message.getStat().getRead() * 100 / message.getStat().getTotal();
             int progress_all_width = DensityUtils.dip2px(mContext, 60.0f);
 
-            FrameLayout.LayoutParams lp2 = (FrameLayout.LayoutParams) viewHolder.read_bg.getLayoutParams();
+            FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) viewHolder.read_bg.getLayoutParams();
             // The bar is 60 dp at 100%. At density 3.0 that is 180 px, so 23% gives 180 * 23 / 100
             // = 41 px.
             int progress_has_width = progress_all_width * progress / 100;
-            lp2.width = progress_has_width;
-            viewHolder.read_bg.setLayoutParams(lp2);
+            lp.width = progress_has_width;
+            viewHolder.read_bg.setLayoutParams(lp);
         } else {
-            FrameLayout.LayoutParams lp2 = (FrameLayout.LayoutParams) viewHolder.read_bg.getLayoutParams();
-            lp2.width = 0;
-            viewHolder.read_bg.setLayoutParams(lp2);
+            FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) viewHolder.read_bg.getLayoutParams();
+            lp.width = 0;
+            viewHolder.read_bg.setLayoutParams(lp);
         }
 
         // The voice block is hidden before the length check so a recycled row doesn't show the

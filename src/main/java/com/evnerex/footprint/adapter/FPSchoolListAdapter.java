@@ -47,8 +47,8 @@ public class FPSchoolListAdapter extends GzBaseAdapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder1, int position) {
-        final ViewHolder viewHolder = (ViewHolder) viewHolder1;
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        final ViewHolder viewHolder = (ViewHolder) holder;
         final FPSchool school = datas.get(position);
         viewHolder.name.setText(school.getName());
         viewHolder.address.setText(school.getAddress());

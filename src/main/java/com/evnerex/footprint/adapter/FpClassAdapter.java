@@ -48,8 +48,8 @@ public class FpClassAdapter extends GzBaseAdapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder1, int position) {
-        final ViewHolder viewHolder = (ViewHolder) viewHolder1;
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        final ViewHolder viewHolder = (ViewHolder) holder;
         final Aclass aClass = datas.get(position);
 
         viewHolder.class_name.setText(aClass.getName());

@@ -36,8 +36,8 @@ public class MoreParentListAdapter extends GzBaseAdapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder1, int position) {
-        final ViewHolder viewHolder = (ViewHolder) viewHolder1;
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        final ViewHolder viewHolder = (ViewHolder) holder;
         FPUser fpUser = datas.get(position);
         glideUtils.Glidde_loadCropCircleImage(mContext,fpUser.getAvatar(),viewHolder.avatar);
         viewHolder.name.setText(fpUser.getName());

@@ -35,8 +35,8 @@ public class ParentInviteTeacherListAdapter extends GzBaseAdapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder1, int position) {
-        final ViewHolder viewHolder = (ViewHolder) viewHolder1;
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        final ViewHolder viewHolder = (ViewHolder) holder;
         ParentInviteTeacherListData.DataBean.ResultBean resultBean = datas.get(position);
         glideUtils.Glidde_loadCropCircleImage(mContext,resultBean.getStudentAvatar(),viewHolder.avatar);
         viewHolder.name.setText(resultBean.getStudentName());

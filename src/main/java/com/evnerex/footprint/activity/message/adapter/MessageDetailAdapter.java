@@ -386,12 +386,12 @@ public class MessageDetailAdapter extends GzBaseAdapter {
             // so the division cannot throw.
             int progress = message.getStat().getRead() * 100 / message.getStat().getTotal();
             int progress_all_width = DensityUtils.dip2px(mContext, 60);
-            FrameLayout.LayoutParams lp2 = (FrameLayout.LayoutParams) headViewHolder.read_bg.getLayoutParams();
+            FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) headViewHolder.read_bg.getLayoutParams();
             // Scales the 60dp track by the percent. At density 2.0 the track is 120px, so 33%
             // gives 120 * 33 / 100 = 39px.
             int progress_has_width = progress_all_width * progress / 100;
-            lp2.width = progress_has_width;
-            headViewHolder.read_bg.setLayoutParams(lp2);
+            lp.width = progress_has_width;
+            headViewHolder.read_bg.setLayoutParams(lp);
         }
     }
 
