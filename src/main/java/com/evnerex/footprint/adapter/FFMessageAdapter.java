@@ -97,11 +97,11 @@ public class FFMessageAdapter extends GzBaseAdapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder1, int position) {
-        final ViewHolder viewHolder = (ViewHolder) viewHolder1;
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        final ViewHolder viewHolder = (ViewHolder) holder;
         // datas is only read when getItemCount is above zero, so a null list never reaches this
         // line.
-        final Message message = (Message) datas.get(position);
+        final Message message = datas.get(position);
         glideUtils.Glidde_loadCropCircleImage(mContext, message.getSender().getAvatar(), viewHolder.avatar);
         viewHolder.content.setText(message.getContent());
         viewHolder.title.setText(message.getTitle());
@@ -200,18 +200,18 @@ public class FFMessageAdapter extends GzBaseAdapter {
             // This is an integer percentage that truncates. For example, 7 read of 30 gives 700 /
             // 30 = 23.
             int progress = message.getStat().getRead() * 100 / message.getStat().getTotal();
-            int indiana_progress_all_width = DensityUtils.dip2px(mContext, 60.0f);
+            int progress_all_width = DensityUtils.dip2px(mContext, 60.0f);
 
-            FrameLayout.LayoutParams lp2 = (FrameLayout.LayoutParams) viewHolder.read_bg.getLayoutParams();
+            FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) viewHolder.read_bg.getLayoutParams();
             // The bar is 60 dp at 100%. At density 3.0 that is 180 px, so 23% gives 180 * 23 / 100
             // = 41 px.
-            int progress_has_width = indiana_progress_all_width * progress / 100;
-            lp2.width = progress_has_width;
-            viewHolder.read_bg.setLayoutParams(lp2);
+            int progress_has_width = progress_all_width * progress / 100;
+            lp.width = progress_has_width;
+            viewHolder.read_bg.setLayoutParams(lp);
         } else {
-            FrameLayout.LayoutParams lp2 = (FrameLayout.LayoutParams) viewHolder.read_bg.getLayoutParams();
-            lp2.width = 0;
-            viewHolder.read_bg.setLayoutParams(lp2);
+            FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) viewHolder.read_bg.getLayoutParams();
+            lp.width = 0;
+            viewHolder.read_bg.setLayoutParams(lp);
         }
 
         // The voice block is hidden before the length check so a recycled row doesn't show the
@@ -335,9 +335,9 @@ public class FFMessageAdapter extends GzBaseAdapter {
      * @param iv_voice_bg
      * @param iv_voice
      * @param tv_length
-     * @param thumbnail
+     * @param audioUrl
      */
-    private void playVoice(final ImageView iv_voice_bg, final ImageView iv_voice, final TextView tv_length, final String thumbnail) {
+    private void playVoice(final ImageView iv_voice_bg, final ImageView iv_voice, final TextView tv_length, final String audioUrl) {
         // The player is shared, so while any clip plays, every row with audio that is bound shows
         // the animated icon. It doesn't matter which row started the clip.
         if (mediaPlayerUtil.isPlaying()) {
@@ -370,7 +370,7 @@ public class FFMessageAdapter extends GzBaseAdapter {
                     iv_voice_bg.setAnimation(set);
                     set.start();
 
-                    mediaPlayerUtil.playVoice(thumbnail);
+                    mediaPlayerUtil.playVoice(audioUrl);
                     if (mediaPlayerUtil.getMediaPlayer() == null) {
                         // The clip could not be played: the icon comes back and the pulse ends.
                         iv_voice.setVisibility(View.VISIBLE);
@@ -481,7 +481,7 @@ public class FFMessageAdapter extends GzBaseAdapter {
             public void onSuccess(String response, String nextTag) {
                 dismissDialog();
                 if (JSONHelper.isSuccess(response)) {
-                    LikeData data = (LikeData) JsonUtil.getMode(response, LikeData.class);
+                    LikeData data = JsonUtil.getMode(response, LikeData.class);
                     // The local count goes up only when the server reports isLike. The message is
                     // marked liked on any successful response either way.
                     if (data.getData().isLike()) {

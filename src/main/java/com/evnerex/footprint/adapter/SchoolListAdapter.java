@@ -48,10 +48,10 @@ public class SchoolListAdapter extends GzBaseAdapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder1, int position) {
-        final ViewHolder viewHolder = (ViewHolder) viewHolder1;
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        final ViewHolder viewHolder = (ViewHolder) holder;
         final FPSchool school = datas.get(position);
-        viewHolder.nick.setText(school.getName());
+        viewHolder.name.setText(school.getName());
         viewHolder.address.setText(school.getAddress());
 
         viewHolder.root.setOnClickListener(new View.OnClickListener() {
@@ -71,11 +71,11 @@ public class SchoolListAdapter extends GzBaseAdapter {
 
                     // Reads, edits and writes back the stored user. mContext must be an Activity,
                     // or the cast that follows throws ClassCastException.
-                    FFUser user1 = new FFUserPrefUtils(mContext).getUser();
-                    user1.setSchoolName(school.getName());
-                    user1.setSchoolAdress(school.getAddress());
-                    user1.setSchoolId(school.getId());
-                    new FFUserPrefUtils(mContext).saveUser(user1);
+                    FFUser user = new FFUserPrefUtils(mContext).getUser();
+                    user.setSchoolName(school.getName());
+                    user.setSchoolAdress(school.getAddress());
+                    user.setSchoolId(school.getId());
+                    new FFUserPrefUtils(mContext).saveUser(user);
 
                     ((Activity)mContext).finish();
                 }
@@ -104,13 +104,13 @@ public class SchoolListAdapter extends GzBaseAdapter {
 
     public static class ViewHolder extends RViewHolder {
         private RelativeLayout root;
-        private TextView nick;
+        private TextView name;
         private TextView address;
         public ViewHolder(View view, MyItemClickListener mListener, MyItemLongClickListener mLongClickListener) {
             super(view, mListener, mLongClickListener);
 
             root = (RelativeLayout) view.findViewById(R.id.root);
-            nick =(TextView) view.findViewById(R.id.name);
+            name =(TextView) view.findViewById(R.id.name);
             address =(TextView) view.findViewById(R.id.address);
 
         }
@@ -152,11 +152,11 @@ public class SchoolListAdapter extends GzBaseAdapter {
                 EventBus.getEventBus("EVENTBUS_COMMON", ThreadEnforcer.MAIN)
                         .post(hashMap);
 
-                FFUser user1 = new FFUserPrefUtils(mContext).getUser();
-                user1.setSchoolName(school.getName());
-                user1.setSchoolAdress(school.getAddress());
-                user1.setSchoolId(school.getId());
-                new FFUserPrefUtils(mContext).saveUser(user1);
+                FFUser user = new FFUserPrefUtils(mContext).getUser();
+                user.setSchoolName(school.getName());
+                user.setSchoolAdress(school.getAddress());
+                user.setSchoolId(school.getId());
+                new FFUserPrefUtils(mContext).saveUser(user);
 
                 ((Activity)mContext).finish();
             }
